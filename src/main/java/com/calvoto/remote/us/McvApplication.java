@@ -1,0 +1,9 @@
+package com.calvoto.remote.us;
+
+/**
+ * This class extends the common McvApplication class.
+ */
+
+public class McvApplication extends de.torvatec.android.mcv.McvApplication {
+
+}

@@ -1,0 +1,141 @@
+package de.torvatec.android.communicate.sqlite;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.robotoworks.mechanoid.db.a;
+
+public class PaymentCollectRecord extends com.robotoworks.mechanoid.db.b implements Parcelable {
+
+    private static com.robotoworks.mechanoid.db.c<PaymentCollectRecord> factory = new PaymentCollectRecordFactory();
+
+    public static com.robotoworks.mechanoid.db.c<PaymentCollectRecord> getFactory() {
+        return factory;
+    }
+
+    public static final Parcelable.Creator<PaymentCollectRecord> CREATOR
+            = new PaymentCollectRecordCreator();
+
+    public static String[] projection = {"_id",
+            "serverId",
+            "label"};
+
+    private static final int COL_SERVERID = 1;
+    private static final int COL_LABEL = 2;
+
+    private String serverId;
+
+    private String label;
+
+    private boolean serverIdDirty;
+    private boolean labelDirty;
+
+    @Override
+    protected String[] b() {
+        return projection;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+        serverIdDirty = true;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+        labelDirty = true;
+    }
+
+    public PaymentCollectRecord() {
+        super(DatabaseContract.PaymentCollect.CONTENT_URI);
+    }
+
+    PaymentCollectRecord(Parcel parcel) {
+        super(DatabaseContract.PaymentCollect.CONTENT_URI);
+        a(parcel.readLong());
+        serverId = parcel.readString();
+        label = parcel.readString();
+        boolean[] dirtyFlags = new boolean[2];
+        parcel.readBooleanArray(dirtyFlags);
+        serverIdDirty = dirtyFlags[0];
+        labelDirty = dirtyFlags[1];
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(a());
+        out.writeString(serverId);
+        out.writeString(label);
+        boolean[] dirtyFlags = new boolean[2];
+        dirtyFlags[0] = serverIdDirty;
+        dirtyFlags[1] = labelDirty;
+        out.writeBooleanArray(dirtyFlags);
+    }
+
+    @Override
+    protected a c() {
+        DatabaseContract.PaymentCollect.Builder builder = DatabaseContract.PaymentCollect.newBuilder();
+
+        if (serverIdDirty) {
+            builder.setServerId(serverId);
+        }
+        if (labelDirty) {
+            builder.setLabel(label);
+        }
+
+        return builder;
+    }
+
+    @Override
+    public void a(boolean isDirty) {
+        serverIdDirty = isDirty;
+        labelDirty = isDirty;
+    }
+
+    @Override
+    protected void a(Cursor cursor) {
+        a(cursor.getLong(0));
+        setServerId(cursor.getString(COL_SERVERID));
+        setLabel(cursor.getString(COL_LABEL));
+    }
+
+    public static PaymentCollectRecord fromCursor(Cursor cursor) {
+
+        PaymentCollectRecord item = new PaymentCollectRecord();
+
+        item.a(cursor);
+        item.a(false);
+
+        return item;
+    }
+
+    public static PaymentCollectRecord findById(long _id) {
+
+        ContentResolver contentResolver = com.robotoworks.mechanoid.a.b();
+
+        Cursor cursor = null;
+        try {
+            cursor = contentResolver.query(DatabaseContract.PaymentCollect.CONTENT_URI.buildUpon()
+                    .appendPath(String.valueOf(_id)).build(),
+                    projection,
+                    null, null, null);
+
+            if (!cursor.moveToFirst())
+                return null;
+
+            return fromCursor(cursor);
+        } finally {
+            com.robotoworks.mechanoid.a.a.a(cursor);
+        }
+    }
+}

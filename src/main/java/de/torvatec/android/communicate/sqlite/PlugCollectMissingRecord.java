@@ -1,0 +1,120 @@
+package de.torvatec.android.communicate.sqlite;
+
+import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.robotoworks.mechanoid.db.a;
+
+public class PlugCollectMissingRecord extends com.robotoworks.mechanoid.db.b implements Parcelable {
+
+    private static com.robotoworks.mechanoid.db.c<PlugCollectMissingRecord> factory = new PlugCollectMissingRecordFactory();
+
+    public static com.robotoworks.mechanoid.db.c<PlugCollectMissingRecord> getFactory() {
+        return factory;
+    }
+
+    public static final Parcelable.Creator<PlugCollectMissingRecord> CREATOR
+            = new PlugCollectMissingRecordCreator();
+
+    public static String[] projection = {"_id",
+            "serverId",
+            "label"};
+
+    private static final int COL_SERVERID = 1;
+    private static final int COL_LABEL = 2;
+
+    private String serverId;
+
+    private String label;
+
+    private boolean serverIdDirty;
+    private boolean labelDirty;
+
+    @Override
+    protected String[] b() {
+        return projection;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+        serverIdDirty = true;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+        labelDirty = true;
+    }
+
+    public PlugCollectMissingRecord() {
+        super(DatabaseContract.PlugCollectMissing.CONTENT_URI);
+    }
+
+    PlugCollectMissingRecord(Parcel parcel) {
+        super(DatabaseContract.PlugCollectMissing.CONTENT_URI);
+        a(parcel.readLong());
+        serverId = parcel.readString();
+        label = parcel.readString();
+        boolean[] dirtyFlags = new boolean[2];
+        parcel.readBooleanArray(dirtyFlags);
+        serverIdDirty = dirtyFlags[0];
+        labelDirty = dirtyFlags[1];
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeLong(a());
+        out.writeString(serverId);
+        out.writeString(label);
+        boolean[] dirtyFlags = new boolean[2];
+        dirtyFlags[0] = serverIdDirty;
+        dirtyFlags[1] = labelDirty;
+        out.writeBooleanArray(dirtyFlags);
+    }
+
+    @Override
+    protected a c() {
+        DatabaseContract.PlugCollectMissing.Builder builder = DatabaseContract.PlugCollectMissing.newBuilder();
+
+        if (serverIdDirty) {
+            builder.setServerId(serverId);
+        }
+        if (labelDirty) {
+            builder.setLabel(label);
+        }
+
+        return builder;
+    }
+
+    @Override
+    public void a(boolean isDirty) {
+        serverIdDirty = isDirty;
+        labelDirty = isDirty;
+    }
+
+    @Override
+    protected void a(Cursor cursor) {
+        a(cursor.getLong(0));
+        setServerId(cursor.getString(COL_SERVERID));
+        setLabel(cursor.getString(COL_LABEL));
+    }
+
+    public static PlugCollectMissingRecord fromCursor(Cursor cursor) {
+
+        PlugCollectMissingRecord item = new PlugCollectMissingRecord();
+
+        item.a(cursor);
+        item.a(false);
+
+        return item;
+    }
+}

@@ -1,0 +1,40 @@
+package de.torvatec.android.mcv.presenter.hero.efficiency.subhero.views;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import de.torvatec.android.mcv.AppResources.StringIds;
+import de.torvatec.android.mcv.presenter.hero.efficiency.subhero.SubHeroStatisticsActivity;
+
+@SuppressLint("ValidFragment")
+public class CommunityDialog extends DialogFragment
+{
+	SubHeroStatisticsActivity activity;
+	private String communityNote;
+
+	public CommunityDialog(SubHeroStatisticsActivity activity, String communityNote)
+	{
+		this.activity = activity;
+		this.communityNote = communityNote;
+	}
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+		SharedPreferences settings = activity.getSharedPreferences("mcvAppPrefs", 0);
+		
+		String message = communityNote;
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+		builder.setMessage(String.format(getString(StringIds.SID_CE_BMWIREMOTE_SETTINGS_COMMUNITY_NOTE), message))
+				.setTitle(StringIds.SID_CE_BMWIREMOTE_SETTINGS_COMMUNITY_TITLE).setPositiveButton(StringIds.SID_CE_BMWIREMOTE_YES, new CommunityAcceptListener(this, settings))
+				.setNegativeButton(StringIds.SID_CE_BMWIREMOTE_NO, new CommunityDeclineListener(this, settings));
+		// Create the AlertDialog object and return it
+		return builder.create();
+	}
+}

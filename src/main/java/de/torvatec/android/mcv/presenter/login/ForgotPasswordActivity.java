@@ -1,0 +1,50 @@
+package de.torvatec.android.mcv.presenter.login;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import de.torvatec.android.commons.gcdmPassword.ChangePasswordFragment;
+import de.torvatec.android.commons.gcdmPassword.ResetFlowListener;
+import de.torvatec.android.mcv.R.LayoutIds;
+import de.torvatec.android.mcv.R.StringIds;
+import de.torvatec.android.mcv.R.ViewIds;
+import de.torvatec.android.mcv.presenter.McvBaseActivity;
+import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
+
+@SuppressLint("ValidFragment")
+public class ForgotPasswordActivity extends McvBaseActivity {
+
+   private final ResetFlowListener resetListener = new PasswordResetListener(this);
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+
+      ActivityHelper.setUp(this);
+
+      ActivityHelper.setTitle(this, StringIds.SID_CE_BMWIREMOTE_FTSETUP_FORGOTPASS_TITLE);
+
+      setContentView(LayoutIds.login_forgot_password);
+
+      final ChangePasswordFragment fragment = new ChangePasswordFragment();
+      fragment.setResetListener(resetListener);
+      fragment.setArguments(getIntent().getExtras());
+
+      final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+      fragmentTransaction.b(ViewIds.fragmentChangePW_container, fragment);
+      fragmentTransaction.a();
+   }
+
+   @SuppressLint("MissingSuperCall")
+   @Override
+   protected void onResume() {
+      super.onResumeWithoutPINTimeout();
+   }
+
+   @SuppressLint("MissingSuperCall")
+   @Override
+   protected void onPause() {
+      super.onPauseWithoutBGMonitor();
+   }
+}
