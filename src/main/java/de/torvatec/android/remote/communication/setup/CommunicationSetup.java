@@ -1,0 +1,50 @@
+package de.torvatec.android.remote.communication.setup;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * One-time set-up of the communication layer: reads the server address setting.
+ */
+public class CommunicationSetup {
+
+	/** Preferences file and key of the server address setting. */
+	public static final String PREFS_NAME = "communication_setup";
+	public static final String PREF_SERVER_URL = "server_url";
+	/** Default server address: the backend on this machine. */
+	public static final String DEFAULT_SERVER_URL = "http://localhost:8080";
+
+	private static CommunicationSetup instance;
+
+	private final Context context;
+	private String serverUrl = DEFAULT_SERVER_URL;
+
+	private CommunicationSetup(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public static synchronized CommunicationSetup getInstance(Context c) {
+		if (instance == null || instance.context != c.getApplicationContext()) {
+			instance = new CommunicationSetup(c);
+		}
+		return instance;
+	}
+
+	public static synchronized CommunicationSetup getInstance() {
+		return instance;
+	}
+
+	/** Reads the server address setting. */
+	public void initialize() {
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		serverUrl = prefs.getString(PREF_SERVER_URL, DEFAULT_SERVER_URL);
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public String getServerUrl() {
+		return serverUrl;
+	}
+}
