@@ -11,5 +11,7 @@ public class Constants {
 
     public static final String amString = new DateFormatSymbols().getAmPmStrings()[Calendar.AM];
     public static final String pmString = new DateFormatSymbols().getAmPmStrings()[Calendar.PM];
+    public static final String AM = amString;
+    public static final String PM = pmString;
 
 }

@@ -19,6 +19,7 @@ public class McvApplication extends Application {
 		super.onCreate();
 		CommunicationSetup.getInstance(getApplicationContext()).initialize();
 		com.robotoworks.mechanoid.Mechanoid.init(this);
+		AppComponentHolder.init(this);
 
 		CommunicateInitializer.initialize(getApplicationContext());
 

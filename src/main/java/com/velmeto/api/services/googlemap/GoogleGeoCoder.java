@@ -2,7 +2,7 @@ package com.velmeto.api.services.googlemap;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
+import com.velmeto.api.maps.model.LatLng;
 import com.velmeto.api.services.IGeoCoder;
 import com.velmeto.api.services.OnGeoCoderListener;
 

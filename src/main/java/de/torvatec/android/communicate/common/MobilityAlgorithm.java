@@ -497,4 +497,20 @@ public class MobilityAlgorithm
 		return reachabilityCalculation;
 	}
 	
+	
+	public static ReachabilityCalculation getReachabilityCalculation( Vehicle vehicle )
+	{
+		return calculationFor( vehicle );
+	}
+	
+	public static ReachabilityCalculation forVehicle( Vehicle vehicle )
+	{
+		return calculationFor( vehicle );
+	}
+	
+	public static boolean isPolygonSupported( Vehicle vehicle )
+	{
+		return isRangePolygon( vehicle );
+	}
+	
 }

@@ -176,7 +176,7 @@ public class OpsHelper {
     }
 
     public static boolean hasMissingConnectors() {
-        for (PlugCollectMissingRecord record : com.robotoworks.mechanoid.db.j.c().a(OperationLogTable.PlugCollectMissing.CONTENT_URI)) {
+        for (PlugCollectMissingRecord record : com.robotoworks.mechanoid.db.j.c().<PlugCollectMissingRecord>a(OperationLogTable.PlugCollectMissing.CONTENT_URI)) {
             ChargingConnectorRecord connectorRecord = (ChargingConnectorRecord)com.robotoworks.mechanoid.db.j.c().a("type", " = ", record.getType()).a("label is not null").b(OperationLogTable.ChargingConnectors.CONTENT_URI);
             if (connectorRecord != null) {
                 com.robotoworks.mechanoid.db.j qb = com.robotoworks.mechanoid.db.j.c().a("label is null").a("type", " = ", connectorRecord.getType());
@@ -188,8 +188,12 @@ public class OpsHelper {
         return com.robotoworks.mechanoid.db.j.c().d(OperationLogTable.PlugCollectMissing.CONTENT_URI) > 0;
     }
 
+    public static boolean getMissingConnectorIDs() {
+        return hasMissingConnectors();
+    }
+
     public static void fillConnectorsFromWeb(List<Connector> connectors) {
-        for (PlugCollectMissingRecord record : com.robotoworks.mechanoid.db.j.c().a(OperationLogTable.PlugCollectMissing.CONTENT_URI)) {
+        for (PlugCollectMissingRecord record : com.robotoworks.mechanoid.db.j.c().<PlugCollectMissingRecord>a(OperationLogTable.PlugCollectMissing.CONTENT_URI)) {
             for (Connector connector : connectors) {
                 if (connector.getType().equals(record.getType())) {
                     com.robotoworks.mechanoid.db.j qb = com.robotoworks.mechanoid.db.j.c().a("label is null").a("type", " = ", record.getType());

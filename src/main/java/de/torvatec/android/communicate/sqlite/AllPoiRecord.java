@@ -13,7 +13,7 @@ public class AllPoiRecord extends com.robotoworks.mechanoid.db.b implements Parc
     public static final Parcelable.Creator<AllPoiRecord> CREATOR = new AllPoiCreator();
 
     public static String[] projection = new String[] {
-        "_id", "origID", "type", "name", "street", "streetNumber", "city", "postalCode", "county", "country", "lat", "lon", "rating", "formattedAddress", "distance2current", "preferredPartner", "favorite", "reachability", "charginstationId"
+        "_id", "recordId", "origID", "type", "name", "street", "streetNumber", "city", "postalCode", "county", "lat", "lon", "rating", "formattedAddress", "distance2current", "preferredPartner", "favorite", "reachability", "charginstationId", "country"
     };
 
     private long recordId;
@@ -420,6 +420,7 @@ public class AllPoiRecord extends com.robotoworks.mechanoid.db.b implements Parc
         this.setFavorite(cursor.getLong(16));
         this.setReachability(cursor.getString(17));
         this.setChargingStationId(cursor.getLong(18));
+        this.setCountry(cursor.getString(19));
     }
 
     public static AllPoiRecord fromCursor(Cursor cursor) {
@@ -444,5 +445,45 @@ public class AllPoiRecord extends com.robotoworks.mechanoid.db.b implements Parc
         }
     }
 
+    private String country;
 
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    /** _id of the allPoi row */
+    public long getAllId() {
+        return a();
+    }
+
+    public double getLatitude() {
+        return getLat();
+    }
+
+    public double getLongitude() {
+        return getLon();
+    }
+
+    /** name of the Poi.PoiType */
+    public String getPoiType() {
+        return getType();
+    }
+
+    /** the station id of a charging station */
+    public long getPoiId() {
+        return getChargingStationId();
+    }
+
+    /** _id of the row in its own table (Poi, chargingstation, bikegroup) */
+    public long getReferenceId() {
+        return getRecordId();
+    }
+
+    public String getAlternativeName() {
+        return getFormattedAddress();
+    }
 }

@@ -132,5 +132,7 @@ public class AuthCollectRecord extends com.robotoworks.mechanoid.db.b implements
         }
     }
 
-
+    public String getName() {
+        return getLabel();
+    }
 }

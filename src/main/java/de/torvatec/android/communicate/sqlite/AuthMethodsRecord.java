@@ -132,4 +132,11 @@ public class AuthMethodsRecord extends com.robotoworks.mechanoid.db.b implements
         return entity;
     }
 
+    public String getCode() {
+        return getServerId();
+    }
+
+    public String getName() {
+        return getLabel();
+    }
 }

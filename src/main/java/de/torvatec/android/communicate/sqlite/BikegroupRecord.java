@@ -418,4 +418,19 @@ public class BikegroupRecord extends com.robotoworks.mechanoid.db.b implements P
         }
     }
 
+    public static BikegroupRecord get(long id) {
+        return getById(id);
+    }
+
+    public static BikegroupRecord get(String id) {
+        return getById(Long.parseLong(id));
+    }
+
+    public double getLatitude() {
+        return getLat();
+    }
+
+    public double getLongitude() {
+        return getLon();
+    }
 }

@@ -171,4 +171,7 @@ public class ChargingConnectorRecord extends com.robotoworks.mechanoid.db.b impl
         return r;
     }
 
+    public String getConnectorType() {
+        return getType();
+    }
 }

@@ -522,4 +522,8 @@ public class ChargingSmallRecord extends com.robotoworks.mechanoid.db.b implemen
         }
     }
 
+    /** distance to the current position */
+    public long getDistance() {
+        return getDistance2current();
+    }
 }

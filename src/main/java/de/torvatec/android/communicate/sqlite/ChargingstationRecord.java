@@ -933,4 +933,94 @@ public class ChargingstationRecord extends b implements Parcelable {
 		
 		return null;
 	}
+
+	public static ChargingstationRecord get(long id) {
+		return findById(id);
+	}
+
+	public static ChargingstationRecord get(String id) {
+		return findById(Long.parseLong(id));
+	}
+
+	/** name of the Poi.PoiType */
+	public String getPoiType() {
+		return "CHARGING_STATION";
+	}
+
+	public long getLastUpdatedDynamic() {
+		return getUpdatedDynamic();
+	}
+
+	public long getDistanceToCar() {
+		return getDistance2car();
+	}
+
+	public void setDistance(long distance) {
+		setDistance2car(distance);
+	}
+
+	public String getOpeningTimes() {
+		return getOpeningHours();
+	}
+
+	public String getUrl() {
+		return getWebsite();
+	}
+
+	public String getDataProvider() {
+		return getProvider();
+	}
+
+	public long getConnectorCount() {
+		return getTotalConnectors();
+	}
+
+	public long getFreeConnectorCount() {
+		return getAvailableConnectors();
+	}
+
+	public boolean isOpen247() {
+		return getOpen24h();
+	}
+
+	public boolean isFreeCharging() {
+		return getFreeCharge();
+	}
+
+	public boolean isElectricity() {
+		return getGreenEnergy();
+	}
+
+	public String getLocationType() {
+		return getLocation();
+	}
+
+	public boolean isPreferredPartner() {
+		return getPreferredPartner();
+	}
+
+	public String getAddress() {
+		return (getStreet() == null ? "" : getStreet() + (getStreetNumber() == null ? "" : " " + getStreetNumber()) + ", ")
+				+ (getPostalCode() == null ? "" : getPostalCode() + " ") + (getCity() == null ? "" : getCity());
+	}
+
+	public String getDescription() {
+		return getAdditionalInfo();
+	}
+
+	public double getRating() {
+		return 0;
+	}
+
+	public void setLat(double lat) {
+		setLatitude(lat);
+	}
+
+	public void setLon(double lon) {
+		setLongitude(lon);
+	}
+
+	public void setType(String type) {
+		setServiceType(type);
+	}
 }

@@ -204,4 +204,7 @@ public class LocalSearchQueryRecord extends com.robotoworks.mechanoid.db.b imple
 
 	}
 
+	public static LocalSearchQueryRecord get(long id) {
+		return findById(id);
+	}
 }

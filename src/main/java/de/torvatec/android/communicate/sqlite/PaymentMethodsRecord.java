@@ -136,4 +136,8 @@ public class PaymentMethodsRecord extends com.robotoworks.mechanoid.db.b impleme
 
         return item;
     }
+
+    public String getPaymentType() {
+        return serverId;
+    }
 }

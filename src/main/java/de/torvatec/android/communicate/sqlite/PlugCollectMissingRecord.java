@@ -117,4 +117,9 @@ public class PlugCollectMissingRecord extends com.robotoworks.mechanoid.db.b imp
 
         return item;
     }
+
+    /** the connector type (the server id of the collection) */
+    public String getType() {
+        return getServerId();
+    }
 }

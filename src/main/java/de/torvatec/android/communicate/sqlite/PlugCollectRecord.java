@@ -125,7 +125,7 @@ public class PlugCollectRecord extends com.robotoworks.mechanoid.db.b implements
 
     public static PlugCollectRecord findById(long _id) {
 
-        ContentResolver contentResolver = com.robotoworks.mechanoid.a.b();
+        ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
 
         Cursor cursor = null;
         try {
@@ -141,5 +141,9 @@ public class PlugCollectRecord extends com.robotoworks.mechanoid.db.b implements
         } finally {
             com.robotoworks.mechanoid.a.a.a(cursor);
         }
+    }
+
+    public String getName() {
+        return getLabel();
     }
 }

@@ -140,4 +140,12 @@ public class PoiPhoneNumberRecord extends com.robotoworks.mechanoid.db.b impleme
 
         return item;
     }
+
+    public String getLabel() {
+        return getType();
+    }
+
+    public void setLabel(String label) {
+        setType(label);
+    }
 }

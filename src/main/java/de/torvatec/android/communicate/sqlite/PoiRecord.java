@@ -649,4 +649,91 @@ public class PoiRecord extends com.robotoworks.mechanoid.db.b implements Parcela
         }
     }
 
+    private boolean useAsDestination;
+    private String nameDestination;
+
+    public static PoiRecord get(long id) {
+        return findById(id);
+    }
+
+    public static PoiRecord get(String id) {
+        return findById(Long.parseLong(id));
+    }
+
+    public double getLatitude() {
+        return getLat();
+    }
+
+    public double getLongitude() {
+        return getLon();
+    }
+
+    public void setLatitude(double latitude) {
+        setLat(latitude);
+    }
+
+    public void setLongitude(double longitude) {
+        setLon(longitude);
+    }
+
+    public String getWeb() {
+        return getWebsite();
+    }
+
+    public void setWeb(String web) {
+        setWebsite(web);
+    }
+
+    public void setPoiType(String poiType) {
+        setType(poiType);
+    }
+
+    public String getHouseNumber() {
+        return getStreetNumber();
+    }
+
+    public void setHouseNumber(String houseNumber) {
+        setStreetNumber(houseNumber);
+    }
+
+    public void setUseAsDestination(boolean useAsDestination) {
+        this.useAsDestination = useAsDestination;
+    }
+
+    public boolean isUseAsDestination() {
+        return useAsDestination;
+    }
+
+    public void setDistance(long distance) {
+        setDistance2car(distance);
+    }
+
+    public String getAddress() {
+        return getFormattedAddress();
+    }
+
+    public String getDescription() {
+        return getFormattedAddress();
+    }
+
+    /** the name shown when the POI is used as a destination */
+    public String getNameDestination() {
+        return nameDestination != null ? nameDestination : getName();
+    }
+
+    public void setNameDestination(String nameDestination) {
+        this.nameDestination = nameDestination;
+    }
+
+    public String getOrigId() {
+        return String.valueOf(a());
+    }
+
+    public long getRecordId() {
+        return a();
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
 }

@@ -21,7 +21,8 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
             BaseColumns._ID,
             "created",
             "silent",
-            "content"
+            "content",
+            "read"
     };
 
     // columns queried for this record
@@ -112,6 +113,9 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
             builder.setContent(content);
         }
 
+        if (readSet) {
+            builder.setRead(read);
+        }
         return builder;
     }
 
@@ -121,6 +125,7 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
         this.createdSet = changed;
         this.silentSet = changed;
         this.contentSet = changed;
+        this.readSet = changed;
     }
 
     // reads all fields from the cursor row
@@ -130,6 +135,7 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
         setCreated(cursor.getLong(1));
         setSilent(cursor.getInt(2) > 0);
         setContent(cursor.getString(3));
+        setRead(cursor.getInt(4) == 1);
     }
 
     public static ReceivePushMsgRecord fromCursor(Cursor cursor)
@@ -143,4 +149,15 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
         return receivepushmsgrecord;
     }
 
+    private boolean read;
+    private boolean readSet;
+
+    public void setRead(boolean read) {
+        this.read = read;
+        readSet = true;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
 }

@@ -46,7 +46,7 @@ public class ContactChangeService extends Service implements
         
         if (cursorLoader != null) {
             cursorLoader.unregisterListener(this);
-            cursorLoader.a();
+            cursorLoader.cancelLoad();
             cursorLoader.stopLoading();
         }
         

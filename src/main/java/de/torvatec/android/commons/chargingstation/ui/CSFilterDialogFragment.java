@@ -125,7 +125,7 @@ public class CSFilterDialogFragment extends DialogFragment implements LoaderMana
     @Override
     public void onStart() {
         super.onStart();
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -160,12 +160,12 @@ public class CSFilterDialogFragment extends DialogFragment implements LoaderMana
     }
 
     public void swapCursor(Loader<Cursor> loader, Cursor cursor) {
-        cursorAdapter.b(cursor);
+        cursorAdapter.swapCursor(cursor);
     }
 
     @Override
     public void onLoaderReset(Loader loader) {
-        cursorAdapter.b(null);
+        cursorAdapter.swapCursor(null);
     }
 
 }

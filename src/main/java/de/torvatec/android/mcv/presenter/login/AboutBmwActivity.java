@@ -3,7 +3,7 @@ package de.torvatec.android.mcv.presenter.login;
 import android.app.Activity;
 import android.os.Bundle;
 
-import de.torvatec.android.mcv.R.LayoutIds;
+import de.torvatec.android.mcv.AppResources.LayoutIds;
 
 public class AboutBmwActivity extends Activity {
 

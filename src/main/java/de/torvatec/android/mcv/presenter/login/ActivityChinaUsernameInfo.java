@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import de.torvatec.android.commons.gcdmPassword.FragmentChinaUsernameInfo;
-import de.torvatec.android.mcv.R.LayoutIds;
-import de.torvatec.android.mcv.R.StringIds;
-import de.torvatec.android.mcv.R.ViewIds;
+import de.torvatec.android.mcv.AppResources.LayoutIds;
+import de.torvatec.android.mcv.AppResources.StringIds;
+import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
-import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
+import de.torvatec.android.mcv.presenter.util.ActivityHelper;
 
 public class ActivityChinaUsernameInfo extends McvBaseActivity {
 
@@ -25,9 +25,9 @@ public class ActivityChinaUsernameInfo extends McvBaseActivity {
 
       final FragmentChinaUsernameInfo fragment = new FragmentChinaUsernameInfo();
 
-      final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-      fragmentTransaction.b(ViewIds.fragmentChangePW_container, fragment);
-      fragmentTransaction.a();
+      final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.replace(ViewIds.fragmentChangePW_container, fragment);
+      fragmentTransaction.commit();
    }
 
    @SuppressLint("MissingSuperCall")

@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import de.torvatec.android.mcv.R.LayoutIds;
-import de.torvatec.android.mcv.R.StringIds;
-import de.torvatec.android.mcv.R.ViewIds;
+import de.torvatec.android.mcv.AppResources.LayoutIds;
+import de.torvatec.android.mcv.AppResources.StringIds;
+import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
-import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
+import de.torvatec.android.mcv.presenter.util.ActivityHelper;
 import de.torvatec.android.remote.model.dto.AccountSupportList;
 
 @SuppressLint("ValidFragment")

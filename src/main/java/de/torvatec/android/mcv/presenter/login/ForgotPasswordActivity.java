@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentTransaction;
 
 import de.torvatec.android.commons.gcdmPassword.ChangePasswordFragment;
 import de.torvatec.android.commons.gcdmPassword.ResetFlowListener;
-import de.torvatec.android.mcv.R.LayoutIds;
-import de.torvatec.android.mcv.R.StringIds;
-import de.torvatec.android.mcv.R.ViewIds;
+import de.torvatec.android.mcv.AppResources.LayoutIds;
+import de.torvatec.android.mcv.AppResources.StringIds;
+import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
-import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
+import de.torvatec.android.mcv.presenter.util.ActivityHelper;
 
 @SuppressLint("ValidFragment")
 public class ForgotPasswordActivity extends McvBaseActivity {
@@ -31,9 +31,9 @@ public class ForgotPasswordActivity extends McvBaseActivity {
       fragment.setResetListener(resetListener);
       fragment.setArguments(getIntent().getExtras());
 
-      final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-      fragmentTransaction.b(ViewIds.fragmentChangePW_container, fragment);
-      fragmentTransaction.a();
+      final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      fragmentTransaction.replace(ViewIds.fragmentChangePW_container, fragment);
+      fragmentTransaction.commit();
    }
 
    @SuppressLint("MissingSuperCall")

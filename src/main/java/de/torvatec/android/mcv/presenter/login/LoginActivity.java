@@ -23,8 +23,8 @@ import de.torvatec.android.common.util.L;
 import de.torvatec.android.mcv.AppComponentHolder;
 import de.torvatec.android.mcv.Constants.PIN_STATE;
 import de.torvatec.android.mcv.McvApplication;
-import de.torvatec.android.mcv.R.StringIds;
-import de.torvatec.android.mcv.R.ViewIds;
+import de.torvatec.android.mcv.AppResources.StringIds;
+import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
 import de.torvatec.android.mcv.presenter.hero.HeroActivity;
 import de.torvatec.android.mcv.presenter.login.fragment.BackDialog;
@@ -103,7 +103,7 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
       boolean result = true;
       if (keyCode == KeyEvent.KEYCODE_BACK && !isKeyboardActive()) {
          final FragmentManager fm = getFragmentManager();
-         final BackDialog newFragment = new BackDialog(viewPager.c() == 0);
+         final BackDialog newFragment = new BackDialog(viewPager.getCurrentItem() == 0);
          newFragment.show(fm, "fragment_edit_name");
       }
       else {
@@ -223,7 +223,7 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
          getLoginCommunication().logout(false);
       }
 
-      if (viewPager != null && viewPager.c() != 0) {
+      if (viewPager != null && viewPager.getCurrentItem() != 0) {
          finish();
       }
 
@@ -416,7 +416,7 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
    }
 
    private void setAppLoginState(boolean isLoggedIn) {
-      ((McvApplication) getApplication()).setLoginState(isLoggedIn);
+      ((McvApplication) getApplication()).setInitialized(isLoggedIn);
    }
 
    private class TabAdapter extends FragmentPagerAdapter implements ActionBar.TabListener, ViewPager.OnPageChangeListener {
@@ -481,12 +481,12 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
       }
 
       @Override
-      public void a_(int position) {
+      public void onPageSelected(int position) {
          actionBar.setSelectedNavigationItem(position);
       }
 
       @Override
-      public void b_(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override

@@ -14,7 +14,7 @@ import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.AppSessionLock;
 import de.torvatec.android.mcv.Constants;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
-import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
+import de.torvatec.android.mcv.presenter.util.ActivityHelper;
 import de.torvatec.android.mcv.presenter.login.fragment.PinCheckFragment;
 import de.torvatec.android.mcv.presenter.login.fragment.PinFragmentFactory;
 
@@ -74,7 +74,8 @@ public class PinActivity extends McvBaseActivity {
 			L.b("onPause force logout " + Constants.PIN_STATE.values()[currentPinUseCase].name());
 			AppSessionLock.logout();
 		}
-		super.onResumeContinueLock();
+		super.onPauseWithoutBGMonitor();
+		AppSessionLock.continueLock();
 	}
 
 	@Override

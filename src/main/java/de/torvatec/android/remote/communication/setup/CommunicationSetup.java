@@ -3,6 +3,8 @@ package de.torvatec.android.remote.communication.setup;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import de.torvatec.android.remote.communication.config.ServerEnvironment;
+
 /**
  * One-time set-up of the communication layer: reads the server address setting.
  */
@@ -13,11 +15,14 @@ public class CommunicationSetup {
 	public static final String PREF_SERVER_URL = "server_url";
 	/** Default server address: the backend on this machine. */
 	public static final String DEFAULT_SERVER_URL = "http://localhost:8080";
+	/** Key of the backend environment setting (a ServerEnvironment name), default PROD_ECE. */
+	public static final String PREF_SERVER_ENVIRONMENT = "server_environment";
 
 	private static CommunicationSetup instance;
 
 	private final Context context;
 	private String serverUrl = DEFAULT_SERVER_URL;
+	private ServerEnvironment serverEnvironment = ServerEnvironment.PROD_ECE;
 
 	private CommunicationSetup(Context context) {
 		this.context = context.getApplicationContext();
@@ -34,10 +39,11 @@ public class CommunicationSetup {
 		return instance;
 	}
 
-	/** Reads the server address setting. */
+	/** Reads the server address and environment settings. */
 	public void initialize() {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		serverUrl = prefs.getString(PREF_SERVER_URL, DEFAULT_SERVER_URL);
+		serverEnvironment = ServerEnvironment.valueOf(prefs.getString(PREF_SERVER_ENVIRONMENT, ServerEnvironment.PROD_ECE.name()));
 	}
 
 	public Context getContext() {
@@ -46,5 +52,9 @@ public class CommunicationSetup {
 
 	public String getServerUrl() {
 		return serverUrl;
+	}
+
+	public ServerEnvironment getServerEnvironment() {
+		return serverEnvironment;
 	}
 }

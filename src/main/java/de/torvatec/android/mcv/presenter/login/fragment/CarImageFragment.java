@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.presenter.McvBaseFragment;
-import de.torvatec.android.mcv.presenter.helper.VehicleChecks;
+import de.torvatec.android.mcv.presenter.util.VehicleChecks;
 import de.torvatec.android.remote.model.dto.VehicleList.Vehicle;
 
 @SuppressLint("ValidFragment")

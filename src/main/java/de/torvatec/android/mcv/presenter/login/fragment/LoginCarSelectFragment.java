@@ -14,7 +14,7 @@ import de.torvatec.android.communicate.CommunicateManager;
 import de.torvatec.android.communicate.ops.ConnectivityOperations;
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.presenter.McvBaseFragment;
-import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
+import de.torvatec.android.mcv.presenter.util.ActivityHelper;
 import de.torvatec.android.mcv.presenter.hero.mobility.MobilityManager;
 import de.torvatec.android.mcv.presenter.login.LoginCallback;
 import de.torvatec.android.mcv.presenter.login.adapter.SelectVehicleAdapter;
@@ -137,7 +137,7 @@ public class LoginCarSelectFragment extends McvBaseFragment {
 			
 			//set unitConfiguration if car has hub US
 			if ( getDataManager().getSelectedVehicle().getHub() == Hub.HUB_US ) {
-				getActivity().getSharedPreferences("MCV_UNIT_PREFS", 0).edit()
+				getActivity().getSharedPreferences("mcvAppPrefs", 0).edit()
 									.putInt("units_configuration", UnitsConstants.Units.IMPERIAL.ordinal()).commit();
 			}
 		}

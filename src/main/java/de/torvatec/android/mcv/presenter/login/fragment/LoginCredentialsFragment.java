@@ -17,13 +17,13 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
-import de.torvatec.android.commons.password.PasswordPolicy;
+import de.torvatec.android.commons.helper.PasswordPolicy;
 import de.torvatec.android.mcv.AppComponentHolder;
 import de.torvatec.android.mcv.AppResources.AnimRes;
 import de.torvatec.android.mcv.AppResources.LayoutIds;
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
-import de.torvatec.android.mcv.presenter.animation.ViewAnimations;
+import de.torvatec.android.mcv.presenter.util.ViewAnimations;
 import de.torvatec.android.mcv.presenter.login.ForgotPasswordActivity;
 import de.torvatec.android.mcv.presenter.login.LoginCallback;
 

@@ -87,11 +87,11 @@ import de.torvatec.android.mcv.AppComponentHolder;
 import de.torvatec.android.mcv.R;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
 import de.torvatec.android.mcv.presenter.McvBaseSupportFragment;
-import de.torvatec.android.mcv.presenter.helper.ActivityHelper;
-import de.torvatec.android.mcv.presenter.helper.AppSettings;
-import de.torvatec.android.mcv.presenter.helper.CcmIconHelper;
-import de.torvatec.android.mcv.presenter.helper.VehicleChecks;
-import de.torvatec.android.mcv.presenter.helper.ViewAnimations;
+import de.torvatec.android.mcv.presenter.util.ActivityHelper;
+import de.torvatec.android.mcv.presenter.util.AppSettings;
+import de.torvatec.android.mcv.presenter.util.CcmIconHelper;
+import de.torvatec.android.mcv.presenter.util.VehicleChecks;
+import de.torvatec.android.mcv.presenter.util.ViewAnimations;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.map.BikeClusterItem;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.map.BikeMarkers;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.map.BikeRenderer;
@@ -263,7 +263,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         poiHeader.setMinMaxHeights(minHeaderHeight, maxHeaderHeight);
 
         //ops list
-        opsListAdapter = new OpsListAdapter(this, R.layout.simple_list_item_2, R.id.text1);
+        opsListAdapter = new OpsListAdapter(this, android.R.layout.simple_list_item_2, android.R.id.text1);
         list.setAdapter(opsListAdapter);
 
         searchAdapter = new SimpleCursorAdapter(this, R.layout.list_item_poi, null, searchColumns, toViewIds, 0);
@@ -294,7 +294,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         });
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
         map = mapFragment.getMap();
         locationClient = new LocationClient(this /* context */, this /* ConnectionCallbacks */, this /* OnConnectionFailedListener */);
 
@@ -392,7 +392,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
             if (getIntent().getLongExtra("show_poi_id", 0) != 0) {
                 Bundle data = new Bundle();
                 data.putLong("show_poi_id", getIntent().getLongExtra("show_poi_id", 0));
-                getSupportLoaderManager().a(LOADER_POI_EXTRA, data, this);
+                getSupportLoaderManager().initLoader(LOADER_POI_EXTRA, data, this);
             }
         }
         //register for ops
@@ -800,7 +800,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
 
                 @Override
                 public void onClick(View v) {
-                    getSupportLoaderManager().b(LOADER_SEARCH_BOOKMARK, null, McvMapActivity.this);
+                    getSupportLoaderManager().restartLoader(LOADER_SEARCH_BOOKMARK, null, McvMapActivity.this);
                 }
             });
 
@@ -808,8 +808,8 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
 
                 @Override
                 public boolean onClose() {
-                    getSupportLoaderManager().a(LOADER_SEARCH_CACHE);
-                    getSupportLoaderManager().a(LOADER_SEARCH_POI);
+                    getSupportLoaderManager().destroyLoader(LOADER_SEARCH_CACHE);
+                    getSupportLoaderManager().destroyLoader(LOADER_SEARCH_POI);
                     return false;
                 }
             });
@@ -939,10 +939,10 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     }
 
     public void showFragment(McvBaseSupportFragment destinationList) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, destinationList);
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, destinationList);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     private void showBikeList() {
@@ -1318,26 +1318,26 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
                 new PositionUpdateTask(this, PositionUpdateTask.MODE_LOAD, cameraTarget, false).execute(cameraTarget);
             } else {
                 bikeMarkers.clear();
-                getSupportLoaderManager().a(LOADER_CHARGING_STATIONS);
+                getSupportLoaderManager().destroyLoader(LOADER_CHARGING_STATIONS);
             }
             if (appComponents.isMyPlacesEnabled()) {
-                getSupportLoaderManager().a(LOADER_FAVORITE_POI, cameraTarget, this);
+                getSupportLoaderManager().initLoader(LOADER_FAVORITE_POI, cameraTarget, this);
 
             } else {
                 clearPoiMarkers();
-                getSupportLoaderManager().a(LOADER_FAVORITE_POI);
+                getSupportLoaderManager().destroyLoader(LOADER_FAVORITE_POI);
             }
             if (appComponents.isBikeEnabled()) {
-                getSupportLoaderManager().a(LOADER_BIKE_GROUPS, cameraTarget, this);
+                getSupportLoaderManager().initLoader(LOADER_BIKE_GROUPS, cameraTarget, this);
             } else {
                 destinationMarkers.clear();
-                getSupportLoaderManager().a(LOADER_BIKE_GROUPS);
+                getSupportLoaderManager().destroyLoader(LOADER_BIKE_GROUPS);
             }
             if (appComponents.isDestinationsEnabled()) {
-                getSupportLoaderManager().a(LOADER_RANGE_SPIDER, cameraTarget, this);
+                getSupportLoaderManager().initLoader(LOADER_RANGE_SPIDER, cameraTarget, this);
             } else {
                 rangeSpiderMarkers.clear();
-                getSupportLoaderManager().a(LOADER_RANGE_SPIDER);
+                getSupportLoaderManager().destroyLoader(LOADER_RANGE_SPIDER);
             }
             updateIcons();
         }
@@ -1386,9 +1386,9 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         protected void startLoader(String result) {
             searchPending = pending;
             if (mode.equals(MODE_RELOAD)) {
-                getSupportLoaderManager().b(LOADER_CHARGING_STATIONS, args, McvMapActivity.this);
+                getSupportLoaderManager().restartLoader(LOADER_CHARGING_STATIONS, args, McvMapActivity.this);
             } else { // is init
-                getSupportLoaderManager().a(LOADER_CHARGING_STATIONS, args, McvMapActivity.this);
+                getSupportLoaderManager().initLoader(LOADER_CHARGING_STATIONS, args, McvMapActivity.this);
             }
         }
 
@@ -1484,13 +1484,13 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
                 cacheAdapter.setViewBinder(new LocalSearchViewBinder(McvMapActivity.this, LocalSearchViewBinder.Type.LOCAL_CACHE, searchQuery));
                 searchList.setAdapter(null);
                 searchList.setAdapter(cacheAdapter);
-                cacheAdapter.b(cursor);
+                cacheAdapter.swapCursor(cursor);
                 break;
             case LOADER_SEARCH_BOOKMARK:
                 L.info("LOADER_SEARCH_BOOKMARK " + cursor.getCount());
                 bookmarkAdapter.setViewBinder(new LocalSearchViewBinder(McvMapActivity.this, LocalSearchViewBinder.Type.LOCAL_BOOKMARK, searchQuery));
                 searchList.setAdapter(bookmarkAdapter);
-                bookmarkAdapter.b(cursor);
+                bookmarkAdapter.swapCursor(cursor);
                 break;
             case LOADER_SEARCH_POI:
                 searchAdapter.setViewBinder(new LocalSearchViewBinder(McvMapActivity.this, LocalSearchViewBinder.Type.LOCAL_SEARCH, searchQuery));
@@ -1498,7 +1498,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
                 poiMarkers.showResults(cursor, map.getMyLocation(), isSearchResultShown(),
                         AppSettings.getSearchMode(selectedVehicle));
 
-                searchAdapter.b(cursor);
+                searchAdapter.swapCursor(cursor);
                 if (cursor.getCount() > 0) {
                     hideSoftKeyboard();
                 }
@@ -1551,17 +1551,17 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         switch (loader.getId()) {
             case LOADER_SEARCH_POI:
                 L.info("LOADER_SEARCH_POI reset");
-                searchAdapter.b(null);
+                searchAdapter.swapCursor(null);
                 break;
             case LOADER_RANGE_SPIDER:
                 rangeSpiderMarkers.clear();
             case LOADER_SEARCH_CACHE:
                 L.info("LOADER_SEARCH_CACHE reset");
-                cacheAdapter.b(null);
+                cacheAdapter.swapCursor(null);
                 break;
             case LOADER_SEARCH_BOOKMARK:
                 L.info("LOADER_SEARCH_BOOKMARK reset");
-                bookmarkAdapter.b(null);
+                bookmarkAdapter.swapCursor(null);
                 break;
             default:
                 break;
@@ -1598,10 +1598,10 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
             data.putLong("poi_orig", bike.getId());
             FragmentBikeDetail bikeDetail = new FragmentBikeDetail();
             bikeDetail.setArguments(data);
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.fragment_container, bikeDetail);
-            ft.a((String) null);
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, bikeDetail);
+            ft.addToBackStack((String) null);
+            ft.commit();
         }
     }
 
@@ -1617,10 +1617,10 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         data.putString("poi_type", Poi.PoiType.CHARGING_STATION.name());
         FragmentChargingDetail chargingStationDetail = new FragmentChargingDetail();
         chargingStationDetail.setArguments(data);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, chargingStationDetail);
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, chargingStationDetail);
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     private void showLocalSearchPoi(final PoiRecord localPoi, boolean selectMarker) {
@@ -1631,10 +1631,10 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         data.putString("poi_type", localPoi.getType());
         FragmentLocalSearchDetail localSearchDetails = new FragmentLocalSearchDetail();
         localSearchDetails.setArguments(data);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, localSearchDetails);
-        ft.a((String) null);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, localSearchDetails);
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
     }
 
     private void showDestinationPoi(PoiRecord poi) {
@@ -1646,10 +1646,10 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         data.putString("poi_type", poi.getType());
         FragmentDestinationDetail destinationDetails = new FragmentDestinationDetail();
         destinationDetails.setArguments(data);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.fragment_container, destinationDetails);
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, destinationDetails);
+        ft.addToBackStack((String) null);
+        ft.commit();
         poiHeader.showDestination(poi.getId(), getSupportLoaderManager());
     }
 

@@ -6,8 +6,13 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Loader;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -461,4 +466,44 @@ public class AbstractRangeSpiderView extends FrameLayout implements ViewTreeObse
         super.onDraw(canvas);
     }
 
+    /**
+     * Draws the image of one slice of the range spider in the background: the slice's 45 degree sector
+     * (slice 1 from north to north-east, then clockwise) filled out to its level of 7; level 0 leaves it empty.
+     */
+    private static class SliceImageTask extends AsyncTask<Integer, Void, Bitmap> {
+
+        private static final int LEVELS = 7;
+        private static final int DEFAULT_SIZE_DP = 160;
+
+        private final int level;
+        private final ImageView sliceView;
+        private final int size;
+
+        SliceImageTask(AbstractRangeSpiderView spiderView, int level, ImageView sliceView) {
+            this.level = level;
+            this.sliceView = sliceView;
+            int viewSize = Math.max(spiderView.backgroundImage.getWidth(), spiderView.backgroundImage.getHeight());
+            size = viewSize > 0 ? viewSize
+                    : Math.round(DEFAULT_SIZE_DP * spiderView.getResources().getDisplayMetrics().density);
+        }
+
+        @Override
+        protected Bitmap doInBackground(Integer... slices) {
+            if (level <= 0) {
+                return null;
+            }
+            Bitmap image = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.argb(0x80, 0x00, 0x66, 0xb1));
+            float radius = size / 2f * Math.min(level, LEVELS) / LEVELS;
+            RectF oval = new RectF(size / 2f - radius, size / 2f - radius, size / 2f + radius, size / 2f + radius);
+            new Canvas(image).drawArc(oval, (slices[0] - 1) * 45 - 90, 45, true, paint);
+            return image;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap image) {
+            sliceView.setImageBitmap(image);
+        }
+    }
 }

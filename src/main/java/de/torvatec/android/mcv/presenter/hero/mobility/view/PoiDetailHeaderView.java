@@ -177,7 +177,7 @@ public class PoiDetailHeaderView extends LinearLayout {
         Bundle args = new Bundle();
         args.putLong("poi_id", poiId);
         L.debug("PoiLoad restart " + poiId);
-        loaderManager.b(0, args, new PoiLoaderCallbacks(style, showRating));
+        loaderManager.restartLoader(0, args, new PoiLoaderCallbacks(style, showRating));
     }
 
     private VehicleList.Vehicle selectedVehicle;

@@ -6,9 +6,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.location.Address;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
-import android.support.v4.content.d;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +36,10 @@ import de.torvatec.android.remote.model.dto.Poi;
 import java.util.List;
 
 public class FragmentBikeDetail extends FragmentDetailAbstract implements
-        u.a {
+        LoaderManager.LoaderCallbacks {
 
     @Override
-    public void onLoadFinished(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         handleLoadResult(loader, (Cursor) data);
     }
 
@@ -55,7 +55,7 @@ public class FragmentBikeDetail extends FragmentDetailAbstract implements
         if (getArguments()!=null && getArguments().containsKey("poi_orig")){
             Bundle loaderExtra = new Bundle();
             loaderExtra.putLong("poi_orig", getArguments().getLong("poi_orig"));
-            getLoaderManager().a(0, loaderExtra, this);
+            getLoaderManager().initLoader(0, loaderExtra, this);
         }
 
         return rootView;
@@ -231,7 +231,7 @@ public class FragmentBikeDetail extends FragmentDetailAbstract implements
 
 
     @Override
-    public d<Cursor> onCreateLoader(int id, Bundle extras) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle extras) {
         CursorLoader c = null;
         switch (id) {
             case 0:
@@ -246,7 +246,7 @@ public class FragmentBikeDetail extends FragmentDetailAbstract implements
         return c;
     }
 
-    public void handleLoadResult(d<Cursor> loader, Cursor data) {
+    public void handleLoadResult(Loader<Cursor> loader, Cursor data) {
 
         switch (loader.getId()) {
             case 0:
@@ -262,7 +262,7 @@ public class FragmentBikeDetail extends FragmentDetailAbstract implements
     }
 
     @Override
-    public void onLoaderReset(d loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 

@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
-import android.support.v4.content.d;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import de.torvatec.android.mcv.AppResources.LayoutIds;
 import de.torvatec.android.mcv.presenter.McvBaseSupportFragment;
 import de.torvatec.android.remote.model.dto.GeoPosition;
 
-public class FragmentBikeList extends McvBaseSupportFragment implements u.a {
+public class FragmentBikeList extends McvBaseSupportFragment implements LoaderManager.LoaderCallbacks {
 
     private ListView listView;
     private SimpleCursorAdapter adapter;
@@ -55,7 +55,7 @@ public class FragmentBikeList extends McvBaseSupportFragment implements u.a {
 
 
     @Override
-    public void onLoadFinished(d loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         handleLoadResult(loader, (Cursor) data);
     }
 
@@ -77,7 +77,7 @@ public class FragmentBikeList extends McvBaseSupportFragment implements u.a {
         listView.setEmptyView(emptyView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new BikeItemClickListener(this));
-        adapter.a(new ViewBinderBike(getActivity()));
+        adapter.setViewBinder(new ViewBinderBike(getActivity()));
         return rootView;
     }
 
@@ -96,7 +96,7 @@ public class FragmentBikeList extends McvBaseSupportFragment implements u.a {
         // data provider
         dataProvider = AppComponentHolder.getInstance();
         if (dataProvider.isInitialized()){
-            getLoaderManager().b(0, null, this);
+            getLoaderManager().restartLoader(0, null, this);
         }
         preferenceListener = new BikePreferenceListener(this);
         dataProvider.registerPreferenceListener(preferenceListener);
@@ -146,13 +146,13 @@ public class FragmentBikeList extends McvBaseSupportFragment implements u.a {
 
         protected void reloadIfBikesFound(Integer count){
             if (count > 0){
-                getLoaderManager().b(0, null, FragmentBikeList.this);
+                getLoaderManager().restartLoader(0, null, FragmentBikeList.this);
             }
         }
     }
 
     @Override
-    public d<Cursor> onCreateLoader(int id, Bundle extras) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle extras) {
         CursorLoader c = null;
         switch (id){
             case 0: c = j.c()
@@ -164,20 +164,20 @@ public class FragmentBikeList extends McvBaseSupportFragment implements u.a {
         return c;
     }
 
-    public void handleLoadResult(d<Cursor> loader, Cursor data) {
+    public void handleLoadResult(Loader<Cursor> loader, Cursor data) {
 
         switch (loader.getId()) {
             case 0:
-                adapter.b(data);
+                adapter.swapCursor(data);
                 break;
         }
     }
 
     @Override
-    public void onLoaderReset(d loader) {
+    public void onLoaderReset(Loader loader) {
         switch (loader.getId()) {
             case 0:
-                adapter.b(null);
+                adapter.swapCursor(null);
                 break;
         }
 

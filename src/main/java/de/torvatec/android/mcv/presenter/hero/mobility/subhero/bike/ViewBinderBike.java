@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import de.torvatec.android.communicate.sqlite.BikegroupRecord;
 import de.torvatec.android.mcv.AppResources.ViewIds;
-import de.torvatec.android.mcv.presenter.helper.CbsFormatter;
-import de.torvatec.android.mcv.presenter.helper.CcmIconHelper;
+import de.torvatec.android.mcv.presenter.util.CbsFormatter;
+import de.torvatec.android.mcv.presenter.util.CcmIconHelper;
 
-public class ViewBinderBike implements SimpleCursorAdapter.b
+public class ViewBinderBike implements SimpleCursorAdapter.ViewBinder
 {
 
     private final Context context;
@@ -23,7 +23,7 @@ public class ViewBinderBike implements SimpleCursorAdapter.b
     }
     
     @Override
-    public boolean a(final View view, final Cursor cursor, final int columnIndex)
+    public boolean setViewValue(final View view, final Cursor cursor, final int columnIndex)
     {
         int viewId = view.getId();
 

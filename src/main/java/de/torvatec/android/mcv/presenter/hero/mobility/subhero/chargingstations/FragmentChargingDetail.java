@@ -72,7 +72,7 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 			Bundle dataBundle = new Bundle();
 			dataBundle.putLong("poi_orig", getArguments().getLong("poi_orig"));
 			dataBundle.putString("poi_type", getArguments().getString("poi_type"));
-			getLoaderManager().a(0, dataBundle, this);
+			getLoaderManager().initLoader(0, dataBundle, this);
 		}
 		return rootView;
 	}
@@ -552,8 +552,8 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 		super.populateFields(upload, locationRecord);
 		Bundle dataBundle = new Bundle();
 		dataBundle.putLong("ChargingStation_ID", locationRecord.getPoiId());
-		getLoaderManager().a(4, dataBundle, this);
-		getLoaderManager().a(5, dataBundle, this);
+		getLoaderManager().initLoader(4, dataBundle, this);
+		getLoaderManager().initLoader(5, dataBundle, this);
 		ChargingstationRecord cr = ChargingstationRecord
 		.findById(poiRecord.getReferenceId());
 		showStationDetails(cr);

@@ -189,7 +189,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
 		}
 		appState = AppComponentHolder.getInstance();
 		if (appState.isDataReady()) {
-			getLoaderManager().b(0, null, this);
+			getLoaderManager().restartLoader(0, null, this);
 		}
 		stateListener = new OnSharedPreferenceChangeListener() {
 
@@ -277,7 +277,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
 		switch (loader.getId()) {
 
 		case 0:
-			adapter.b(data);
+			adapter.swapCursor(data);
 			break;
 
 		default:
@@ -296,7 +296,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
     public void onLoaderReset(Loader loader) {
         switch (loader.getId()) {
             case 0:
-                adapter.b(null);
+                adapter.swapCursor(null);
                 break;
             default:
                 break;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import de.torvatec.android.communicate.sqlite.ChargingstationRecord;
 import de.torvatec.android.mcv.AppResources;
-import de.torvatec.android.mcv.presenter.helper.CcmIconHelper;
-import de.torvatec.android.mcv.presenter.helper.CbsFormatter;
+import de.torvatec.android.mcv.presenter.util.CcmIconHelper;
+import de.torvatec.android.mcv.presenter.util.CbsFormatter;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.PoiAddressFormatter;
 
 public class ViewBinderChargingstation implements SimpleCursorAdapter.ViewBinder {

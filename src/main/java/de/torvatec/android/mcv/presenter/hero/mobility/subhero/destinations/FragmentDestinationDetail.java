@@ -36,7 +36,7 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
       Bundle localBundle = new Bundle();
       localBundle.putLong("poi_orig", getArguments().getLong("poi_orig"));
       localBundle.putString("poi_type", getArguments().getString("poi_type"));
-      getLoaderManager().a(0, localBundle, this);
+      getLoaderManager().initLoader(0, localBundle, this);
     }
     return this.rootView;
   }

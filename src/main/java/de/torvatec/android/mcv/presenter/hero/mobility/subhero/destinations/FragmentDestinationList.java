@@ -66,7 +66,7 @@ public class FragmentDestinationList extends McvBaseSupportFragment
     }
     this.manager = AppComponentHolder.getInstance();
     if (this.manager.hasSelectedVehicle()) {
-      getLoaderManager().b(0, null, this);
+      getLoaderManager().restartLoader(0, null, this);
     }
     this.prefsListener = new DestinationsPreferenceListener(this);
     this.manager.registerOnSharedPreferenceChangeListener(this.prefsListener);
@@ -102,7 +102,7 @@ public class FragmentDestinationList extends McvBaseSupportFragment
 
     switch (loader.getId()) {
       case 0:
-        this.adapter.b(cursor);
+        this.adapter.swapCursor(cursor);
         break;
     }
   }
@@ -112,7 +112,7 @@ public class FragmentDestinationList extends McvBaseSupportFragment
 
     switch (arg1.getId()) {
       case 0:
-        this.adapter.b(null);
+        this.adapter.swapCursor(null);
         break;
     }
   }

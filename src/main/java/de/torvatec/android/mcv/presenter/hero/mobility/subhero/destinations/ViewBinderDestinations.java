@@ -10,7 +10,7 @@ import android.widget.TextView;
 import de.torvatec.android.communicate.common.AddressFormatter;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources;
-import de.torvatec.android.mcv.presenter.helper.CcmIconHelper;
+import de.torvatec.android.mcv.presenter.util.CcmIconHelper;
 
 public class ViewBinderDestinations
   implements SimpleCursorAdapter.ViewBinder

@@ -63,13 +63,13 @@ public class SubHeroIntermodalRoutingChangeDestinationActivity extends McvBaseAc
         super.onStart();
         s.a(ConnectivityOperations.createOperation(false));
 
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SubHeroIntermodalRoutingChangeDestinationActivity extends McvBaseAc
 
         switch (loader.getId()) {
             case 0:
-                cursorAdapter.b(data);
+                cursorAdapter.swapCursor(data);
                 break;
             default:
                 break;

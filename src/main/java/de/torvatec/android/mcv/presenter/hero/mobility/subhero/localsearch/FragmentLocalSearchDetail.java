@@ -49,7 +49,7 @@ public class FragmentLocalSearchDetail extends FragmentDetailAbstract implements
                 extras.putLong("poi_orig", getArguments().getLong("poi_orig"));
                 extras.putString("poi_type", getArguments().getString(
                         "poi_type"));
-                getLoaderManager().a(0,
+                getLoaderManager().initLoader(0,
                         extras, this);
             }
         }

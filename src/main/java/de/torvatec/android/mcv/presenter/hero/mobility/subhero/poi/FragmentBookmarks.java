@@ -97,7 +97,7 @@ public class FragmentBookmarks extends McvBaseListFragment implements LoaderMana
 
         cursorAdapter = new SimpleCursorAdapter(getActivity(), AppResources.layout.list_item_poi, null, projection, viewIds, 0);
         cursorAdapter.setViewBinder(new LocalSearchViewBinder(getActivity(), LocalSearchViewBinder.Type.LOCAL_BOOKMARK, ""));
-        getLoaderManager().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
 
     }
 
@@ -161,7 +161,7 @@ public class FragmentBookmarks extends McvBaseListFragment implements LoaderMana
 
         switch (loader.getId()) {
         case 0: {
-            cursorAdapter.b(cursor);
+            cursorAdapter.swapCursor(cursor);
             break;
         }
         default:
@@ -183,7 +183,7 @@ public class FragmentBookmarks extends McvBaseListFragment implements LoaderMana
 
         switch (loader.getId()) {
         case 0: {
-            cursorAdapter.b(null);
+            cursorAdapter.swapCursor(null);
             break;
         }
         default:

@@ -103,7 +103,7 @@ public class FragmentMapFavoriteList extends McvBaseSupportFragment implements L
 
                 if (mcvInstance.isReady()) {
 
-                    getLoaderManager().a(0, null, FragmentMapFavoriteList.this);
+                    getLoaderManager().initLoader(0, null, FragmentMapFavoriteList.this);
                 }
             }
         };
@@ -119,7 +119,7 @@ public class FragmentMapFavoriteList extends McvBaseSupportFragment implements L
         cursorAdapter.setViewBinder(new ViewBinderFavorits(getActivity(), v));
 
         if (mcvInstance.isReady()) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
 
         listView.setEmptyView(emptyView);
@@ -145,7 +145,7 @@ public class FragmentMapFavoriteList extends McvBaseSupportFragment implements L
 
         super.onStart();
         if (mcvInstance.isReady()) {
-            getLoaderManager().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
         }
 
         listView.setSelectionFromTop(scrollPosition, 0);
@@ -183,7 +183,7 @@ public class FragmentMapFavoriteList extends McvBaseSupportFragment implements L
 
         switch (loader.getId()) {
         case 0: {
-            cursorAdapter.b(cursor);
+            cursorAdapter.swapCursor(cursor);
             break;
         }
         default:
@@ -206,7 +206,7 @@ public class FragmentMapFavoriteList extends McvBaseSupportFragment implements L
 
         switch (loader.getId()) {
         case 0: {
-            cursorAdapter.b(null);
+            cursorAdapter.swapCursor(null);
             break;
         }
 

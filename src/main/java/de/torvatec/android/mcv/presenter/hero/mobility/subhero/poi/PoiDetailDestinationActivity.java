@@ -69,7 +69,7 @@ public class PoiDetailDestinationActivity extends PoiDetailAbstractActivity impl
 
             bundle.putLong("poi_orig", i.getExtras().getLong("poi_orig"));
             bundle.putString("poi_type", i.getExtras().getString("poi_type"));
-            getSupportLoaderManager().a(0, bundle, this);
+            getSupportLoaderManager().initLoader(0, bundle, this);
         }
 
     }

@@ -2,7 +2,7 @@ package de.torvatec.android.mcv.presenter.hero.status.subhero.vehiclestatus;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import de.torvatec.android.common.util.L;
@@ -38,7 +38,7 @@ public class SubHeroRemoteProgressActivity extends McvBaseActivity implements Pr
     boolean retVal;
     switch (item.getItemId()) {
     case android.R.id.home:
-      w.a(this);
+      NavUtils.navigateUpFromSameTask(this);
       retVal = true;
       break;
     default:

@@ -20,7 +20,7 @@ import de.torvatec.android.communicate.ops.OpsHelper;
 import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.PlugCollectMissingRecord;
 import de.torvatec.android.mcv.AppResources;
-import de.torvatec.android.mcv.presenter.helper.CbsFormatter;
+import de.torvatec.android.mcv.presenter.util.CbsFormatter;
 
 public class DialogCSFilter extends DialogFragment implements LoaderManager.LoaderCallbacks{
 
@@ -112,7 +112,7 @@ public class DialogCSFilter extends DialogFragment implements LoaderManager.Load
      * check for missing (locale known) labels
      */
     private void fillMissingLabels() {
-        for (PlugCollectMissingRecord record : j.c().a(
+        for (PlugCollectMissingRecord record : j.c().<PlugCollectMissingRecord>a(
                 OperationLogTable.PlugCollectMissing.CONTENT_URI)) {
             String label = CbsFormatter.getPlugLabel(getActivity(), record.getServerId());
             if (!label.equals("")) {
@@ -130,7 +130,7 @@ public class DialogCSFilter extends DialogFragment implements LoaderManager.Load
     @Override
     public void onStart() {
         super.onStart();
-        getLoaderManager().a(0,null, this);
+        getLoaderManager().initLoader(0,null, this);
 
     }
 
@@ -166,7 +166,7 @@ public class DialogCSFilter extends DialogFragment implements LoaderManager.Load
         return queryPlugreason;
     }
     public void swapCursor(Loader<Cursor> loader, Cursor data) {
-        adapter.b(data);
+        adapter.swapCursor(data);
 
     }
     /* (non-Javadoc)
@@ -174,7 +174,7 @@ public class DialogCSFilter extends DialogFragment implements LoaderManager.Load
      */
     @Override
     public void onLoaderReset(Loader loader) {
-        adapter.b(null);
+        adapter.swapCursor(null);
 
     }
 }

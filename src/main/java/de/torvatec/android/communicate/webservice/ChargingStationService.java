@@ -1,0 +1,38 @@
+package de.torvatec.android.communicate.webservice;
+
+import com.robotoworks.mechanoid.net.j;
+
+import java.io.IOException;
+
+/**
+ * Client of the server's mobility web services: charging stations, connector types, bikes and the connectivity
+ * lists (GET /webservices/...).
+ */
+public class ChargingStationService {
+
+	private final String serverUrl;
+
+	public ChargingStationService(String serverUrl) {
+		this.serverUrl = serverUrl;
+	}
+
+	public j<ChargingStationResponse> getChargingStations(ChargingStationRequest request) throws IOException {
+		return JsonGet.get(serverUrl + "/webservices/chargingstations?" + request.toQuery(), ChargingStationResponse.class);
+	}
+
+	/** the labels of the connector types */
+	public j<ConnectorResponse> getConnectors(String language) throws IOException {
+		return JsonGet.get(serverUrl + "/webservices/connectors?language=" + language, ConnectorResponse.class);
+	}
+
+	/** the bikes within the radius (km) of the position, nearest first */
+	public j<BikeResponse> getBikes(double latitude, double longitude, int radius, int limit) throws IOException {
+		return JsonGet.get(serverUrl + "/webservices/bikes?lat=" + latitude + "&lon=" + longitude + "&radius=" + radius
+				+ "&limit=" + limit, BikeResponse.class);
+	}
+
+	/** the server ids of the user's favourites, contacts, routes and destinations */
+	public j<ConnectivityResponse> getConnectivity() throws IOException {
+		return JsonGet.get(serverUrl + "/webservices/connectivity", ConnectivityResponse.class);
+	}
+}

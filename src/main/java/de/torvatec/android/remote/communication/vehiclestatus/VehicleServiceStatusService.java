@@ -1,0 +1,25 @@
+package de.torvatec.android.remote.communication.vehiclestatus;
+
+import android.content.Context;
+
+/**
+ * The vehicle status under the name used by activities and services (CommunicationManager), with their request names.
+ */
+public class VehicleServiceStatusService extends VehicleStatusCommunication {
+
+	protected VehicleServiceStatusService(Context context) {
+		super(context);
+	}
+
+	public void requestStatus() {
+		requestVehicleStatus();
+	}
+
+	public void request() {
+		requestVehicleStatus();
+	}
+
+	public void refresh() {
+		requestVehicleStatus();
+	}
+}

@@ -1,0 +1,182 @@
+package de.torvatec.android.remote.communication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import de.torvatec.android.remote.communication.chargingprofile.ChargingProfileListener;
+import de.torvatec.android.remote.communication.common.CommunicationError;
+import de.torvatec.android.remote.communication.login.LoginListener;
+import de.torvatec.android.remote.communication.remote.SendToCarListener;
+import de.torvatec.android.remote.communication.setup.CommunicationSetup;
+import de.torvatec.android.remote.communication.vehicle.VehicleListener;
+import de.torvatec.android.remote.communication.vehiclestatus.VehicleStatusListener;
+import de.torvatec.android.remote.model.dto.AccountSupportList;
+import de.torvatec.android.remote.model.dto.ChargingProfileData;
+import de.torvatec.android.remote.model.dto.ServiceStatusData;
+import de.torvatec.android.remote.model.dto.VehicleList;
+import de.torvatec.android.remote.model.dto.VehicleStatus;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the backend stand-in on a free port and points the app's server address setting at it.
+ * Not a test itself: the tests of the communication objects extend it.
+ */
+public abstract class BackendTestSupport {
+
+	protected static final String USER = "alice@example.com";
+	protected static final String PASSWORD = "secret1";
+
+	protected Context context;
+	protected final Recorder recorder = new Recorder();
+	private BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new BackendServer(0);
+		backend.start();
+		context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(CommunicationSetup.PREFS_NAME, Context.MODE_PRIVATE).edit()
+				.putString(CommunicationSetup.PREF_SERVER_URL, "http://127.0.0.1:" + backend.getPort()).commit();
+		CommunicationSetup.getInstance(context).initialize();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Logs in as {@link #USER}, loads the vehicles and selects the first one. */
+	protected VehicleList.Vehicle logInAndSelectFirstVehicle() throws Exception {
+		CommunicationFactory.getVehicleCommunication(context, recorder);
+		CommunicationFactory.getLoginCommunication(context, recorder).login(USER, PASSWORD, true);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return recorder.vehicles != null;
+			}
+		});
+		CommunicationFactory.getVehicleCommunication(context, null).setVehicle(recorder.vehicles.get(0));
+		return CommunicationFactory.getDataManager(context).getSelectedVehicle();
+	}
+
+	/** Runs the main looper until the condition holds (at most 15 s). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Keeps what the listeners were told. */
+	protected static class Recorder implements LoginListener, VehicleListener, VehicleStatusListener, ChargingProfileListener,
+			SendToCarListener {
+		boolean loggedIn;
+		CommunicationError error;
+		List<VehicleList.Vehicle> vehicles;
+		VehicleStatus status;
+		ChargingProfileData.ChargingProfile chargingProfile;
+		ServiceStatusData.ServiceType serviceDone;
+
+		@Override
+		public void onLoginSuccess() {
+			loggedIn = true;
+		}
+
+		@Override
+		public void onLogoutSuccess() {
+		}
+
+		@Override
+		public void onPasswordResetDataReceived(AccountSupportList accountSupportList) {
+		}
+
+		@Override
+		public void onError(CommunicationError error) {
+			this.error = error;
+		}
+
+		@Override
+		public void onReceivedVehicles(List<VehicleList.Vehicle> vehicles, boolean fromCache) {
+			if (!fromCache) {
+				this.vehicles = vehicles;
+			}
+		}
+
+		@Override
+		public void onSetSelectedVehicle(VehicleList.Vehicle vehicle, boolean carChanged) {
+		}
+
+		@Override
+		public void onSelectedVehicleNotAvailable(boolean vinNotFound, VehicleList vehicles) {
+		}
+
+		@Override
+		public void onNoBmwiVehicleAvailable() {
+		}
+
+		@Override
+		public void onUpdatedVehicleAttributes(VehicleList.Vehicle vehicle) {
+		}
+
+		@Override
+		public void onUpdateNotNecessary() {
+		}
+
+		@Override
+		public void onReceivedVehicleStatus(VehicleStatus vehicleStatus, boolean fromCache) {
+			if (!fromCache) {
+				status = vehicleStatus;
+			}
+		}
+
+		@Override
+		public void onVehicleStatusError(CommunicationError error) {
+			this.error = error;
+		}
+
+		@Override
+		public void onReceivedChargingProfile(ChargingProfileData.ChargingProfile profile, boolean fromCache) {
+			if (!fromCache) {
+				chargingProfile = profile;
+			}
+		}
+
+		@Override
+		public void onServerSucess(ServiceStatusData.ServiceType type) {
+		}
+
+		@Override
+		public void onServerError(ServiceStatusData.ServiceType type) {
+		}
+
+		@Override
+		public void onVehicleServiceSucess(ServiceStatusData.ServiceType type) {
+			serviceDone = type;
+		}
+
+		@Override
+		public void onVehicleServiceError(ServiceStatusData.ServiceType type) {
+		}
+
+		@Override
+		public void onSendToCarSuccessful() {
+		}
+
+		@Override
+		public void onSendToCarFailed() {
+		}
+	}
+}

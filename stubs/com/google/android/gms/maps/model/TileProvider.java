@@ -1,0 +1,12 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.TileProvider (Google Play services maps, not served by Maven):
+ * the source of the tiles of a tile overlay.
+ */
+package com.google.android.gms.maps.model;
+
+public interface TileProvider {
+
+    Tile NO_TILE = new Tile(-1, -1, null);
+
+    Tile getTile(int x, int y, int zoom);
+}
