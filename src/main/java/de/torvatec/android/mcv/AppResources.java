@@ -492,6 +492,7 @@ public final class AppResources {
 		public static final int poi_detail_cs_detail_header = R.layout.poi_detail_cs_detail_header;
 		public static final int remote_progress_view = R.layout.remote_progress_view;
 		public static final int subhero_efficency_co2counter = R.layout.subhero_efficency_co2counter;
+		public static final int subhero_efficency_statistics = R.layout.subhero_efficency_statistics;
 		public static final int subhero_efficency_statistics_info = R.layout.subhero_efficency_statistics_info;
 		public static final int subhero_efficency_statistics_page_fragment = R.layout.subhero_efficency_statistics_page_fragment;
 		public static final int subhero_efficency_tutorial_detailscreen = R.layout.subhero_efficency_tutorial_detailscreen;

@@ -17,6 +17,7 @@ import de.torvatec.android.common.util.L;
 import de.torvatec.android.communicate.sqlite.ReceivePushMsgRecord;
 import de.torvatec.android.mcv.presenter.hero.HeroActivity;
 import de.torvatec.android.mcv.presenter.hero.status.subhero.vehiclestatus.SubHeroRemoteProgressActivity;
+import de.torvatec.android.mcv.presenter.notification.NotificationActivity;
 import de.torvatec.android.remote.communication.CommunicationManager;
 import de.torvatec.android.remote.model.dto.PushNotification;
 import de.torvatec.android.remote.model.dto.ServiceStatusData;
@@ -75,6 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		pushMsgRecord.setSilent(pnotification.isSilent());
 		pushMsgRecord.setRead(false);
+		pushMsgRecord.save();
 
 		int resid = 0;
 		if (pnotification.getAlertTextID() != null) {
@@ -146,7 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		Intent destinationActivity = new Intent(context.getApplicationContext(), remotecommand ?
 				SubHeroRemoteProgressActivity.class :
-					HeroActivity.class);
+					NotificationActivity.class);
 		// pass the service type as intent data
 		if (service != null) {
 			destinationActivity.setData(Uri.parse(service.name()));

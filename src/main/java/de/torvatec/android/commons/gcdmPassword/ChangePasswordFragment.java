@@ -1,6 +1,7 @@
 package de.torvatec.android.commons.gcdmPassword;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -11,11 +12,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.torvatec.android.common.util.L;
 import de.torvatec.android.commons.AppResources;
 import de.torvatec.android.commons.helper.PasswordPolicy;
 import de.torvatec.android.remote.communication.CommunicationManager;
+import de.torvatec.android.remote.communication.common.CommunicationError;
 import de.torvatec.android.remote.communication.request.RequestHandle;
 
 import java.util.Locale;
@@ -412,5 +415,314 @@ public class ChangePasswordFragment extends Fragment {
 
 	private TextView getUsernameInfoText() {
 		return (TextView) rootView.findViewById(AppResources.IdRes.username_info_text);
+	}
+	// Listeners and UI tasks of the reset steps
+
+	static class ValidateClickListener implements View.OnClickListener {
+		private final ChangePasswordFragment fragment;
+
+		ValidateClickListener(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.onSubmitUsername(v);
+		}
+	}
+
+	static class RequestTokenClickListener implements View.OnClickListener {
+		private final ChangePasswordFragment fragment;
+
+		RequestTokenClickListener(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.onRequestTokenClicked(v);
+		}
+	}
+
+	static class SetPasswordClickListener implements View.OnClickListener {
+		private final ChangePasswordFragment fragment;
+
+		SetPasswordClickListener(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.onValidateClicked(v);
+		}
+	}
+
+	/** Result of the username check: known user (a token was mailed) -> next step; else prefix fix or error. */
+	static class TokenRequestCallback implements RequestHandle.RequestCallback {
+		private final ChangePasswordFragment fragment;
+		private final RequestHandle requestHandle;
+		private final String username;
+
+		TokenRequestCallback(ChangePasswordFragment fragment, RequestHandle requestHandle, String username) {
+			this.fragment = fragment;
+			this.requestHandle = requestHandle;
+			this.username = username;
+		}
+
+		@Override
+		public void onRequestFinished(RequestHandle handle, boolean success) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (success) {
+				fragment.showUsernameResult(true, username);
+			} else if (fragment.handleUsernamePrefix()) {
+				fragment.onSubmitUsername(fragment.getUsernameValidateButton());
+			} else {
+				fragment.showUsernameError();
+			}
+		}
+
+		@Override
+		public void onRequestError(RequestHandle handle, CommunicationError error) {
+			if (fragment.getActivity() != null) {
+				fragment.showUsernameError();
+			}
+		}
+	}
+
+	static class UsernameResultTask implements Runnable {
+		private final ChangePasswordFragment fragment;
+		private final boolean tokenSent;
+		private final String username;
+
+		UsernameResultTask(ChangePasswordFragment fragment, boolean tokenSent, String username) {
+			this.fragment = fragment;
+			this.tokenSent = tokenSent;
+			this.username = username;
+		}
+
+		@Override
+		public void run() {
+			fragment.getValidateProgressBar().setVisibility(View.GONE);
+			if (tokenSent) {
+				fragment.showSetPasswordStep();
+			}
+		}
+	}
+
+	/** Result of the SMS token request. */
+	static class RequestTokenSmsCallback implements RequestHandle.RequestCallback {
+		private final ChangePasswordFragment fragment;
+		private final RequestHandle requestHandle;
+
+		RequestTokenSmsCallback(ChangePasswordFragment fragment, RequestHandle requestHandle) {
+			this.fragment = fragment;
+			this.requestHandle = requestHandle;
+		}
+
+		@Override
+		public void onRequestFinished(RequestHandle handle, boolean success) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (success) {
+				fragment.hideTokenProgress();
+			} else {
+				fragment.onRequestFailed();
+			}
+		}
+
+		@Override
+		public void onRequestError(RequestHandle handle, CommunicationError error) {
+			if (fragment.getActivity() != null) {
+				fragment.onRequestFailed();
+			}
+		}
+	}
+
+	/** Result of setting the new password. */
+	static class SubmitPasswordCallback implements RequestHandle.RequestCallback {
+		private final ChangePasswordFragment fragment;
+		private final RequestHandle requestHandle;
+		private final String password;
+
+		SubmitPasswordCallback(ChangePasswordFragment fragment, RequestHandle requestHandle, String password) {
+			this.fragment = fragment;
+			this.requestHandle = requestHandle;
+			this.password = password;
+		}
+
+		@Override
+		public void onRequestFinished(RequestHandle handle, boolean success) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			fragment.onValidationFinished(success);
+			if (success) {
+				fragment.onPasswordSet();
+			} else {
+				fragment.onSetPasswordFailed();
+			}
+		}
+
+		@Override
+		public void onRequestError(RequestHandle handle, CommunicationError error) {
+			if (fragment.getActivity() != null) {
+				fragment.onValidationFinished(false);
+				fragment.onSetPasswordFailed();
+			}
+		}
+	}
+
+	static class ValidationFinishedRunnable implements Runnable {
+		private final ChangePasswordFragment fragment;
+		private final boolean passwordSet;
+
+		ValidationFinishedRunnable(ChangePasswordFragment fragment, boolean passwordSet) {
+			this.fragment = fragment;
+			this.passwordSet = passwordSet;
+		}
+
+		@Override
+		public void run() {
+			fragment.getLoginProgressBar().setVisibility(View.GONE);
+			if (!passwordSet) {
+				fragment.setInputsEnabled(true);
+			}
+		}
+	}
+
+	/** Tells the reset listener (the screen) the username and the new password. */
+	static class PasswordSetRunnable implements Runnable {
+		private final ChangePasswordFragment fragment;
+
+		PasswordSetRunnable(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.resetListener != null) {
+				fragment.resetListener.onPasswordReset(fragment.getUsernameEditText().getText().toString(),
+						fragment.getPasswordEditText().getText().toString());
+			}
+		}
+	}
+
+	static class HideTokenProgressRunnable implements Runnable {
+		private final ChangePasswordFragment fragment;
+
+		HideTokenProgressRunnable(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.getRequestTokenProgressBar().setVisibility(View.GONE);
+			fragment.getRequestTokenButton().setEnabled(true);
+		}
+	}
+
+	/** The username is unknown: the field can be edited again and shows the error. */
+	static class ShowUsernameErrorRunnable implements Runnable {
+		private final ChangePasswordFragment fragment;
+		private final String username;
+
+		ShowUsernameErrorRunnable(ChangePasswordFragment fragment, String username) {
+			this.fragment = fragment;
+			this.username = username;
+		}
+
+		@Override
+		public void run() {
+			fragment.getValidateProgressBar().setVisibility(View.GONE);
+			EditText usernameEditText = fragment.getUsernameEditText();
+			usernameEditText.setEnabled(true);
+			usernameEditText.setError(fragment.getString(AppResources.StringRes.SID_CE_BMWIREMOTE_FTSETUP_POPUP_WRONGPASS_NOTE));
+		}
+	}
+
+	/** The SMS token could not be requested. */
+	static class RequestFailedRunnable implements Runnable {
+		private final ChangePasswordFragment fragment;
+
+		RequestFailedRunnable(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.getRequestTokenProgressBar().setVisibility(View.GONE);
+			fragment.setInputsEnabled(true);
+			Toast.makeText(fragment.getActivity(), AppResources.StringRes.SID_CE_BMWIREMOTE_FTSETUP_POPUP_TECHERROR_NOTE,
+					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/** The new password was refused (wrong token): the inputs can be edited again, the token field shows the error. */
+	static class SetPasswordFailedRunnable implements Runnable {
+		private final ChangePasswordFragment fragment;
+
+		SetPasswordFailedRunnable(ChangePasswordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.getLoginProgressBar().setVisibility(View.GONE);
+			fragment.setInputsEnabled(true);
+			fragment.getTokenEditText().setError(String.format(
+					fragment.getString(AppResources.StringRes.SID_CE_PHEV_PASSWORD_ERROR_TOKEN_IS_REQUIRED),
+					fragment.getUsernameEditText().getText()));
+		}
+	}
+
+	static class CountryChoiceListener implements DialogInterface.OnClickListener {
+		private final ChangePasswordFragment fragment;
+		private final int[] selectedCountry;
+
+		CountryChoiceListener(ChangePasswordFragment fragment, int[] selectedCountry) {
+			this.fragment = fragment;
+			this.selectedCountry = selectedCountry;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			selectedCountry[0] = which;
+		}
+	}
+
+	static class CountryConfirmListener implements DialogInterface.OnClickListener {
+		private final ChangePasswordFragment fragment;
+		private final int[] selectedCountry;
+
+		CountryConfirmListener(ChangePasswordFragment fragment, int[] selectedCountry) {
+			this.fragment = fragment;
+			this.selectedCountry = selectedCountry;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			fragment.insertCountryCode(selectedCountry[0]);
+		}
+	}
+
+	static class CountryCancelListener implements DialogInterface.OnClickListener {
+		private final ChangePasswordFragment fragment;
+		private final int[] selectedCountry;
+
+		CountryCancelListener(ChangePasswordFragment fragment, int[] selectedCountry) {
+			this.fragment = fragment;
+			this.selectedCountry = selectedCountry;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			fragment.getValidateProgressBar().setVisibility(View.GONE);
+			fragment.getUsernameEditText().setEnabled(true);
+		}
 	}
 }

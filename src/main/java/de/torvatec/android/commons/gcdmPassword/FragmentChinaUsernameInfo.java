@@ -1,11 +1,14 @@
 package de.torvatec.android.commons.gcdmPassword;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -167,4 +170,48 @@ public class FragmentChinaUsernameInfo extends Fragment {
 		}
 	}
 
+	static class MarketItemClickListener implements AdapterView.OnItemClickListener {
+		private final FragmentChinaUsernameInfo fragment;
+
+		MarketItemClickListener(FragmentChinaUsernameInfo fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			fragment.onMarketSelected(position);
+		}
+	}
+
+	/** Phone button of the contact dialog: opens the dialer with the market's number. */
+	static class PhoneClickListener implements View.OnClickListener {
+		private final FragmentChinaUsernameInfo fragment;
+		private final AccountSupportList.Market market;
+
+		PhoneClickListener(FragmentChinaUsernameInfo fragment, AccountSupportList.Market market) {
+			this.fragment = fragment;
+			this.market = market;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + market.getPhone())));
+		}
+	}
+
+	/** Website button of the contact dialog: opens the market's contact page in the browser. */
+	static class WebsiteClickListener implements View.OnClickListener {
+		private final FragmentChinaUsernameInfo fragment;
+		private final AccountSupportList.Market market;
+
+		WebsiteClickListener(FragmentChinaUsernameInfo fragment, AccountSupportList.Market market) {
+			this.fragment = fragment;
+			this.market = market;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(market.getUrlContact())));
+		}
+	}
 }

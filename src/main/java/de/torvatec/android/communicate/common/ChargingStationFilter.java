@@ -87,8 +87,9 @@ public final class ChargingStationFilter {
 		return "_id IN (SELECT s._id FROM chargingstation s WHERE " + where + ")";
 	}
 
+	// empty or ALL (the first choice of the access, location and service lists) filters nothing
 	private static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
+		return s == null || s.length() == 0 || s.equals("ALL");
 	}
 
 	private static void and(StringBuilder where, String condition) {

@@ -5,7 +5,7 @@ import com.robotoworks.mechanoid.ops.OperationService;
 import com.robotoworks.mechanoid.ops.k;
 
 /**
- * Operations of CDCommLocalSearchService: the app sends it no action, so every action is unknown.
+ * Maps the actions of CDCommLocalSearchService to their operations.
  */
 public class LocalSearchOperationFactory extends k {
 
@@ -15,7 +15,9 @@ public class LocalSearchOperationFactory extends k {
 
 	@Override
 	protected Operation createOperation(String action) {
-
+		if (ServiceIntents.action(CDCommLocalSearchService.class, LocalSearchRequestOp.NAME).equals(action)) {
+			return new LocalSearchRequestOp();
+		}
 		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package de.torvatec.android.communicate.ops;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -47,9 +48,18 @@ public class PoiSyncOperation implements Operation {
 			if (context.c()) {
 				return OperationResult.b(data);
 			}
+			// only the stations not refreshed in the last minutes and not asked for already
+			String ids = OpsHelper.filterAlreadyRequestedIds(intent.getStringExtra(EXTRA_IDS));
+			if (ids.length() == 0 || ids.equals(">tm")) {
+				return OperationResult.b(data);
+			}
+			ContentValues pending = new ContentValues();
+			pending.put("pendingRequest", 1);
+			context.d().getContentResolver().update(OperationLogTable.ChargingStations.CONTENT_URI, pending,
+					"charginstationId in (" + ids + ")", null);
 			ChargingStationRequest request = new ChargingStationRequest();
 			RequestHelper.addDefaultParameters(context.d(), request);
-			request.setIds(intent.getStringExtra(EXTRA_IDS));
+			request.setIds(ids);
 			j<ChargingStationResponse> response = ServiceLocator.getInstance(context.d()).getChargingStationService()
 					.getChargingStations(request);
 			response.b();

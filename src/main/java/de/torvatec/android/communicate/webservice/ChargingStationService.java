@@ -31,6 +31,13 @@ public class ChargingStationService {
 				+ "&limit=" + limit, BikeResponse.class);
 	}
 
+	/** the places whose name, type or address holds the query, within the radius (km) of the position */
+	public j<LocalSearchResponse> searchPlaces(String query, double latitude, double longitude, int radius, int limit)
+			throws IOException {
+		return JsonGet.get(serverUrl + "/webservices/localsearch?q=" + java.net.URLEncoder.encode(query, "UTF-8") + "&lat="
+				+ latitude + "&lon=" + longitude + "&radius=" + radius + "&limit=" + limit, LocalSearchResponse.class);
+	}
+
 	/** the server ids of the user's favourites, contacts, routes and destinations */
 	public j<ConnectivityResponse> getConnectivity() throws IOException {
 		return JsonGet.get(serverUrl + "/webservices/connectivity", ConnectivityResponse.class);

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 public abstract class BackendTestSupport {
 
 	protected static final String USER = "alice@example.com";
-	protected static final String PASSWORD = "secret1";
+	protected static final String PASSWORD = "secret12";
 
 	protected Context context;
 	protected final Recorder recorder = new Recorder();
@@ -52,6 +52,16 @@ public abstract class BackendTestSupport {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** The running backend stand-in (to look at what it stored). */
+	protected BackendServer backend() {
+		return backend;
+	}
+
+	/** The running backend stand-in (e.g. for the reset tokens it "sent"). */
+	protected BackendServer getBackend() {
+		return backend;
 	}
 
 	/** Logs in as {@link #USER}, loads the vehicles and selects the first one. */

@@ -168,4 +168,17 @@ public class CSFilterDialogFragment extends DialogFragment implements LoaderMana
         cursorAdapter.swapCursor(null);
     }
 
+    // closes the dialog; the choices were stored when the boxes were checked
+    private static class ApplyFiltersListener implements View.OnClickListener {
+        private final CSFilterDialogFragment dialog;
+
+        ApplyFiltersListener(CSFilterDialogFragment dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
 }

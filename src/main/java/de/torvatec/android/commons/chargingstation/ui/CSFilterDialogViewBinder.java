@@ -4,12 +4,16 @@ import android.database.Cursor;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.robotoworks.mechanoid.db.j;
 
 import de.torvatec.android.common.util.L;
 import de.torvatec.android.commons.AppResources;
 import de.torvatec.android.communicate.manager.OpsManager;
 import de.torvatec.android.communicate.sqlite.AuthCollectRecord;
+import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.OperatorCollectRecord;
 import de.torvatec.android.communicate.sqlite.PaymentCollectRecord;
 import de.torvatec.android.communicate.sqlite.PlugCollectRecord;
@@ -99,4 +103,47 @@ public class CSFilterDialogViewBinder implements SimpleCursorAdapter.ViewBinder 
         return ret;
     }
 
+    // the server id of the checked row (the box's tag holds the row id of the collect view)
+    final String serverIdOf(long rowId) {
+        j query = j.c().a("_id", " = ", rowId);
+        switch (filterKind) {
+            case CONNECTOR:
+                return query.<PlugCollectRecord>b(OperationLogTable.PlugCollect.CONTENT_URI).getServerId();
+            case AUTHMETHOD:
+                return query.<AuthCollectRecord>b(OperationLogTable.AuthCollect.CONTENT_URI).getServerId();
+            case PAYMENT:
+                return query.<PaymentCollectRecord>b(OperationLogTable.PaymentCollect.CONTENT_URI).getServerId();
+            default:
+                return query.<OperatorCollectRecord>b(OperationLogTable.OperatorCollect.CONTENT_URI).getServerId();
+        }
+    }
+
+    // adds or removes the row's server id in the filter setting of its kind
+    private static class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final CSFilterDialogViewBinder binder;
+
+        CheckedChangeListener(CSFilterDialogViewBinder binder) {
+            this.binder = binder;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            String key = binder.serverIdOf((Long) buttonView.getTag(AppResources.StringRes.FILTER_ID));
+            OpsManager state = binder.filterState;
+            switch (binder.filterKind) {
+                case CONNECTOR:
+                    state.edit().setConnectorFilter(binder.toggleListValue(state.getConnectorKeys(), key, isChecked)).commit();
+                    break;
+                case AUTHMETHOD:
+                    state.edit().setAuthMethodFilter(binder.toggleListValue(state.getAuthKeys(), key, isChecked)).commit();
+                    break;
+                case PAYMENT:
+                    state.edit().setPaymentFilter(binder.toggleListValue(state.getPaymentKeys(), key, isChecked)).commit();
+                    break;
+                case OPERATOR:
+                    state.edit().setOperatorFilter(binder.toggleListValue(state.getOperatorKeys(), key, isChecked)).commit();
+                    break;
+            }
+        }
+    }
 }

@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -258,4 +260,215 @@ public class ChargingListFilterFragment extends Fragment {
 
     }
 
+    // refreshes the screen when a filter setting changes (also from the selection dialogs)
+    private static class PreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        PreferenceListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            fragment.updateViews();
+        }
+    }
+
+    private static class Switch24Listener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        Switch24Listener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.filterState.edit().setOpen24h(isChecked).commit();
+        }
+    }
+
+    private static class FreeChargingListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        FreeChargingListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.filterState.edit().setFreeOfCharge(isChecked).commit();
+        }
+    }
+
+    private static class RenewableListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        RenewableListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.filterState.edit().setRenewableEnergy(isChecked).commit();
+        }
+    }
+
+    private static class PartnerListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        PartnerListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.filterState.edit().setPartner(isChecked).commit();
+        }
+    }
+
+    private static class TimerSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        TimerSwitchListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.filterState.edit().setFilterActive(isChecked).commit();
+        }
+    }
+
+    private static class AvailableSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterFragment fragment;
+
+        AvailableSwitchListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            fragment.filterState.edit().setAvailableOnly(isChecked).commit();
+        }
+    }
+
+    private static class LocationSpinnerListener implements AdapterView.OnItemSelectedListener {
+        private final ChargingListFilterFragment fragment;
+
+        LocationSpinnerListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != AdapterView.INVALID_POSITION) {
+                fragment.filterState.edit().setLocationFilter(fragment.locationKeys.get(position)).commit();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    private static class AccessSpinnerListener implements AdapterView.OnItemSelectedListener {
+        private final ChargingListFilterFragment fragment;
+
+        AccessSpinnerListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != AdapterView.INVALID_POSITION) {
+                fragment.filterState.edit().setAccessFilter(fragment.accessKeys.get(position)).commit();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    private static class ServiceSpinnerListener implements AdapterView.OnItemSelectedListener {
+        private final ChargingListFilterFragment fragment;
+
+        ServiceSpinnerListener(ChargingListFilterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != AdapterView.INVALID_POSITION) {
+                fragment.filterState.edit().setServiceFilter(fragment.serviceKeys.get(position)).commit();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    private static class DialogClickListener implements View.OnClickListener {
+        private final ChargingListFilterFragment fragment;
+        private final CSFilterDialogFragment.FilterKind kind;
+
+        DialogClickListener(ChargingListFilterFragment fragment, CSFilterDialogFragment.FilterKind kind) {
+            this.fragment = fragment;
+            this.kind = kind;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.showFilterDialog(kind.name());
+        }
+    }
+
+    private static class ConnectorClickListener extends DialogClickListener {
+        ConnectorClickListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.CONNECTOR);
+        }
+    }
+
+    private static class AuthClickListener extends DialogClickListener {
+        AuthClickListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.AUTHMETHOD);
+        }
+    }
+
+    private static class PaymentClickListener extends DialogClickListener {
+        PaymentClickListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.PAYMENT);
+        }
+    }
+
+    private static class OperatorClickListener extends DialogClickListener {
+        OperatorClickListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.OPERATOR);
+        }
+    }
+
+    private static class ConnectorHeaderListener extends DialogClickListener {
+        ConnectorHeaderListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.CONNECTOR);
+        }
+    }
+
+    private static class AuthHeaderListener extends DialogClickListener {
+        AuthHeaderListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.AUTHMETHOD);
+        }
+    }
+
+    private static class PaymentHeaderListener extends DialogClickListener {
+        PaymentHeaderListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.PAYMENT);
+        }
+    }
+
+    private static class OperatorHeaderListener extends DialogClickListener {
+        OperatorHeaderListener(ChargingListFilterFragment fragment) {
+            super(fragment, CSFilterDialogFragment.FilterKind.OPERATOR);
+        }
+    }
 }

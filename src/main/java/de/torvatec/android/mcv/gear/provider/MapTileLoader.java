@@ -1,6 +1,7 @@
 package de.torvatec.android.mcv.gear.provider;
 
 import de.torvatec.android.common.util.L;
+import de.torvatec.android.remote.communication.setup.CommunicationSetup;
 import de.torvatec.mcv.gear.common.sap.GetMapTileRequestMessage.Tile;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +62,7 @@ public class MapTileLoader {
     private String getUrl(Tile tile) {
         final int x = tile.getX();
         final int y = tile.getY();
-        return "http://a.tile.openstreetmap.org/" + tile.getZ() + "/" + x + "/" + y + ".png";
+        return CommunicationSetup.getInstance(service).getServerUrl() + "/tiles/" + tile.getZ() + "/" + x + "/" + y + ".png";
     }
 
     /**

@@ -21,7 +21,7 @@ import android.util.Base64;
 import com.velmeto.api.common.ConnectionCallbacks;
 import com.velmeto.api.common.OnConnectionFailedListener;
 import com.velmeto.api.location.LocationClient;
-import com.velmeto.api.location.LocationListener.LocationListener;
+import com.velmeto.api.location.LocationListener;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
 import com.google.gson.Gson;

@@ -334,7 +334,7 @@ public class HeroActivity extends McvBaseActivity implements ViewPager.OnPageCha
 				duration, false);
 		efficiencyDrawerOpen = false;
 		if (efficiencyPresenter != null) {
-			efficiencyPresenter.onHidden();
+			efficiencyPresenter.onCollapseRequested();
 		}
 		efficiencyDrawer.close();
 	}
@@ -363,7 +363,7 @@ public class HeroActivity extends McvBaseActivity implements ViewPager.OnPageCha
 
 		efficiencyDrawerOpen = true;
 		if (efficiencyPresenter != null) {
-			efficiencyPresenter.onShown();
+			efficiencyPresenter.onExpandRequested();
 		}
 	}
 
@@ -701,4 +701,47 @@ public class HeroActivity extends McvBaseActivity implements ViewPager.OnPageCha
 		}
 	}
 
+
+	/**
+	 * Follows the remote progress view: while it shows a service the remote buttons are hidden; when
+	 * it is done they come back and the StateManager is reset to inactive.
+	 */
+	static class RemoteProgressHandler implements RemoteProgressView.ProgressListener {
+
+		private final HeroActivity activity;
+
+		RemoteProgressHandler(HeroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStateChanged(int currentState, boolean animated) {
+			if (activity.remoteButtons == null) {
+				return;
+			}
+			if (currentState == 0) {
+				activity.remoteButtons.setVisibility(View.GONE);
+			} else {
+				activity.remoteButtons.setVisibility(View.VISIBLE);
+				activity.getRemoteCommunication().getStateManager()
+						.setRemoteState(de.torvatec.android.remote.communication.state.StateManager.RemoteState.REMOTE_STATE_INACTIVE);
+			}
+		}
+	}
+
+	/** Loads the vehicles and the status of the selected vehicle again (answers come to the listeners). */
+	static class StatusRefreshTask implements Runnable {
+
+		private final HeroActivity activity;
+
+		StatusRefreshTask(HeroActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.getVehicleCommunication().refresh();
+			activity.getVehicleStatusCommunication().refresh();
+		}
+	}
 }

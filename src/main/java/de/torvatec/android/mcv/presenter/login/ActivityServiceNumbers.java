@@ -69,7 +69,7 @@ public class ActivityServiceNumbers extends McvBaseActivity implements AdapterVi
       newFragment.show(getFragmentManager(), "fragment_edit_name");
    }
 
-   public class CountryDialog extends DialogFragment {
+   public static class CountryDialog extends DialogFragment {
 
       final AccountSupportList.Market market;
 

@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
@@ -231,6 +232,22 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
          credentialsFragment.hideLoadingState(false);
       }
       setAppLoginState(false);
+   }
+
+   /**
+    * Leaves the communications it was registered with in onCreate (also when it finished there, handing over to
+    * the PIN screen); else a later answer would reach this closed screen.
+    */
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      getChargingProfileCommunication().removeListener(this);
+      getRangeSpiderCommunication().removeListener(this);
+      getRemoteCommunication().removeListener(this);
+      getVehicleCommunication().removeListener(this);
+      getVehicleStatusCommunication().removeListener(this);
+      getLoginCommunication().removeListener(this);
+      getStatisticCommunication().removeListener(this);
    }
 
    @Override
@@ -499,6 +516,72 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
 
       @Override
       public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+      }
+   }
+   /** OK of the no-vehicle dialog: stays on the credentials page. */
+   static class NoVehicleClickListener implements DialogInterface.OnClickListener {
+
+      private final LoginActivity activity;
+
+      NoVehicleClickListener(LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         dialog.dismiss();
+         if (viewPager != null) {
+            viewPager.setCurrentItem(0, true);
+         }
+      }
+   }
+
+   /** OK of the automatic-logout dialog (three wrong PINs; the logout is already done). */
+   static class LogoutClickListener implements DialogInterface.OnClickListener {
+
+      private final LoginActivity activity;
+
+      LogoutClickListener(LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         dialog.dismiss();
+      }
+   }
+
+   /** OK of the wrong-region dialog: ends the session and goes back to the credentials page. */
+   static class WrongRegionClickListener implements DialogInterface.OnClickListener {
+
+      private final LoginActivity activity;
+
+      WrongRegionClickListener(LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         dialog.dismiss();
+         activity.getLoginCommunication().logout(false);
+         if (viewPager != null) {
+            viewPager.setCurrentItem(0, true);
+         }
+      }
+   }
+
+   /** OK of the no-connection dialog. */
+   static class NoConnectionClickListener implements DialogInterface.OnClickListener {
+
+      private final LoginActivity activity;
+
+      NoConnectionClickListener(LoginActivity activity) {
+         this.activity = activity;
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+         dialog.dismiss();
       }
    }
 }

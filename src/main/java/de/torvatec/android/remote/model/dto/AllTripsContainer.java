@@ -44,5 +44,47 @@ public class AllTripsContainer implements Serializable {
 		public void setSavedCO2greenEnergy(double savedCO2greenEnergy) {
 			this.savedCO2greenEnergy = savedCO2greenEnergy;
 		}
+
+		// Efficiency statistics pages: the car's and the community's (cars that share their trips) averages.
+		private double averageConsumption;
+		private double communityAverageConsumption;
+		private double lastTripDistance;
+		private double communityAverageTripDistance;
+
+		/** kWh/100 km over all trips of the car. */
+		public double getAverageConsumption() {
+			return averageConsumption;
+		}
+
+		public void setAverageConsumption(double averageConsumption) {
+			this.averageConsumption = averageConsumption;
+		}
+
+		/** kWh/100 km over all trips of the community. */
+		public double getCommunityAverageConsumption() {
+			return communityAverageConsumption;
+		}
+
+		public void setCommunityAverageConsumption(double communityAverageConsumption) {
+			this.communityAverageConsumption = communityAverageConsumption;
+		}
+
+		/** km of the car's last trip. */
+		public double getLastTripDistance() {
+			return lastTripDistance;
+		}
+
+		public void setLastTripDistance(double lastTripDistance) {
+			this.lastTripDistance = lastTripDistance;
+		}
+
+		/** Average km of a community trip. */
+		public double getCommunityAverageTripDistance() {
+			return communityAverageTripDistance;
+		}
+
+		public void setCommunityAverageTripDistance(double communityAverageTripDistance) {
+			this.communityAverageTripDistance = communityAverageTripDistance;
+		}
 	}
 }

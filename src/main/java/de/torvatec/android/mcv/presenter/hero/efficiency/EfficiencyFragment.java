@@ -146,11 +146,40 @@ public class EfficiencyFragment extends McvBaseSupportFragment implements View.O
 
 	@Override
 	public void onExpandRequested() {
+		((HeroActivity) getActivity()).getStatisticCommunication().requestLastTripData();
 		unregisterAllListeners();
 	}
 
 	@Override
 	public void onCollapseRequested() {
 		registerAllListeners();
+	}
+
+	/** Tap on the efficiency percentage: opens the last trip overview. */
+	static class BatteryClickListener implements View.OnClickListener {
+		private final EfficiencyFragment fragment;
+
+		BatteryClickListener(EfficiencyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.onClick(v);
+		}
+	}
+
+	/** Tap on the flower field: opens the last trip overview. */
+	static class FlowerClickListener implements View.OnClickListener {
+		private final EfficiencyFragment fragment;
+
+		FlowerClickListener(EfficiencyFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.onClick(v);
+		}
 	}
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.robotoworks.mechanoid.ops.OperationResult;
 import com.robotoworks.mechanoid.ops.r;
 import com.robotoworks.mechanoid.ops.s;
 
@@ -31,6 +32,7 @@ import de.torvatec.android.mcv.presenter.McvBaseSupportFragment;
 import de.torvatec.android.mcv.presenter.util.AppSettings;
 import de.torvatec.android.mcv.presenter.util.NavigationHelper;
 import de.torvatec.android.mcv.presenter.util.VehicleChecks;
+import de.torvatec.android.mcv.presenter.hero.mobility.subhero.McvMapActivity;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.destinations.LastDestinationsLoaderFactory;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.intermodalRouting.SubHeroIntermodalRoutingOverviewActivity;
 import de.torvatec.android.mcv.presenter.hero.mobility.view.AbstractRangeSpiderView;
@@ -590,5 +592,67 @@ public class MobilityFragment extends McvBaseSupportFragment implements DialogIn
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader)
 	{
+	}
+
+	/** A tap on the range spider opens the map. */
+	private static class RangeSpiderClickListener implements View.OnClickListener
+	{
+		private final MobilityFragment fragment;
+
+		RangeSpiderClickListener(MobilityFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			fragment.startActivity(new Intent(fragment.getActivity(), McvMapActivity.class));
+		}
+	}
+
+	/**
+	 * When the reachability of the places has been computed for the position asked last, the range spider shows
+	 * the places again with it.
+	 */
+	private static class OpsCallback extends r
+	{
+		private final MobilityFragment fragment;
+
+		OpsCallback(MobilityFragment fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void a(int requestId, OperationResult result)
+		{
+			if ((requestId != fragment.positionRequestId) || !fragment.isAdded() || (result == null) || !result.c())
+			{
+				return;
+			}
+			Vehicle vehicle = fragment.getDataManager().getSelectedVehicle();
+			if ((vehicle != null) && (vehicle.getVehicleStatus() != null))
+			{
+				VehicleStatus status = vehicle.getVehicleStatus();
+				fragment.rangeSpiderView.setPois(fragment.lastPosition.getLatitude(), fragment.lastPosition.getLongitude(),
+						status.getRemainingRangeElectric(), status.getMaxRangeElectric(), fragment.getActivity(),
+						fragment.reachabilityCalculation, true, vehicle.getRangeSpider());
+			}
+		}
+	}
+
+	/** The note that the vehicle has no position is only confirmed. */
+	private static class NoLocationDialogListener implements DialogInterface.OnClickListener
+	{
+		NoLocationDialogListener(MobilityFragment fragment)
+		{
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
 	}
 }

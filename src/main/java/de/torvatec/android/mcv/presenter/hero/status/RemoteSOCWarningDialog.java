@@ -57,4 +57,38 @@ public class RemoteSOCWarningDialog extends DialogFragment {
 				.setNegativeButton(AppResources.StringIds.SID_CE_BMWIREMOTE_NO, new NoClickListener(this));
 		return builder.create();
 	}
+
+	/** "Yes": the listener runs the service anyway. */
+	static class YesClickListener implements android.content.DialogInterface.OnClickListener {
+
+		private final RemoteSOCWarningDialog dialog;
+
+		YesClickListener(RemoteSOCWarningDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface d, int which) {
+			if (dialog.listener != null) {
+				dialog.listener.onRemoteDialogSelection(dialog.serviceType, RemoteDialogListener.RemoteDialogSelection.YES);
+			}
+		}
+	}
+
+	/** "No": the listener is told that the service is not wanted. */
+	static class NoClickListener implements android.content.DialogInterface.OnClickListener {
+
+		private final RemoteSOCWarningDialog dialog;
+
+		NoClickListener(RemoteSOCWarningDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface d, int which) {
+			if (dialog.listener != null) {
+				dialog.listener.onRemoteDialogSelection(dialog.serviceType, RemoteDialogListener.RemoteDialogSelection.NO);
+			}
+		}
+	}
 }

@@ -415,6 +415,18 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
         }
     }
 
+    /**
+     * Shows the status passed on by the hero screen. A page that has no views yet only keeps it (it
+     * shows it when it is resumed, and gets the next ones as a listener itself).
+     */
+    public void updateVehicleStatus(VehicleStatus status, boolean background) {
+        if (rootView == null || getActivity() == null) {
+            this.vehicleStatus = status;
+        } else {
+            onReceivedVehicleStatus(status, background);
+        }
+    }
+
     private void updatePopupBackground(TextView layout) {
         if (vehicleStatus == null || (vehicleStatus.getConnectionStatus() == null)
                 || (vehicleStatus.getChargingStatus() == null)) {
@@ -1148,6 +1160,96 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
         if (newVehicleStatus == null || vehicleStatus == null
                 || vehicleStatus.getChargingTimeRemaining() != newVehicleStatus.getChargingTimeRemaining()) {
             this.elapsedMinutes = 0;
+        }
+    }
+
+    /** Passes the countdown ticks (arg1 == 1) of the {@link CountdownTimer} to the UI thread. */
+    static class ChargingTimeHandler extends Handler {
+
+        private final java.lang.ref.WeakReference<StatusFragment> fragmentRef;
+
+        ChargingTimeHandler(StatusFragment fragment) {
+            super(android.os.Looper.getMainLooper());
+            fragmentRef = new java.lang.ref.WeakReference<StatusFragment>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            StatusFragment fragment = fragmentRef.get();
+            if (fragment != null && msg.arg1 == 1 && fragment.getActivity() != null) {
+                fragment.updateChargingTime();
+            }
+        }
+    }
+
+    /** A tap on the car picture opens the car checklist. */
+    static class HeroImageClickListener implements View.OnClickListener {
+
+        private final StatusFragment fragment;
+
+        HeroImageClickListener(StatusFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.getActivity() instanceof de.torvatec.android.mcv.presenter.hero.HeroActivity) {
+                ((de.torvatec.android.mcv.presenter.hero.HeroActivity) fragment.getActivity()).onOpenCarView(v);
+            }
+        }
+    }
+
+    /** A tap on the battery also opens the car checklist. */
+    static class BatteryClickListener extends HeroImageClickListener {
+
+        BatteryClickListener(StatusFragment fragment) {
+            super(fragment);
+        }
+    }
+
+    /** A tap on the plug icon shows the charging state popup. */
+    static class PluggedStatusClickListener implements View.OnClickListener {
+
+        private final StatusFragment fragment;
+
+        PluggedStatusClickListener(StatusFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.showStatusPopup();
+        }
+    }
+
+    /** Any touch on the charging state popup closes it. */
+    static class PopupTouchListener implements View.OnTouchListener {
+
+        private final StatusFragment fragment;
+
+        PopupTouchListener(StatusFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onTouch(View v, android.view.MotionEvent event) {
+            fragment.dismissStatusPopup();
+            return true;
+        }
+    }
+
+    /** Starts the next animator of the queue when one has ended. */
+    static class AnimationQueueListener extends android.animation.AnimatorListenerAdapter {
+
+        private final AnimationQueue queue;
+
+        AnimationQueueListener(AnimationQueue queue) {
+            this.queue = queue;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            queue.animateNext();
         }
     }
 }

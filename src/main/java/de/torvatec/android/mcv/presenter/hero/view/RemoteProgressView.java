@@ -735,4 +735,170 @@ public class RemoteProgressView extends FrameLayout {
             }
         }
     }
+
+    /**
+     * Registers the view's handler with the StateManager of the remote services while the view's
+     * activity is in front, so the view follows the running service.
+     */
+    static class LifecycleCallbacks implements android.app.Application.ActivityLifecycleCallbacks {
+
+        private final RemoteProgressView view;
+
+        LifecycleCallbacks(RemoteProgressView view) {
+            this.view = view;
+        }
+
+        private StateManager stateManager() {
+            return de.torvatec.android.remote.communication.CommunicationManager
+                    .getRemoteCommunication(view.getContext(), null).getStateManager();
+        }
+
+        @Override
+        public void onActivityResumed(android.app.Activity activity) {
+            if (activity == view.getContext()) {
+                stateManager().addHandler(view.handler);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(android.app.Activity activity) {
+            if (activity == view.getContext()) {
+                stateManager().removeHandler(view.handler);
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(android.app.Activity activity) {
+            if (activity == view.getContext()) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) {
+        }
+    }
+
+    /** Shows the next queued state. */
+    static class ProcessNextRunnable implements Runnable {
+
+        private final RemoteProgressView view;
+
+        ProcessNextRunnable(RemoteProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.processNextState();
+        }
+    }
+
+    /** Shows the success of the service the view follows. */
+    static class SuccessRunnable implements Runnable {
+
+        private final RemoteProgressView view;
+        private final boolean animate;
+
+        SuccessRunnable(RemoteProgressView view, boolean animate) {
+            this.view = view;
+            this.animate = animate;
+        }
+
+        @Override
+        public void run() {
+            view.showSuccess(view.serviceType, animate);
+        }
+    }
+
+    /** After fading out, the view starts over with fresh sub views (still transparent). */
+    static class FadeOutListener extends android.animation.AnimatorListenerAdapter {
+
+        private final RemoteProgressView view;
+
+        FadeOutListener(RemoteProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationEnd(android.animation.Animator animation) {
+            view.removeAllViews();
+            view.initViews();
+        }
+    }
+
+    /**
+     * Ends the shown result (after success or error): the listener is told that the view is done,
+     * and the view starts over with fresh sub views.
+     */
+    static class RemoveRunnable implements Runnable {
+
+        private final RemoteProgressView view;
+
+        RemoveRunnable(RemoteProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.removeAllViews();
+            view.initViews();
+            view.setAlpha(0);
+            if (view.listener != null) {
+                view.listener.onStateChanged(1, true);
+            }
+        }
+    }
+
+    /** Swaps the vehicle icon for the icon of the service and fades it in again. */
+    static class SuccessListener extends android.animation.AnimatorListenerAdapter {
+
+        private final RemoteProgressView view;
+        private final ServiceStatusData.ServiceType service;
+        private final ObjectAnimator animateIn;
+
+        SuccessListener(RemoteProgressView view, ServiceStatusData.ServiceType service, ObjectAnimator animateIn) {
+            this.view = view;
+            this.service = service;
+            this.animateIn = animateIn;
+        }
+
+        @Override
+        public void onAnimationEnd(android.animation.Animator animation) {
+            view.vehicleIcon.setImageDrawable(RemoteProgressView.iconFor(view, service));
+            animateIn.start();
+        }
+    }
+
+    /** Sets the new state text once the old one has faded out, and fades it in. */
+    static class StateTextListener extends android.animation.AnimatorListenerAdapter {
+
+        private final RemoteProgressView view;
+        private final String text;
+        private final ObjectAnimator fadeIn;
+
+        StateTextListener(RemoteProgressView view, String text, ObjectAnimator fadeIn) {
+            this.view = view;
+            this.text = text;
+            this.fadeIn = fadeIn;
+        }
+
+        @Override
+        public void onAnimationEnd(android.animation.Animator animation) {
+            view.stateText.setText(text);
+            fadeIn.start();
+        }
+    }
 }

@@ -35,7 +35,7 @@ public class PinCreateFragment extends AbstractPinFragment {
 			if (pendingPin.equalsIgnoreCase(currentPin)) {
 				SecuredSharedPreferences.getInstance(getActivity()).setSecret(pendingPin);
 				AppComponentHolder.getInstance().getLoginOperations().setPinState(Constants.PIN_STATE.CHECK_PIN.ordinal()).execute();
-				sharedPreferences.edit().putInt("HASH", pendingPin.hashCode()).commit();
+				sharedPreferences.edit().putInt("HASH", pendingPin.hashCode()).putInt("WRONG_PIN_COUNTER", 0).commit();
 				pinVerified = true;
 				getActivity().startActivity(new Intent(getActivity(), LoadingActivity.class));
 				LoginActivity.keepSession = true;

@@ -180,4 +180,70 @@ public class FlowerFieldView extends FrameLayout
 		}
 	}
 
+	/** Loads the frames for the current percentage off the main thread, then fades the flowers in. */
+	static class FlowerFrameLoader extends AsyncTask<Void, Void, Void>
+	{
+		private final FlowerFieldView view;
+
+		FlowerFrameLoader(final FlowerFieldView view)
+		{
+			this.view = view;
+		}
+
+		@Override
+		protected Void doInBackground(final Void... params)
+		{
+			view.loadFrames(view.percent);
+			view.prepareAnimations();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(final Void result)
+		{
+			view.fadeIn();
+		}
+	}
+
+	/** Plays the frames forward (the flowers grow). */
+	static class FadeInRunnable implements Runnable
+	{
+		private final FlowerFieldView view;
+
+		FadeInRunnable(final FlowerFieldView view)
+		{
+			this.view = view;
+		}
+
+		@Override
+		public void run()
+		{
+			if (view.forwardAnimation != null)
+			{
+				view.flowerView.setImageDrawable(view.forwardAnimation);
+				view.forwardAnimation.start();
+			}
+		}
+	}
+
+	/** Plays the frames backwards (the flowers shrink). */
+	static class FadeOutRunnable implements Runnable
+	{
+		private final FlowerFieldView view;
+
+		FadeOutRunnable(final FlowerFieldView view)
+		{
+			this.view = view;
+		}
+
+		@Override
+		public void run()
+		{
+			if (view.reverseAnimation != null)
+			{
+				view.flowerView.setImageDrawable(view.reverseAnimation);
+				view.reverseAnimation.start();
+			}
+		}
+	}
 }

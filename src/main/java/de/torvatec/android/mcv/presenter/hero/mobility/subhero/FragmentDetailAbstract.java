@@ -240,7 +240,7 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
     private void updateFavoriteButton(final AllPoiRecord poiRecord) {
         if (poiRecord.getFavorite() > 0) {
             favoriteButton.setImageResource(DrawableIds.ic_hero_mobility_map_favorite_to_off);
-            final boolean isChargingStation = poiRecord.getOrigId().equals(Poi.PoiType.CHARGING_STATION.name());
+            final boolean isChargingStation = Poi.PoiType.CHARGING_STATION.name().equals(poiRecord.getType());
             editButton.setVisibility(isChargingStation == true ? View.GONE : View.VISIBLE);
 
         } else {
@@ -296,7 +296,7 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
      */
     public void saveRecord(final AllPoiRecord poiRecord, final SaveType saveType, final String newData) {
 
-        if (poiRecord.getOrigId().equals(Poi.PoiType.CHARGING_STATION.name())) {
+        if (Poi.PoiType.CHARGING_STATION.name().equals(poiRecord.getType())) {
 
             final ChargingstationRecord chargingstationRecord = ChargingstationRecord.findById(poiRecord.getRecordId());
 
@@ -317,7 +317,7 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
 
             chargingstationRecord.save(true);
 
-        } else if (poiRecord.getOrigId().equals(Poi.PoiType.BIKE.name())) {
+        } else if (Poi.PoiType.BIKE.name().equals(poiRecord.getType())) {
 
         } else {
             final PoiRecord poirecord = PoiRecord.findById(poiRecord.getRecordId());

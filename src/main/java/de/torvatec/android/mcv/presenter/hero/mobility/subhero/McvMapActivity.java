@@ -70,6 +70,9 @@ import de.torvatec.android.communicate.common.ChargingStationFilter;
 import de.torvatec.android.communicate.common.MobilityAlgorithm;
 import de.torvatec.android.communicate.manager.OpsManager;
 import de.torvatec.android.communicate.ops.BikeGroupRequestOp;
+import de.torvatec.android.communicate.ops.CDCommLocalSearchService;
+import de.torvatec.android.communicate.ops.LocalSearchRequestOp;
+import de.torvatec.android.communicate.ops.ServiceIntents;
 import de.torvatec.android.communicate.ops.RangeMapRequestOp;
 import de.torvatec.android.communicate.ops.RangeSpiderRequestOp;
 import de.torvatec.android.communicate.ops.contact.ContactOperations;
@@ -683,7 +686,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
             if (resultCode == Activity.RESULT_OK) {
                 new CompleteOpenGooglePlacesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Uri[]{data.getData()});
                 resumeWithoutPin = false;
-                PinCheckFragment.setPinChecked(true);
+                PinCheckFragment.setPinVerified(true);
             }
         }
 
@@ -1127,7 +1130,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
             Canvas carCanvas = new Canvas(carIcon);
             int heading = 0;
             if (vehicleStatus.getPosition() != null) {
-                heading = Math.round(vehicleStatus.getPosition().getHeading() - map.getCameraPosition().bearing);
+                heading = (int) Math.round(vehicleStatus.getPosition().getHeading() - map.getCameraPosition().bearing);
                 if (heading > 360) heading -= 360;
                 L.debug("rotation " + heading + " " + vehicleStatus.getPosition().getHeading() + " bearing:" + map.getCameraPosition().bearing);
             }
@@ -1624,7 +1627,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     }
 
     private void showLocalSearchPoi(final PoiRecord localPoi, boolean selectMarker) {
-        poiHeader.showLocalSearchPoi(localPoi.getId(), selectMarker, getSupportLoaderManager());
+        poiHeader.loadLocalSearch(localPoi.getId(), selectMarker, getSupportLoaderManager());
 
         Bundle data = new Bundle();
         data.putLong("poi_orig", localPoi.getId());
@@ -1639,7 +1642,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
 
     private void showDestinationPoi(PoiRecord poi) {
         updatePanelState(View.VISIBLE);
-        poiHeader.showDestination(poi.getId(), getSupportLoaderManager());
+        poiHeader.loadDestination(poi.getId(), getSupportLoaderManager());
 
         Bundle data = new Bundle();
         data.putLong("poi_orig", poi.getId());
@@ -1650,7 +1653,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         ft.replace(R.id.fragment_container, destinationDetails);
         ft.addToBackStack((String) null);
         ft.commit();
-        poiHeader.showDestination(poi.getId(), getSupportLoaderManager());
+        poiHeader.loadDestination(poi.getId(), getSupportLoaderManager());
     }
 
     // ************************* MAP BUTTONS CALLBACKS  ************************* //
@@ -1885,7 +1888,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
         }
 
         if (bikeList != null && bikeList.isAdded()) {
-            bikeList.updateCameraPosition(cameraPosition);
+            bikeList.updateFromCamera(cameraPosition);
         }
         MapCameraHelper.onCameraChanged();
     }
@@ -1904,7 +1907,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     @Override
     public void onHeaderLayoutUpdated(boolean isCS) {
         if (isCS) {
-            slidingPanel.setPanelHeight(poiHeader.getHeaderHeight());
+            slidingPanel.setPanelHeight(poiHeader.getCurrentHeight());
         }
         updatePanelState(View.VISIBLE);
     }
@@ -1932,6 +1935,104 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
             }
             return true;
+        }
+    }
+
+    // ************************* Search ************************* //
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            search(intent.getStringExtra(SearchManager.QUERY));
+        }
+    }
+
+    /**
+     * Runs a search submitted in the search view: the known places that match are listed at once, and the
+     * server's local search looks for places around the camera position under the query's search id.
+     */
+    private void search(String query) {
+        if (map != null && query != null && query.trim().length() > 0) {
+            searchQuery = query.trim();
+            searchId = findOrCreateQueryId(searchQuery);
+            setSearchResultVisible(View.VISIBLE, false);
+            setSearchLoading(true);
+            Bundle args = new Bundle();
+            args.putString("search_text", searchQuery);
+            getSupportLoaderManager().restartLoader(LOADER_SEARCH_CACHE, args, this);
+            s.a(LocalSearchRequestOp.newIntent(searchId, searchQuery, map.getCameraPosition().target.latitude,
+                    map.getCameraPosition().target.longitude, 50));
+        }
+    }
+
+    /**
+     * Ends the search progress when the local search is done, then lists the places found (or, when the server
+     * found none, the known places matching the text).
+     */
+    private static class SearchOperationListener extends r {
+        private final McvMapActivity activity;
+
+        SearchOperationListener(McvMapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void a(int requestId, com.robotoworks.mechanoid.ops.OperationResult result) {
+            if (result == null || result.e() == null || !ServiceIntents.action(CDCommLocalSearchService.class,
+                    LocalSearchRequestOp.NAME).equals(result.e().getAction()) || activity.isFinishing()) {
+                return;
+            }
+            activity.setSearchLoading(false);
+            Bundle args = new Bundle();
+            args.putLong("search_id", activity.searchId);
+            args.putString("search_text", activity.searchQuery);
+            if (result.c() && result.b().getInt("count") > 0) {
+                activity.getSupportLoaderManager().restartLoader(LOADER_SEARCH_POI, args, activity);
+            } else {
+                activity.getSupportLoaderManager().restartLoader(LOADER_SEARCH_CACHE, args, activity);
+            }
+        }
+    }
+
+    /**
+     * The map buttons give way to the detail panel while it is open and come back when it is collapsed or
+     * hidden.
+     */
+    private static class PanelStateListener implements SlidingUpPanelLayout.PanelSlideListener {
+        private final McvMapActivity activity;
+
+        PanelStateListener(McvMapActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPanelSlide(View panel, float slideOffset) {
+        }
+
+        @Override
+        public void onPanelCollapsed(View panel) {
+            showMapButtons(true);
+        }
+
+        @Override
+        public void onPanelExpanded(View panel) {
+            showMapButtons(false);
+        }
+
+        @Override
+        public void onPanelAnchored(View panel) {
+            showMapButtons(false);
+        }
+
+        @Override
+        public void onPanelHidden(View panel) {
+            showMapButtons(true);
+        }
+
+        private void showMapButtons(boolean show) {
+            activity.mapButtons.setVisibility(show && activity.map != null ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -96,4 +96,66 @@ public class MapButtonsOverlay extends LinearLayout {
         void onRangeSpiderClicked();
     }
 
+
+    // the click listeners of the four buttons hand the click on to the listener set by the map
+
+    private static class UserPositionClickListener implements OnClickListener {
+        private final MapButtonsOverlay overlay;
+
+        UserPositionClickListener(MapButtonsOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (overlay.listener != null) {
+                overlay.listener.onUserPositionClicked();
+            }
+        }
+    }
+
+    private static class MapTypeClickListener implements OnClickListener {
+        private final MapButtonsOverlay overlay;
+
+        MapTypeClickListener(MapButtonsOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (overlay.listener != null) {
+                overlay.listener.onMapTypeClicked();
+            }
+        }
+    }
+
+    private static class VehiclePositionClickListener implements OnClickListener {
+        private final MapButtonsOverlay overlay;
+
+        VehiclePositionClickListener(MapButtonsOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (overlay.listener != null) {
+                overlay.listener.onVehiclePositionClicked();
+            }
+        }
+    }
+
+    private static class RangeSpiderClickListener implements OnClickListener {
+        private final MapButtonsOverlay overlay;
+
+        RangeSpiderClickListener(MapButtonsOverlay overlay) {
+            this.overlay = overlay;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (overlay.listener != null) {
+                overlay.listener.onRangeSpiderClicked();
+            }
+        }
+    }
 }

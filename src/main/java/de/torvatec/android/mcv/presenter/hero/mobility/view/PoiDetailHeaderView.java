@@ -177,9 +177,11 @@ public class PoiDetailHeaderView extends LinearLayout {
         Bundle args = new Bundle();
         args.putLong("poi_id", poiId);
         L.debug("PoiLoad restart " + poiId);
-        loaderManager.restartLoader(0, args, new PoiLoaderCallbacks(style, showRating));
+        loaderManager.restartLoader(LOADER_POI, args, new PoiLoaderCallbacks(style, showRating));
     }
 
+    // the header loads with the host's loader manager: an id apart from the map activity's loaders (0-9)
+    private static final int LOADER_POI = 10;
     private VehicleList.Vehicle selectedVehicle;
     Switch toggle;
 
@@ -443,7 +445,7 @@ public class PoiDetailHeaderView extends LinearLayout {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             CursorLoader ld = null;
             switch (id) {
-                case 0:
+                case LOADER_POI:
                     L.debug("PoiLoad create " + args.getLong("poi_id"));
                     ld = SQuery.newQuery().expr("_id", " = ", args.getLong("poi_id")).createSupportLoader(OperationLogTable.PoiColumns.uri,
                             (String[]) null);
@@ -466,4 +468,139 @@ public class PoiDetailHeaderView extends LinearLayout {
 
     }
 
+
+    // a click on the header hands it on to the header listener (the map opens or closes the panel)
+    private static class HeaderClickListener implements OnClickListener {
+        private final PoiDetailHeaderView header;
+
+        HeaderClickListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (header.headerListener != null) {
+                header.headerListener.onHeaderClick(v);
+            }
+        }
+    }
+
+    // imports the postal addresses of the phone's contacts as places of the favourite list
+    private static class ImportContactListener implements OnClickListener {
+        ImportContactListener(PoiDetailHeaderView header, Context context) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            com.robotoworks.mechanoid.ops.s.a(de.torvatec.android.communicate.ops.contact.ContactOperations.newIntent());
+        }
+    }
+
+    // the "show all" switches of the lists store their state in the settings
+
+    private static class ChargingToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        private final PoiDetailHeaderView header;
+
+        ChargingToggleListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            header.settings.edit().setShowAllChargingStations(isChecked).apply();
+        }
+    }
+
+    private static class BikeToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        private final PoiDetailHeaderView header;
+
+        BikeToggleListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            header.settings.edit().setShowAllBikeGroups(isChecked).apply();
+        }
+    }
+
+    private static class FavoritesToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        private final PoiDetailHeaderView header;
+
+        FavoritesToggleListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            header.settings.edit().setShowAllFavorites(isChecked).apply();
+        }
+    }
+
+    private static class DestinationsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+        private final PoiDetailHeaderView header;
+
+        DestinationsToggleListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+            header.settings.edit().setShowAllDestinations(isChecked).apply();
+        }
+    }
+
+    // the switches follow the settings when they are changed elsewhere
+
+    private static class ChargingPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final PoiDetailHeaderView header;
+
+        ChargingPrefListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            header.toggle.setChecked(header.settings.isShowAllChargingStations());
+        }
+    }
+
+    private static class BikePrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final PoiDetailHeaderView header;
+
+        BikePrefListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            header.toggle.setChecked(header.settings.isShowAllBikeGroups());
+        }
+    }
+
+    private static class FavoritesPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final PoiDetailHeaderView header;
+
+        FavoritesPrefListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            header.toggle.setChecked(header.settings.isShowAllFavorites());
+        }
+    }
+
+    private static class DestinationsPrefListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final PoiDetailHeaderView header;
+
+        DestinationsPrefListener(PoiDetailHeaderView header) {
+            this.header = header;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            header.toggle.setChecked(header.settings.isShowAllDestinations());
+        }
+    }
 }

@@ -18,7 +18,7 @@ import de.torvatec.android.remote.model.dto.VehicleList;
 public class SubHeroTutorialDetailActivity extends McvBaseActivity {
 	private CirclePageIndicator mIndicatorCircle;
 	public static final String SELECTED_TUTORIAL = "selected Tutorial";
-	public static final String SELECTED_CHAPTER = null;
+	public static final String SELECTED_CHAPTER = "selected Chapter";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,6 +38,7 @@ public class SubHeroTutorialDetailActivity extends McvBaseActivity {
 		}
 		VehicleList.Vehicle selectedVehicle = getDataManager().getSelectedVehicle();
 		pager.setAdapter(new TutorialPagerAdapter(this, getFragmentManager(), tutorial, selectedVehicle));
+		pager.setCurrentItem(pagerPosition);
 		mIndicatorCircle = (CirclePageIndicator) findViewById(AppResources.ViewIds.indicatorCircles);
 		mIndicatorCircle.setViewPager(pager);
 	}

@@ -3,12 +3,14 @@ package de.torvatec.android.mcv.presenter.hero.efficiency.subhero.views;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.presenter.hero.efficiency.subhero.SubHeroStatisticsActivity;
+import de.torvatec.android.mcv.presenter.settings.SettingsActivity;
 
 @SuppressLint("ValidFragment")
 public class CommunityDialog extends DialogFragment
@@ -36,5 +38,45 @@ public class CommunityDialog extends DialogFragment
 				.setNegativeButton(StringIds.SID_CE_BMWIREMOTE_NO, new CommunityDeclineListener(this, settings));
 		// Create the AlertDialog object and return it
 		return builder.create();
+	}
+
+	/** "Yes": the trips are compared with the community. */
+	static class CommunityAcceptListener implements DialogInterface.OnClickListener
+	{
+		private final CommunityDialog dialog;
+		private final SharedPreferences settings;
+
+		CommunityAcceptListener(CommunityDialog dialog, SharedPreferences settings)
+		{
+			this.dialog = dialog;
+			this.settings = settings;
+		}
+
+		@Override
+		public void onClick(DialogInterface d, int which)
+		{
+			settings.edit().putBoolean(SettingsActivity.COMMUNITY_ENABLED_KEY, true).commit();
+			dialog.dismiss();
+		}
+	}
+
+	/** "No": no community comparison. */
+	static class CommunityDeclineListener implements DialogInterface.OnClickListener
+	{
+		private final CommunityDialog dialog;
+		private final SharedPreferences settings;
+
+		CommunityDeclineListener(CommunityDialog dialog, SharedPreferences settings)
+		{
+			this.dialog = dialog;
+			this.settings = settings;
+		}
+
+		@Override
+		public void onClick(DialogInterface d, int which)
+		{
+			settings.edit().putBoolean(SettingsActivity.COMMUNITY_ENABLED_KEY, false).commit();
+			dialog.dismiss();
+		}
 	}
 }

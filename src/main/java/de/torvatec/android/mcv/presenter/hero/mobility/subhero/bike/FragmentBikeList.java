@@ -15,6 +15,7 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,4 +184,33 @@ public class FragmentBikeList extends McvBaseSupportFragment implements LoaderMa
 
     }
 
+    private static class BikeItemClickListener implements AdapterView.OnItemClickListener {
+        private final FragmentBikeList fragment;
+
+        BikeItemClickListener(FragmentBikeList fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Cursor item = (Cursor) parent.getItemAtPosition(position);
+            fragment.selectionListener.onBikeGroupSelected(BikegroupRecord.fromCursor(item));
+        }
+    }
+
+    // reloads the list when the app state changes (e.g. the data became ready)
+    private static class BikePreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final FragmentBikeList fragment;
+
+        BikePreferenceListener(FragmentBikeList fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if (fragment.isAdded() && fragment.dataProvider.isInitialized()) {
+                fragment.getLoaderManager().restartLoader(0, null, fragment);
+            }
+        }
+    }
 }

@@ -3,6 +3,8 @@ package de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -15,6 +17,7 @@ import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.PlugCollectRecord;
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
+import de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations.filter.DialogCSFilter;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations.filter.LoadFilterTask;
 
 import java.util.Arrays;
@@ -229,4 +232,232 @@ public class ChargingListFilterActivity extends McvBaseActivity {
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
+
+    // shows the selection dialog of one filter kind
+    final void showFilterDialog(DialogCSFilter.FilterKind kind) {
+        DialogCSFilter dialog = new DialogCSFilter();
+        Bundle args = new Bundle();
+        args.putString("filter_kind", kind.name());
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), kind.name());
+    }
+
+    private static class Open24hListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        Open24hListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.settingsManager.edit().setOpen24h(isChecked).commit();
+            activity.updateViews();
+        }
+    }
+
+    private static class FreeChargingListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        FreeChargingListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.settingsManager.edit().setFreeOfCharge(isChecked).commit();
+            activity.updateViews();
+        }
+    }
+
+    private static class RenewableEnergyListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        RenewableEnergyListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.settingsManager.edit().setRenewableEnergy(isChecked).commit();
+            activity.updateViews();
+        }
+    }
+
+    private static class PartnerSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        PartnerSwitchListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.settingsManager.edit().setPartner(isChecked).commit();
+            activity.updateViews();
+        }
+    }
+
+    // the switch that turns the whole filter on or off
+    private static class StatusSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        StatusSwitchListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.settingsManager.edit().setFilterActive(isChecked).commit();
+            activity.updateViews();
+        }
+    }
+
+    private static class AvailableSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        AvailableSwitchListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.settingsManager.edit().setAvailableOnly(isChecked).commit();
+            activity.updateViews();
+        }
+    }
+
+    private static class LocationSelectListener implements AdapterView.OnItemSelectedListener {
+        private final ChargingListFilterActivity activity;
+
+        LocationSelectListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != AdapterView.INVALID_POSITION) {
+                activity.settingsManager.edit().setLocationFilter(activity.locationKeys.get(position)).commit();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    private static class AccessSelectListener implements AdapterView.OnItemSelectedListener {
+        private final ChargingListFilterActivity activity;
+
+        AccessSelectListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != AdapterView.INVALID_POSITION) {
+                activity.settingsManager.edit().setAccessFilter(activity.accessKeys.get(position)).commit();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    private static class ServiceSelectListener implements AdapterView.OnItemSelectedListener {
+        private final ChargingListFilterActivity activity;
+
+        ServiceSelectListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            if (position != AdapterView.INVALID_POSITION) {
+                activity.settingsManager.edit().setServiceFilter(activity.serviceKeys.get(position)).commit();
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    private static class FilterDialogClickListener implements View.OnClickListener {
+        private final ChargingListFilterActivity activity;
+        private final DialogCSFilter.FilterKind kind;
+
+        FilterDialogClickListener(ChargingListFilterActivity activity, DialogCSFilter.FilterKind kind) {
+            this.activity = activity;
+            this.kind = kind;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showFilterDialog(kind);
+        }
+    }
+
+    private static class ConnectorClickListener extends FilterDialogClickListener {
+        ConnectorClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.CONNECTOR);
+        }
+    }
+
+    private static class AuthClickListener extends FilterDialogClickListener {
+        AuthClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.AUTHMETHOD);
+        }
+    }
+
+    private static class PaymentClickListener extends FilterDialogClickListener {
+        PaymentClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.PAYMENT);
+        }
+    }
+
+    private static class OperatorClickListener extends FilterDialogClickListener {
+        OperatorClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.OPERATOR);
+        }
+    }
+
+    private static class ConnectorHeaderClickListener extends FilterDialogClickListener {
+        ConnectorHeaderClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.CONNECTOR);
+        }
+    }
+
+    private static class AuthHeaderClickListener extends FilterDialogClickListener {
+        AuthHeaderClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.AUTHMETHOD);
+        }
+    }
+
+    private static class PaymentHeaderClickListener extends FilterDialogClickListener {
+        PaymentHeaderClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.PAYMENT);
+        }
+    }
+
+    private static class OperatorHeaderClickListener extends FilterDialogClickListener {
+        OperatorHeaderClickListener(ChargingListFilterActivity activity) {
+            super(activity, DialogCSFilter.FilterKind.OPERATOR);
+        }
+    }
+
+    // refreshes the screen when a filter setting changes (also from the selection dialogs)
+    private static class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+        private final ChargingListFilterActivity activity;
+
+        PreferenceChangeListener(ChargingListFilterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            activity.updateViews();
+        }
+    }
 }

@@ -3,6 +3,7 @@ package de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -125,8 +127,8 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 	protected void unregisterAllListeners() {
 		// request a fresh sync of this charging station
 		com.robotoworks.mechanoid.ops.s.a(PoiSyncOperation.create("" + poiRecord.getPoiId(), MobilityAlgorithm
-		.forVehicle(getVehicleManager().getSelectedVehicle()).ordinal(), VehicleChecks
-		.check(getSelectedVehicle2())));
+		.forVehicle(getSelectedVehicle2()).ordinal(), VehicleChecks
+		.getVehicleProfile(getSelectedVehicle2())));
 	}
 	
 	/**
@@ -670,13 +672,13 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 			case 4:
 			result = com.robotoworks.mechanoid.db.j
 			.c()
-			.a("_id", " = ", dataBundle.getLong("ChargingStation_ID"))
+			.a("charginstationId", " = ", dataBundle.getLong("ChargingStation_ID"))
 			.b(DbContract.AuthMethods.CONTENT_URI, null, null);
 			break;
 			case 5:
 			result = com.robotoworks.mechanoid.db.j
 			.c()
-			.a("_id", " = ", dataBundle.getLong("ChargingStation_ID"))
+			.a("charginstationId", " = ", dataBundle.getLong("ChargingStation_ID"))
 			.b(DbContract.PaymentMethods.CONTENT_URI, null, null);
 			default:
 			break;
@@ -744,5 +746,77 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 		//Do nothing here
 		
 	}
-	
+
+	/** Opens the additional-information page with the given text. */
+	private static class ActionClickListener implements View.OnClickListener {
+		private final FragmentChargingDetail fragment;
+		private final String text;
+
+		ActionClickListener(FragmentChargingDetail fragment, String text) {
+			this.fragment = fragment;
+			this.text = text;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(fragment.getActivity(), CSAddtionalInfoActivity.class);
+			intent.putExtra("addInfo", text);
+			fragment.startActivity(intent);
+		}
+	}
+
+	/** Starts the given intent action (dial, mail, browse) with the given uri. */
+	private static class IntentClickListener implements View.OnClickListener {
+		private final FragmentChargingDetail fragment;
+		private final String action;
+		private final String uri;
+
+		IntentClickListener(FragmentChargingDetail fragment, String action, String uri) {
+			this.fragment = fragment;
+			this.action = action;
+			this.uri = uri;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.startActivity(new Intent(action, Uri.parse(uri)));
+		}
+	}
+
+	/** Loads the given page (the QR-code portal) into the detail's web view. */
+	private static class ExtraClickListener implements View.OnClickListener {
+		private final FragmentChargingDetail fragment;
+		private final String url;
+
+		ExtraClickListener(FragmentChargingDetail fragment, String url) {
+			this.fragment = fragment;
+			this.url = url;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.webView.setVisibility(View.VISIBLE);
+			fragment.webView.loadUrl(url);
+		}
+	}
+
+	/** Keeps the pages of the portal inside the web view. */
+	private static class ChargingWebViewClient extends WebViewClient {
+		private final FragmentChargingDetail fragment;
+
+		ChargingWebViewClient(FragmentChargingDetail fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			L.debug(fragment.getClass().getSimpleName() + " loaded " + url);
+		}
+	}
 }

@@ -1,7 +1,9 @@
 package de.torvatec.android.mcv.presenter.hero.mobility.subhero.destinations;
 
 import android.database.Cursor;
+import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -20,6 +22,8 @@ import de.torvatec.android.communicate.sqlite.PoiPhoneNumberRecord;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.FragmentDetailAbstract;
+import de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations.CSAddtionalInfoActivity;
+import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.DialogPoiEdit;
 
 public class FragmentDestinationDetail extends FragmentDetailAbstract implements LoaderManager.LoaderCallbacks {
 
@@ -205,5 +209,61 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
   @Override
   protected  void unregisterAllListeners() {
 
+  }
+
+  /** Starts the given intent action (dial, browse) with the given data uri. */
+  private static class IntentActionClickListener implements View.OnClickListener {
+    private final FragmentDestinationDetail fragment;
+    private final String action;
+    private final String data;
+
+    IntentActionClickListener(FragmentDestinationDetail fragment, String action, String data) {
+      this.fragment = fragment;
+      this.action = action;
+      this.data = data;
+    }
+
+    @Override
+    public void onClick(View v) {
+      fragment.startActivity(new Intent(action, Uri.parse(data)));
+    }
+  }
+
+  /** Opens the additional-information page with the given text. */
+  private static class AdditionalInfoClickListener implements View.OnClickListener {
+    private final FragmentDestinationDetail fragment;
+    private final String text;
+
+    AdditionalInfoClickListener(FragmentDestinationDetail fragment, String text) {
+      this.fragment = fragment;
+      this.text = text;
+    }
+
+    @Override
+    public void onClick(View v) {
+      Intent intent = new Intent(fragment.getActivity(), CSAddtionalInfoActivity.class);
+      intent.putExtra("addInfo", text);
+      fragment.startActivity(intent);
+    }
+  }
+
+  /** Shows the edit dialog of the favourite. */
+  private static class EditPoiClickListener implements View.OnClickListener {
+    private final FragmentDestinationDetail fragment;
+    private final PoiRecord poi;
+
+    EditPoiClickListener(FragmentDestinationDetail fragment, PoiRecord poi) {
+      this.fragment = fragment;
+      this.poi = poi;
+    }
+
+    @Override
+    public void onClick(View v) {
+      DialogPoiEdit dialog = new DialogPoiEdit();
+      Bundle args = new Bundle();
+      args.putLong("poi_orig", poi.getId());
+      dialog.setArguments(args);
+      dialog.show(fragment.getActivity().getFragmentManager(), "edit_poi");
+    }
   }
 }

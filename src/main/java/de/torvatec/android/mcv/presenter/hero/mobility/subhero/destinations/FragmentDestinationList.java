@@ -10,6 +10,7 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,5 +121,34 @@ public class FragmentDestinationList extends McvBaseSupportFragment
   public static abstract interface DestinationSelectListener
   {
     public abstract void onDestinationSelected(long paramLong);
+  }
+
+  private static class DestinationItemClickListener implements AdapterView.OnItemClickListener {
+    private final FragmentDestinationList fragment;
+
+    DestinationItemClickListener(FragmentDestinationList fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      fragment.listener.onDestinationSelected(id);
+    }
+  }
+
+  // reloads the destinations when the app state changes (e.g. another vehicle was selected)
+  private static class DestinationsPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    private final FragmentDestinationList fragment;
+
+    DestinationsPreferenceListener(FragmentDestinationList fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+      if (fragment.isAdded() && fragment.manager.hasSelectedVehicle()) {
+        fragment.getLoaderManager().restartLoader(0, null, fragment);
+      }
+    }
   }
 }

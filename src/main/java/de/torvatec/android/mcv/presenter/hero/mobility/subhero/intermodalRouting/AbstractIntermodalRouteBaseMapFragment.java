@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import com.velmeto.api.maps.VelmeTo;
 import com.velmeto.api.maps.CameraUpdateFactory;
@@ -212,4 +213,24 @@ public abstract class AbstractIntermodalRouteBaseMapFragment extends McvBaseSupp
         }
     }
 
+    /** Zooms to the route once the map view has been laid out. */
+    private static class ZoomToRouteListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final AbstractIntermodalRouteBaseMapFragment fragment;
+        private final View mapView;
+        private final LatLngBounds bounds;
+
+        ZoomToRouteListener(AbstractIntermodalRouteBaseMapFragment fragment, View mapView, LatLngBounds bounds) {
+            this.fragment = fragment;
+            this.mapView = mapView;
+            this.bounds = bounds;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            if (fragment.map != null) {
+                fragment.map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 160));
+            }
+        }
+    }
 }

@@ -103,4 +103,22 @@ public class IntermodalRoutesListFragment extends ListFragment implements RouteM
             noRouteLayout.setVisibility(View.VISIBLE);
         }
     }
+
+    /** The external-route button: hands over to the view action. */
+    private static class ListRouteClickListener implements View.OnClickListener {
+        private final IntermodalRoutesListFragment fragment;
+        private final RouteViewActions viewAction;
+
+        ListRouteClickListener(IntermodalRoutesListFragment fragment, RouteViewActions viewAction) {
+            this.fragment = fragment;
+            this.viewAction = viewAction;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.isAdded() && viewAction != null) {
+                viewAction.startExternalRoute();
+            }
+        }
+    }
 }

@@ -91,4 +91,22 @@ public class IntermodalRoutesWalkFragment extends Fragment implements RouteListC
             noRouteLayout.setVisibility(View.VISIBLE);
         }
     }
+
+    /** The external-route button: hands over to the view action. */
+    private static class WalkRouteClickListener implements View.OnClickListener {
+        private final IntermodalRoutesWalkFragment fragment;
+        private final RouteViewActions viewAction;
+
+        WalkRouteClickListener(IntermodalRoutesWalkFragment fragment, RouteViewActions viewAction) {
+            this.fragment = fragment;
+            this.viewAction = viewAction;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.isAdded() && viewAction != null) {
+                viewAction.startExternalRoute();
+            }
+        }
+    }
 }

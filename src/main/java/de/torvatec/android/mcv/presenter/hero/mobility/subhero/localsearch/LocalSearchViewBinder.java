@@ -62,8 +62,7 @@ public class LocalSearchViewBinder implements SimpleCursorAdapter.ViewBinder {
             else {
                 AllPoiRecord poiRecord = AllPoiRecord
                         .fromCursor(cursor);
-                if (poiRecord.getOrigId().equals(
-                        Poi.PoiType.CHARGING_STATION.name())) {
+                if (Poi.PoiType.CHARGING_STATION.name().equals(poiRecord.getType())) {
                     ChargingstationRecord chargingstation = ChargingstationRecord
                             .findById(poiRecord.getRecordId());
                     ((ImageView) view)
@@ -101,9 +100,8 @@ public class LocalSearchViewBinder implements SimpleCursorAdapter.ViewBinder {
                 if (type == Type.LOCAL_CACHE) {
                     AllPoiRecord poiRecord = AllPoiRecord
                             .fromCursor(cursor);
-                    if (poiRecord.getOrigId().equals(
-                            Poi.PoiType.CHARGING_STATION
-                                    .name())) {
+                    if (Poi.PoiType.CHARGING_STATION
+                                    .name().equals(poiRecord.getType())) {
                         ChargingstationRecord chargingstation = ChargingstationRecord
                                 .findById(poiRecord
                                         .getRecordId());
@@ -116,9 +114,8 @@ public class LocalSearchViewBinder implements SimpleCursorAdapter.ViewBinder {
                                                         + highlightText
                                                         + "</b>"));
                     }
-                    else if (!poiRecord
-                            .getOrigId()
-                            .equals(Poi.PoiType.BIKE.name())) {
+                    else if (!Poi.PoiType.BIKE.name().equals(poiRecord
+                            .getType())) {
                         PoiRecord _poi = PoiRecord
                                 .findById(poiRecord.getRecordId());
                         address = Html

@@ -96,6 +96,8 @@ public class DialogPoiEdit extends DialogFragment {
                 } else {
 
                     poiRecord.setNameDestination(nameField.getText().toString());
+                    poiRecord.setName(poiRecord.getNameDestination());
+                    poiRecord.save();
                     Log.d("PoiDialog", "copy new destination = " + poiRecord.getNameDestination());
                     dismiss();
                 }

@@ -145,13 +145,13 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
         addressLine4 = (TextView) findViewById(ViewIds.poia_addr_line4);
         addressCountry = (TextView) findViewById(ViewIds.poia_addr_country);
 
-        if (poi.getOrigId().equals(PoiType.CHARGING_STATION.name())) {
+        if (PoiType.CHARGING_STATION.name().equals(poi.getType())) {
             ChargingstationRecord chargPoi = ChargingstationRecord.findById(poi.getRecordId());
             addressLine1.setText(PoiAddressFormatter.getAddressLine1(chargPoi));
             addressLine2.setText(PoiAddressFormatter.getAddressLine2(chargPoi));
             addressLine3.setText(PoiAddressFormatter.getAddressLine3(chargPoi));
             addressLine4.setText(PoiAddressFormatter.getAddressLine4(chargPoi));
-        } else if (!poi.getOrigId().equals(PoiType.CHARGING_STATION.name()))
+        } else if (!PoiType.CHARGING_STATION.name().equals(poi.getType()))
         {
             PoiRecord p = PoiRecord.findById(poi.getRecordId());
             addressLine1.setText(PoiAddressFormatter.getAddressLine1(p));
@@ -369,19 +369,19 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
 
             if (poi.getOrigId() != null) {
 
-                if (poi.getOrigId().equals(PoiType.FRIEND.name()))
+                if (PoiType.FRIEND.name().equals(poi.getType()))
                     friendIcon.setAlpha(1f);
-                else if (poi.getOrigId().equals(PoiType.WORK.name()))
+                else if (PoiType.WORK.name().equals(poi.getType()))
                     workIcon.setAlpha(1f);
-                else if (poi.getOrigId().equals(PoiType.HOME.name()))
+                else if (PoiType.HOME.name().equals(poi.getType()))
                     homeIcon.setAlpha(1f);
-                else if (poi.getOrigId().equals(PoiType.CULTURE.name()))
+                else if (PoiType.CULTURE.name().equals(poi.getType()))
                     cultureIcon.setAlpha(1f);
-                else if (poi.getOrigId().equals(PoiType.RESTAURANT.name()))
+                else if (PoiType.RESTAURANT.name().equals(poi.getType()))
                     restaurantIcon.setAlpha(1f);
-                else if (poi.getOrigId().equals(PoiType.SCHOOL.name()))
+                else if (PoiType.SCHOOL.name().equals(poi.getType()))
                     schoolIcon.setAlpha(1f);
-                else if (poi.getOrigId().equals(PoiType.SHOPPING.name()))
+                else if (PoiType.SHOPPING.name().equals(poi.getType()))
                     shoppingIcon.setAlpha(1f);
                 else
                     undefinedIcon.setAlpha(1f);
@@ -539,7 +539,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
 
     public void saveRecordField(AllPoiRecord poi, SaveType type, String value) {
 
-        if (poi.getOrigId().equals(PoiType.CHARGING_STATION.name())) {
+        if (PoiType.CHARGING_STATION.name().equals(poi.getType())) {
             ChargingstationRecord p = ChargingstationRecord.findById(poi.getRecordId());
             switch (type) {
                 case NAME:
@@ -568,7 +568,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
                     break;
             }
             p.save();
-        } else if (!poi.getOrigId().equals(PoiType.BIKE.name())) {
+        } else if (!PoiType.BIKE.name().equals(poi.getType())) {
             PoiRecord p = PoiRecord.findById(poi.getRecordId());
             switch (type) {
                 case NAME:
@@ -798,9 +798,9 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
     public void onDelete(View v) {
 
         if (poi == null && poiRecord != null) {
-            if (poiRecord.getOrigId().equals(PoiType.CHARGING_STATION.name())) {
+            if (PoiType.CHARGING_STATION.name().equals(poiRecord.getType())) {
                 ChargingstationRecord.findById(poiRecord.getRecordId()).delete();
-            } else if (!poiRecord.getOrigId().equals(PoiType.BIKE.name())) {
+            } else if (!PoiType.BIKE.name().equals(poiRecord.getType())) {
                 PoiRecord.findById(poiRecord.getRecordId()).delete();
             }
         }
@@ -809,7 +809,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
             startActivity(mobIntent);
         }
         finish();
-        PinCheckFragment.setSkipLogin(true);
+        PinCheckFragment.setPinVerified(true);
     }
 
     public void onPoiIconSelected(View v) {
@@ -897,7 +897,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
             }
             return true;
         } else if (item.getItemId() == android.R.id.home) {
-            PinCheckFragment.setSkipLogin(true);
+            PinCheckFragment.setPinVerified(true);
 
             if (getIntent().getBooleanExtra("from_map", false)) {
                 Intent mobIntent = new Intent(this, McvMapActivity.class);
@@ -922,7 +922,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
                 invalidateOptionsMenu();
                 return true;
             } else {
-                PinCheckFragment.setSkipLogin(true);
+                PinCheckFragment.setPinVerified(true);
                 if (getIntent().getBooleanExtra("from_map", false)) {
                     Intent mobIntent = new Intent(this, McvMapActivity.class);
                     startActivity(mobIntent);
@@ -954,7 +954,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
                     loadingDialog.setMessage(getResources().getString(
                             StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_STEP_3));
                     loadingDialog
-                            .setSubtitle(getString(StringIds.SID_CE_BMWIREMOTE_MOBILITY_LOCATION_LABEL_TRANSFERING_DATA));
+                            .setDialogTitle(getString(StringIds.SID_CE_BMWIREMOTE_MOBILITY_LOCATION_LABEL_TRANSFERING_DATA));
                     loadingDialog.setCancelable(false);
                     loadingDialog.show(fm, "fragment_waiting)");
                 } catch (WindowManager.BadTokenException e) {
@@ -999,7 +999,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
                     loadingDialog.setMessage(getResources().getString(
                             StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_STEP_3));
                     loadingDialog
-                            .setSubtitle(getString(StringIds.SID_CE_BMWIREMOTE_MOBILITY_LOCATION_LABEL_TRANSFERING_DATA));
+                            .setDialogTitle(getString(StringIds.SID_CE_BMWIREMOTE_MOBILITY_LOCATION_LABEL_TRANSFERING_DATA));
                     loadingDialog.setCancelable(false);
                     loadingDialog.show(fm, "fragment_waiting)");
                 } catch (WindowManager.BadTokenException e) {
@@ -1285,6 +1285,41 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
     public void onNoBmwiVehicleAvailable() {
     }
 
+    /** Takes the reference position from the range spider (its centre, or the position the manager reports) once a
+     * place is shown. */
+    private static class RangeSpiderCallback implements MobilityManager.RangeSpiderCallback {
+        private final PoiDetailAbstractActivity activity;
+        private final RangeSpider rangeSpider;
 
+        RangeSpiderCallback(PoiDetailAbstractActivity activity, RangeSpider rangeSpider) {
+            this.activity = activity;
+            this.rangeSpider = rangeSpider;
+        }
 
+        @Override
+        public void onGeoPositionReceived(GeoPosition position) {
+            if (activity.poi != null || activity.poiRecord != null) {
+                activity.showGeoPosition(position != null ? position : rangeSpider.getCenter());
+            }
+        }
+    }
+
+    /** Takes the reference position from the vehicle status (the position the manager reports, or the car's) once a
+     * place is shown. */
+    private static class VehicleStatusCallback implements MobilityManager.RangeSpiderCallback {
+        private final PoiDetailAbstractActivity activity;
+        private final VehicleStatus status;
+
+        VehicleStatusCallback(PoiDetailAbstractActivity activity, VehicleStatus status) {
+            this.activity = activity;
+            this.status = status;
+        }
+
+        @Override
+        public void onGeoPositionReceived(GeoPosition position) {
+            if (activity.poi != null || activity.poiRecord != null) {
+                activity.showGeoPosition(position != null || status == null ? position : status.getPosition());
+            }
+        }
+    }
 }

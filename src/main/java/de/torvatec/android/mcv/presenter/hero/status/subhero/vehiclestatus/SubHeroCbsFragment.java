@@ -52,7 +52,8 @@ public class SubHeroCbsFragment extends Fragment {
   }
 
   private void updateDistanceUnit() {
-    if (AppSettings.getUnits(getActivity().getApplicationContext()) == Units.IMPERIAL) {
+    units = AppSettings.getUnits(getActivity().getApplicationContext());
+    if (units == Units.IMPERIAL) {
       distanceUnit = getResources().getString(StringIds.SID_CE_BMWIREMOTE_UNIT_DISTANCE_MILE);
     } else {
       distanceUnit = getResources().getString(StringIds.SID_CE_BMWIREMOTE_UNIT_DISTANCE_KILOMETER);

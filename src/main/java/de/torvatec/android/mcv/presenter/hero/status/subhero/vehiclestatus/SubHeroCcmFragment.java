@@ -96,4 +96,20 @@ public class SubHeroCcmFragment extends McvBaseFragment {
 
     return rootView;
   }
+
+  /** Dials the dealer or breakdown number chosen for the message. */
+  static class CallServiceClickListener implements View.OnClickListener {
+
+    private final SubHeroCcmFragment fragment;
+
+    CallServiceClickListener(SubHeroCcmFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+      fragment.startActivity(new android.content.Intent(android.content.Intent.ACTION_DIAL,
+          android.net.Uri.parse("tel:" + fragment.dealerPhone)));
+    }
+  }
 }

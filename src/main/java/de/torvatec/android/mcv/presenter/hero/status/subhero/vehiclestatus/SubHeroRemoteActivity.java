@@ -349,4 +349,92 @@ public class SubHeroRemoteActivity extends McvBaseActivity implements RemoteDial
     }
 
   }
+
+  /** Runs a remote service when the SOC check allows it (else the warning dialog decides). */
+  abstract static class ServiceClickListener implements View.OnClickListener {
+
+    private final SubHeroRemoteActivity activity;
+    private final ServiceType serviceType;
+
+    ServiceClickListener(SubHeroRemoteActivity activity, ServiceType serviceType) {
+      this.activity = activity;
+      this.serviceType = serviceType;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (activity.confirmServiceAllowed(serviceType)) {
+        activity.fadeOutRemoteText(true);
+        run(activity);
+      }
+    }
+
+    abstract void run(SubHeroRemoteActivity activity);
+  }
+
+  static class HornClickListener extends ServiceClickListener {
+
+    HornClickListener(SubHeroRemoteActivity activity) {
+      super(activity, ServiceType.HORN_BLOW);
+    }
+
+    @Override
+    void run(SubHeroRemoteActivity activity) {
+      activity.getRemoteCommunication().hornBlow(false);
+    }
+  }
+
+  static class LightsClickListener extends ServiceClickListener {
+
+    LightsClickListener(SubHeroRemoteActivity activity) {
+      super(activity, ServiceType.LIGHT_FLASH);
+    }
+
+    @Override
+    void run(SubHeroRemoteActivity activity) {
+      activity.getRemoteCommunication().lightFlash(false);
+    }
+  }
+
+  static class UnlockClickListener extends ServiceClickListener {
+
+    UnlockClickListener(SubHeroRemoteActivity activity) {
+      super(activity, ServiceType.DOOR_UNLOCK);
+    }
+
+    @Override
+    void run(SubHeroRemoteActivity activity) {
+      activity.getRemoteCommunication().doorUnlock(false);
+    }
+  }
+
+  static class LockClickListener extends ServiceClickListener {
+
+    LockClickListener(SubHeroRemoteActivity activity) {
+      super(activity, ServiceType.DOOR_LOCK);
+    }
+
+    @Override
+    void run(SubHeroRemoteActivity activity) {
+      activity.getRemoteCommunication().doorLock(false);
+    }
+  }
+
+  /** A tap on a finished progress view dismisses it: the remote text comes back, the state is reset. */
+  static class ProgressClickListener implements View.OnClickListener {
+
+    private final SubHeroRemoteActivity activity;
+
+    ProgressClickListener(SubHeroRemoteActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      if (!activity.stateManager.isSending()) {
+        ObjectAnimator.ofFloat(v, "alpha", 0f).setDuration(500).start();
+        activity.onStateChanged(1, true);
+      }
+    }
+  }
 }

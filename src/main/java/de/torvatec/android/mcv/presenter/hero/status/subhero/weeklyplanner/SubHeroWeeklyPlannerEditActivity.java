@@ -14,6 +14,7 @@ import de.torvatec.android.common.util.L;
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
 import de.torvatec.android.mcv.presenter.login.fragment.LoadingDialog;
+import de.torvatec.android.mcv.presenter.hero.status.subhero.weeklyplanner.util.TimerDaysFormatter;
 import de.torvatec.android.remote.model.dto.ChargingProfileData.ChargingProfile;
 import de.torvatec.android.remote.model.dto.ChargingProfileData.ChargingProfile.Timer;
 
@@ -144,6 +145,6 @@ public class SubHeroWeeklyPlannerEditActivity extends McvBaseActivity {
 
 
 	public void updateRepeatText() {
-		repeatButton.setText(TimerFormatter.TimerDaysFormatter.format(this, timer));
+		repeatButton.setText(TimerDaysFormatter.formatDays(this, timer));
 	}
 }

@@ -1,7 +1,10 @@
 package de.torvatec.android.mcv.presenter.hero.status.subhero.weeklyplanner;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -502,5 +505,118 @@ public class SubHeroWeeklyPlannerSetupActivity extends McvBaseActivity implement
             this.finish();
         }
 
+    }
+
+    /** A timer row was tapped: edit that timer. */
+    static class RowClickListener implements View.OnClickListener {
+        private final SubHeroWeeklyPlannerSetupActivity activity;
+
+        RowClickListener(SubHeroWeeklyPlannerSetupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.activity.onTimerClicked(v);
+        }
+    }
+
+    /** Hides the cheap charging time frame once it has faded out. */
+    static class FadeOutListener extends AnimatorListenerAdapter {
+        private final SubHeroWeeklyPlannerSetupActivity activity;
+
+        FadeOutListener(SubHeroWeeklyPlannerSetupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            this.activity.cheapChargingTimeframe.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /** Removes the override timer and sends the profile. */
+    static class DeleteOverrideTimerListener implements View.OnClickListener {
+        private final SubHeroWeeklyPlannerSetupActivity activity;
+
+        DeleteOverrideTimerListener(SubHeroWeeklyPlannerSetupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.activity.currentProfile != null && this.activity.currentProfile.getOverrideTimer() != null) {
+                this.activity.currentProfile.getOverrideTimer().setTimerEnabled(false);
+                this.activity.remoteInProgress = true;
+                this.activity.updateTimers();
+                this.activity.updateOverrideTimer();
+                this.activity.save();
+            }
+        }
+    }
+
+    /** A timer's check box: switches the timer on or off. */
+    static class TimerCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final SubHeroWeeklyPlannerSetupActivity activity;
+        private final List timers;
+        private final int index;
+        private final View row;
+
+        TimerCheckedListener(SubHeroWeeklyPlannerSetupActivity activity, List timers, int index, View row) {
+            this.activity = activity;
+            this.timers = timers;
+            this.index = index;
+            this.row = row;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            ((Timer)this.timers.get(this.index)).setTimerEnabled(isChecked);
+            if (isChecked) {
+                this.activity.undimView(this.row);
+            } else {
+                this.activity.dimView(this.row);
+            }
+
+            if (this.activity.hasEnabledTimer()) {
+                this.activity.enableClimatization();
+                this.activity.enableCheapCharging();
+            } else {
+                this.activity.disableClimatization();
+                this.activity.disableCheapCharging();
+            }
+
+            this.activity.updateCheapCharging();
+            this.activity.updateTimers();
+            this.activity.hasChanges();
+        }
+    }
+
+    /** "Send" in the discard dialog. */
+    static class DiscardSaveListener implements DialogInterface.OnClickListener {
+        private final SubHeroWeeklyPlannerSetupActivity activity;
+
+        DiscardSaveListener(SubHeroWeeklyPlannerSetupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.save();
+        }
+    }
+
+    /** "Discard" in the discard dialog. */
+    static class DiscardCancelListener implements DialogInterface.OnClickListener {
+        private final SubHeroWeeklyPlannerSetupActivity activity;
+
+        DiscardCancelListener(SubHeroWeeklyPlannerSetupActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.finish();
+        }
     }
 }

@@ -38,7 +38,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
             ((TextView) view).setText(text);
         } else if (view.getId() == AppResources.ViewIds.filter_CheckBox) {
            long id = cursor.getLong(columnIndex);
-           view.setTag(AppResources.StringIds.FILTER_ID, id);
+           view.setTag(AppResources.StringIds.FILTER_ID, cursor.getString(cursor.getColumnIndex("serverId")));
            ((CheckBox) view).setOnCheckedChangeListener(null);
            switch (filterKind) {
             case CONNECTOR:
@@ -83,7 +83,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
            ((CheckBox) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                
                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                   long id = (Long) buttonView.getTag(AppResources.StringIds.FILTER_ID);
+                   String id = (String) buttonView.getTag(AppResources.StringIds.FILTER_ID);
                    switch (filterKind) {
                    case CONNECTOR:
                        opsManager.edit().setConnectorFilter(setListItem(OpsManager.getInstance().getConnectorFilter(), String.valueOf(id), isChecked))

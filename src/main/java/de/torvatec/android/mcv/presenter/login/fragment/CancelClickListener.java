@@ -1,0 +1,20 @@
+package de.torvatec.android.mcv.presenter.login.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * "No" of the logout question on the PIN screen.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+
+	private final AbstractPinFragment fragment;
+
+	CancelClickListener(AbstractPinFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package de.torvatec.android.mcv.presenter.login.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * OK of the wrong-password dialog: the credentials page stays for another try.
+ */
+class WrongPasswordOkListener implements DialogInterface.OnClickListener {
+
+	private final LoginCredentialsFragment fragment;
+
+	WrongPasswordOkListener(LoginCredentialsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
