@@ -54,13 +54,8 @@ public abstract class BackendTestSupport {
 		backend.stop();
 	}
 
-	/** The running backend stand-in (to look at what it stored). */
+	/** The running backend stand-in (to look at what it stored, e.g. the reset tokens it "sent"). */
 	protected BackendServer backend() {
-		return backend;
-	}
-
-	/** The running backend stand-in (e.g. for the reset tokens it "sent"). */
-	protected BackendServer getBackend() {
 		return backend;
 	}
 

@@ -68,7 +68,7 @@ public class ForgotPasswordActivityTest extends BackendTestSupport {
 			}
 		});
 
-		submit(activity, NEW_PASSWORD, getBackend().getSmsToken(USER));
+		submit(activity, NEW_PASSWORD, backend().getSmsToken(USER));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -96,7 +96,7 @@ public class ForgotPasswordActivityTest extends BackendTestSupport {
 
 		assertNotNull(field(activity, ViewIds.password_edit_text).getError());
 		assertTrue(field(activity, ViewIds.token_edit_text).isEnabled());
-		assertNull(getBackend().getSmsToken(USER));
+		assertNull(backend().getSmsToken(USER));
 	}
 
 	@Test

@@ -68,11 +68,11 @@ public class EfficiencyTest extends HeroTestSupport {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return "82%".equals(percentage.getText().toString()) && flowers.getDrawable() instanceof AnimationDrawable;
+				// frames 73..83 of the flower field: it grows up to the 82 % of the last trip
+				return "82%".equals(percentage.getText().toString()) && flowers.getDrawable() instanceof AnimationDrawable
+						&& ((AnimationDrawable) flowers.getDrawable()).getNumberOfFrames() == 11;
 			}
 		});
-		// frames 73..83 of the flower field: it grows up to the 82 % of the last trip
-		assertEquals(11, ((AnimationDrawable) flowers.getDrawable()).getNumberOfFrames());
 
 		hero.onOpenStatistics(null);
 		assertEquals(SubHeroStatisticsActivity.class.getName(), shadowOf(hero).getNextStartedActivity().getComponent().getClassName());

@@ -214,4 +214,30 @@ public class McvMapActivityTest extends BackendTestSupport {
 		activity.findViewById(R.id.layoutPoiHeaderMain).performClick();
 		assertEquals(SlidingUpPanelLayout.PanelState.ANCHORED, panel.g());
 	}
+
+	@Test
+	public void whenTheServerFindsNoPlaceTheSearchListsTheKnownPlacesThatMatch() throws Exception {
+		openMap();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return titled("Stadtwerke Marienplatz") != null;
+			}
+		});
+		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "stadtwerke"));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.recentSearchButton.isClickable() // the search is done
+						&& activity.searchList.getAdapter() == activity.cacheAdapter && activity.cacheAdapter.getCount() == 1;
+			}
+		});
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			idle();
+		}
+		assertTrue(activity.searchList.getAdapter() == activity.cacheAdapter);
+		assertEquals("Stadtwerke Marienplatz", ((android.database.Cursor) activity.cacheAdapter.getItem(0))
+				.getString(((android.database.Cursor) activity.cacheAdapter.getItem(0)).getColumnIndex("name")));
+	}
 }
