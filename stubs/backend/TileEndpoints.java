@@ -18,7 +18,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class TileEndpoints implements HttpHandler {
 
-	public static final int TILE_SIZE = 256;
+	private static final int TILE_SIZE = 256;
 
 	private TileEndpoints() {
 	}

@@ -13,10 +13,8 @@ import com.samsung.android.sdk.accessory.SAHub;
 import com.samsung.android.sdk.accessory.SASocket;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 public class GearWatch {
 
@@ -24,13 +22,8 @@ public class GearWatch {
 
     private final WatchSocket socket = new WatchSocket();
 
-    /** every message received, in order */
-    private final List<JsonObject> received = new ArrayList<JsonObject>();
-
     /** the received messages that await() has not handed out yet */
     private final LinkedList<JsonObject> unread = new LinkedList<JsonObject>();
-
-    private volatile boolean connectionLost;
 
     /**
      * Connects to the running agent and waits until the connection is accepted.
@@ -38,7 +31,6 @@ public class GearWatch {
      * @return true when connected within the time
      */
     public boolean connect(long timeoutMillis) throws InterruptedException {
-        connectionLost = false;
         if (!SAHub.connectDevice("GearWatch", socket)) {
             return false;
         }
@@ -49,30 +41,16 @@ public class GearWatch {
         return socket.isConnected();
     }
 
-    public boolean isConnected() {
-        return socket.isConnected();
-    }
-
-    /** true once the phone side closed the connection */
-    public boolean isConnectionLost() {
-        return connectionLost;
-    }
-
     /** closes the connection (the watch goes away); the phone gets onServiceConnectionLost */
     public void disconnect() {
         socket.close();
-    }
-
-    /** sends one JSON message */
-    public void send(String json) throws IOException {
-        socket.send(CHANNEL_ID, json.getBytes());
     }
 
     /** sends the body (may be null) as a message with the given msgId */
     public void send(String msgId, JsonObject body) throws IOException {
         final JsonObject msg = body != null ? body.deepCopy() : new JsonObject();
         msg.addProperty("msgId", msgId);
-        send(msg.toString());
+        socket.send(CHANNEL_ID, msg.toString().getBytes());
     }
 
     /**
@@ -98,13 +76,7 @@ public class GearWatch {
         }
     }
 
-    /** all messages received so far, in order */
-    public synchronized List<JsonObject> getReceived() {
-        return new ArrayList<JsonObject>(received);
-    }
-
     private synchronized void onMessage(JsonObject msg) {
-        received.add(msg);
         unread.add(msg);
         notifyAll();
     }
@@ -128,7 +100,6 @@ public class GearWatch {
 
         @Override
         public void onServiceConnectionLost(int errorCode) {
-            connectionLost = true;
         }
     }
 }

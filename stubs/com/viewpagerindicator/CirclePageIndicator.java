@@ -23,10 +23,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 	private ViewPager.OnPageChangeListener listener;
 	private int currentPage;
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		radius = 3 * getResources().getDisplayMetrics().density;

@@ -36,10 +36,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private int panelHeight;
     private PanelSlideListener listener;
 
-    public SlidingUpPanelLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         panelHeight = Math.round(68 * context.getResources().getDisplayMetrics().density);

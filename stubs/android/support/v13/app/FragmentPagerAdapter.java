@@ -8,7 +8,6 @@ package android.support.v13.app;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +30,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 	/** A stable id of the page; the position unless the subclass knows better. */
 	public long getItemId(int position) {
 		return position;
-	}
-
-	@Override
-	public void startUpdate(ViewGroup container) {
 	}
 
 	@Override
@@ -93,15 +88,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return ((Fragment) object).getView() == view;
-	}
-
-	@Override
-	public Parcelable saveState() {
-		return null;
-	}
-
-	@Override
-	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	private static String makeFragmentName(int viewId, long id) {

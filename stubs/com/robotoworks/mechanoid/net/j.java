@@ -26,8 +26,4 @@ public class j<T> {
 	public T d() {
 		return body;
 	}
-
-	public int getStatus() {
-		return status;
-	}
 }

@@ -41,14 +41,10 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate zoomIn() {
-        return zoomBy(1f);
-    }
-
-    public static CameraUpdate zoomBy(final float amount) {
         return new CameraUpdate() {
             @Override
             CameraPosition apply(CameraPosition current, int width, int height, float density) {
-                return new CameraPosition(current.target, clamp(current.zoom + amount), current.tilt, current.bearing);
+                return new CameraPosition(current.target, clamp(current.zoom + 1), current.tilt, current.bearing);
             }
         };
     }

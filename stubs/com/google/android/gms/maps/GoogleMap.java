@@ -31,7 +31,7 @@ import java.util.List;
 public final class GoogleMap {
 
     /** Map types: 0 none, 1 normal, 2 satellite, 3 terrain, 4 hybrid. */
-    public static final int MAP_TYPE_NORMAL = 1;
+    private static final int MAP_TYPE_NORMAL = 1;
 
     static final float MIN_ZOOM = 2f;
     static final float MAX_ZOOM = 21f;

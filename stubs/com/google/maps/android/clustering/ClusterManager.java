@@ -30,13 +30,11 @@ public class ClusterManager<T extends ClusterItem> implements VelmeTo.OnCameraCh
         this.map = map;
         algorithm = new PreCachingAlgorithmDecorator<T>(new GridBasedAlgorithm<T>());
         renderer = new DefaultClusterRenderer<T>(context, map, this);
-        renderer.onAdd();
     }
 
     public void setRenderer(ClusterRenderer<T> newRenderer) {
         renderer.onRemove();
         renderer = newRenderer;
-        renderer.onAdd();
         cluster();
     }
 

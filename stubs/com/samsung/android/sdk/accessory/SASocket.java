@@ -52,10 +52,6 @@ public abstract class SASocket {
         return peer != null;
     }
 
-    public SAPeerAgent getConnectedPeerAgent() {
-        return connectedPeerAgent;
-    }
-
     public abstract void onError(int channelId, String errorString, int errorCode);
 
     public abstract void onReceive(int channelId, byte[] data);

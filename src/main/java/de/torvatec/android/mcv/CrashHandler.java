@@ -17,10 +17,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		this.wrapped = wrapped;
 	}
 
-	public Thread.UncaughtExceptionHandler getWrapped() {
-		return wrapped;
-	}
-
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		L.error("Uncaught exception in " + thread.getName() + " of " + context.getPackageName());

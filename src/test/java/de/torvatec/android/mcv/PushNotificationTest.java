@@ -51,10 +51,7 @@ public class PushNotificationTest extends BackendTestSupport {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(SubHeroRemoteProgressActivity.class.getName(), tap.getComponent().getClassName());
 		assertEquals(1, storedMessages());
-		SubHeroRemoteProgressActivity progress = Robolectric.buildActivity(SubHeroRemoteProgressActivity.class, tap).setup()
-				.get();
-		assertEquals(ServiceStatusData.ServiceType.DOOR_LOCK,
-				progress.getRemoteCommunication().getStateManager().getCurrentServiceType());
+		assertEquals(ServiceStatusData.ServiceType.DOOR_LOCK.name(), tap.getDataString());
 	}
 
 	/** A charging message: stored, shown with its parameter, and listed in the notification screen's tab. */

@@ -19,20 +19,6 @@ public final class CameraPosition {
     }
 
     @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof CameraPosition)) {
-            return false;
-        }
-        CameraPosition other = (CameraPosition) o;
-        return target.equals(other.target) && zoom == other.zoom && tilt == other.tilt && bearing == other.bearing;
-    }
-
-    @Override
-    public int hashCode() {
-        return target.hashCode() * 31 + Float.floatToIntBits(zoom);
-    }
-
-    @Override
     public String toString() {
         return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
     }

@@ -4,23 +4,15 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public final class Polygon {
 
     private final Collection<Polygon> owner;
-    private final List<LatLng> points;
 
     public Polygon(PolygonOptions options, Collection<Polygon> owner) {
         this.owner = owner;
-        points = new ArrayList<LatLng>(options.getPoints());
         owner.add(this);
-    }
-
-    public List<LatLng> getPoints() {
-        return new ArrayList<LatLng>(points);
     }
 
     public void remove() {

@@ -33,8 +33,4 @@ public final class PolygonOptions {
         strokeWidth = width;
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

@@ -4,22 +4,11 @@
  */
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 public final class Polyline {
 
-    private final Collection<Polyline> owner;
-    private final List<LatLng> points;
-
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
-        this.owner = owner;
-        points = new ArrayList<LatLng>(options.getPoints());
         owner.add(this);
-    }
-
-    public void remove() {
-        owner.remove(this);
     }
 }

@@ -18,8 +18,4 @@ public final class TileOverlayOptions {
         this.zIndex = zIndex;
         return this;
     }
-
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
 }

@@ -13,7 +13,5 @@ public interface ClusterRenderer<T extends ClusterItem> {
 
     void onClustersChanged(Set<? extends Cluster<T>> clusters);
 
-    void onAdd();
-
     void onRemove();
 }

@@ -42,10 +42,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     }
 
     @Override
-    public void onAdd() {
-    }
-
-    @Override
     public void onRemove() {
         for (Marker marker : markerItems.keySet()) {
             marker.remove();
@@ -133,10 +129,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
     /** The marker of a single item, null while the item is shown inside a cluster bubble. */
     public Marker getMarker(T item) {
         return itemMarkers.get(item);
-    }
-
-    public Marker getMarker(Cluster<T> cluster) {
-        return clusterMarkers.get(cluster);
     }
 
     /** The item a marker shows, null for cluster bubbles and other markers. */

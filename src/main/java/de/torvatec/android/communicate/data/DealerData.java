@@ -15,19 +15,6 @@ public class DealerData {
 	private double latitude;
 	private double longitude;
 
-	public DealerData(String name, String street, String houseNumber, String postalCode, String city, String country,
-			String phone, double latitude, double longitude) {
-		this.name = name;
-		this.street = street;
-		this.houseNumber = houseNumber;
-		this.postalCode = postalCode;
-		this.city = city;
-		this.country = country;
-		this.phone = phone;
-		this.latitude = latitude;
-		this.longitude = longitude;
-	}
-
 	public String getName() { return name; }
 	public String getStreet() { return street; }
 	public String getHouseNumber() { return houseNumber; }

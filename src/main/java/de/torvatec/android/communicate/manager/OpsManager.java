@@ -111,7 +111,6 @@ public class OpsManager {
 	}
 
 	public boolean isFilterActive() { return prefs.getBoolean(KEY_FILTER_ACTIVE, false); }
-	public boolean isShowAll() { return prefs.getBoolean(KEY_SHOW_ALL, true); }
 	public boolean isFreeOfCharge() { return prefs.getBoolean(KEY_FREE_OF_CHARGE, false); }
 	public boolean isOpen24h() { return prefs.getBoolean(KEY_OPEN_24H, false); }
 	public boolean isFastCharging() { return prefs.getBoolean(KEY_FAST_CHARGING, false); }

@@ -998,29 +998,4 @@ public class ChargingstationRecord extends b implements Parcelable {
 	public boolean isPreferredPartner() {
 		return getPreferredPartner();
 	}
-
-	public String getAddress() {
-		return (getStreet() == null ? "" : getStreet() + (getStreetNumber() == null ? "" : " " + getStreetNumber()) + ", ")
-				+ (getPostalCode() == null ? "" : getPostalCode() + " ") + (getCity() == null ? "" : getCity());
-	}
-
-	public String getDescription() {
-		return getAdditionalInfo();
-	}
-
-	public double getRating() {
-		return 0;
-	}
-
-	public void setLat(double lat) {
-		setLatitude(lat);
-	}
-
-	public void setLon(double lon) {
-		setLongitude(lon);
-	}
-
-	public void setType(String type) {
-		setServiceType(type);
-	}
 }

@@ -593,7 +593,6 @@ public class CommunicateContract {
 	/** vehicle (VehicleRecord) */
 	public static class VehicleTable {
 		public static final Uri TABLE = BASE_CONTENT_URI.buildUpon().appendPath("vehicle").build();
-		public static final Uri CONTENT_URI = TABLE;
 		public static class VehicleBuilder extends com.robotoworks.mechanoid.db.a {
 			protected VehicleBuilder() {
 				super(TABLE);
@@ -637,7 +636,6 @@ public class CommunicateContract {
 	/** vehicleExt (VehicleExtRecord) */
 	public static class VehicleExtTable {
 		public static final Uri TABLE = BASE_CONTENT_URI.buildUpon().appendPath("vehicleExt").build();
-		public static final Uri CONTENT_URI = TABLE;
 		public static class VehicleExtBuilder extends com.robotoworks.mechanoid.db.a {
 			protected VehicleExtBuilder() {
 				super(TABLE);

@@ -700,10 +700,6 @@ public class PoiRecord extends com.robotoworks.mechanoid.db.b implements Parcela
         this.useAsDestination = useAsDestination;
     }
 
-    public boolean isUseAsDestination() {
-        return useAsDestination;
-    }
-
     public void setDistance(long distance) {
         setDistance2car(distance);
     }
@@ -723,14 +719,6 @@ public class PoiRecord extends com.robotoworks.mechanoid.db.b implements Parcela
 
     public void setNameDestination(String nameDestination) {
         this.nameDestination = nameDestination;
-    }
-
-    public String getOrigId() {
-        return String.valueOf(a());
-    }
-
-    public long getRecordId() {
-        return a();
     }
 
     public String getContactId() {

@@ -156,8 +156,4 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
         this.read = read;
         readSet = true;
     }
-
-    public boolean isRead() {
-        return read;
-    }
 }

@@ -43,17 +43,9 @@ public class VehicleStatusRecord extends b {
 		vinSet = true;
 	}
 
-	public String getVin() {
-		return vin;
-	}
-
 	public void setUpdated(long updated) {
 		this.updated = updated;
 		updatedSet = true;
-	}
-
-	public long getUpdated() {
-		return updated;
 	}
 
 	@Override

@@ -68,26 +68,14 @@ public class WebCallLatLngRecord extends b {
 		distance2currentSet = true;
 	}
 
-	public long getDistance2current() {
-		return distance2current;
-	}
-
 	public void setRequested(long requested) {
 		this.requested = requested;
 		requestedSet = true;
 	}
 
-	public long getRequested() {
-		return requested;
-	}
-
 	public void setCallType(String callType) {
 		this.callType = callType;
 		callTypeSet = true;
-	}
-
-	public String getCallType() {
-		return callType;
 	}
 
 	@Override

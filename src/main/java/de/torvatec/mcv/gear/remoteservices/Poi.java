@@ -23,9 +23,6 @@ public class Poi {
     private Double lat;
     private Double lon;
 
-    public Poi() {
-    }
-
     public String toJson() {
         return new Gson().toJson(this);
     }
@@ -34,16 +31,8 @@ public class Poi {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     /**
@@ -56,48 +45,24 @@ public class Poi {
         return phoneNumbers;
     }
 
-    public void setPhoneNumbers(List<PhoneNumber> phoneNumbers) {
-        this.phoneNumbers = phoneNumbers;
-    }
-
     public String getAdditionalInfo() {
         return additionalInfo;
-    }
-
-    public void setAdditionalInfo(String additionalInfo) {
-        this.additionalInfo = additionalInfo;
     }
 
     public String getWebsite() {
         return website;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
-    }
-
     public String getOrganization() {
         return organization;
-    }
-
-    public void setOrganization(String organization) {
-        this.organization = organization;
     }
 
     public String getSubject() {
         return subject;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
-    }
-
     public String getAddress() {
         return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public Double getLat() {
@@ -108,21 +73,12 @@ public class Poi {
         return lon;
     }
 
-    public void setLocation(Double lat, Double lon) {
-        this.lat = lat;
-        this.lon = lon;
-    }
-
     /**
      * A phone number of the POI.
      */
     public static class PhoneNumber {
 
         private String number;
-
-        public PhoneNumber(String number) {
-            this.number = number;
-        }
 
         public String getNumber() {
             return number;

@@ -24,7 +24,7 @@ import de.torvatec.android.communicate.sqlite.PoiRecord;
 import java.util.List;
 
 /**
- * Job 18: the contact watcher, started with the app, notices a change of the phone's contacts and the contact
+ * The contact watcher, started with the app, notices a change of the phone's contacts and the contact
  * operation brings their addresses into the app's provider.
  */
 @RunWith(RobolectricTestRunner.class)

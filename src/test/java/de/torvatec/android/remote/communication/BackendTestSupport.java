@@ -10,25 +10,21 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
-import de.torvatec.android.remote.communication.chargingprofile.ChargingProfileListener;
 import de.torvatec.android.remote.communication.common.CommunicationError;
 import de.torvatec.android.remote.communication.login.LoginListener;
 import de.torvatec.android.remote.communication.remote.SendToCarListener;
 import de.torvatec.android.remote.communication.setup.CommunicationSetup;
 import de.torvatec.android.remote.communication.vehicle.VehicleListener;
-import de.torvatec.android.remote.communication.vehiclestatus.VehicleStatusListener;
 import de.torvatec.android.remote.model.dto.AccountSupportList;
-import de.torvatec.android.remote.model.dto.ChargingProfileData;
 import de.torvatec.android.remote.model.dto.ServiceStatusData;
 import de.torvatec.android.remote.model.dto.VehicleList;
-import de.torvatec.android.remote.model.dto.VehicleStatus;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Runs the backend stand-in on a free port and points the app's server address setting at it.
- * Not a test itself: the tests of the communication objects extend it.
+ * Not a test itself: the screen tests that talk to the server extend it.
  */
 public abstract class BackendTestSupport {
 
@@ -85,19 +81,12 @@ public abstract class BackendTestSupport {
 		}
 	}
 
-	/** Keeps what the listeners were told. */
-	protected static class Recorder implements LoginListener, VehicleListener, VehicleStatusListener, ChargingProfileListener,
-			SendToCarListener {
-		boolean loggedIn;
-		CommunicationError error;
+	/** Keeps the vehicles the server listed. */
+	protected static class Recorder implements LoginListener, VehicleListener, SendToCarListener {
 		List<VehicleList.Vehicle> vehicles;
-		VehicleStatus status;
-		ChargingProfileData.ChargingProfile chargingProfile;
-		ServiceStatusData.ServiceType serviceDone;
 
 		@Override
 		public void onLoginSuccess() {
-			loggedIn = true;
 		}
 
 		@Override
@@ -110,7 +99,6 @@ public abstract class BackendTestSupport {
 
 		@Override
 		public void onError(CommunicationError error) {
-			this.error = error;
 		}
 
 		@Override
@@ -141,25 +129,6 @@ public abstract class BackendTestSupport {
 		}
 
 		@Override
-		public void onReceivedVehicleStatus(VehicleStatus vehicleStatus, boolean fromCache) {
-			if (!fromCache) {
-				status = vehicleStatus;
-			}
-		}
-
-		@Override
-		public void onVehicleStatusError(CommunicationError error) {
-			this.error = error;
-		}
-
-		@Override
-		public void onReceivedChargingProfile(ChargingProfileData.ChargingProfile profile, boolean fromCache) {
-			if (!fromCache) {
-				chargingProfile = profile;
-			}
-		}
-
-		@Override
 		public void onServerSucess(ServiceStatusData.ServiceType type) {
 		}
 
@@ -169,7 +138,6 @@ public abstract class BackendTestSupport {
 
 		@Override
 		public void onVehicleServiceSucess(ServiceStatusData.ServiceType type) {
-			serviceDone = type;
 		}
 
 		@Override

@@ -521,10 +521,7 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
    /** OK of the no-vehicle dialog: stays on the credentials page. */
    static class NoVehicleClickListener implements DialogInterface.OnClickListener {
 
-      private final LoginActivity activity;
-
       NoVehicleClickListener(LoginActivity activity) {
-         this.activity = activity;
       }
 
       @Override
@@ -539,10 +536,7 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
    /** OK of the automatic-logout dialog (three wrong PINs; the logout is already done). */
    static class LogoutClickListener implements DialogInterface.OnClickListener {
 
-      private final LoginActivity activity;
-
       LogoutClickListener(LoginActivity activity) {
-         this.activity = activity;
       }
 
       @Override
@@ -573,10 +567,7 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
    /** OK of the no-connection dialog. */
    static class NoConnectionClickListener implements DialogInterface.OnClickListener {
 
-      private final LoginActivity activity;
-
       NoConnectionClickListener(LoginActivity activity) {
-         this.activity = activity;
       }
 
       @Override

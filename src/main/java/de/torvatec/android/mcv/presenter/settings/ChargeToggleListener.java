@@ -8,11 +8,9 @@ import android.widget.CompoundButton;
  */
 class ChargeToggleListener implements CompoundButton.OnCheckedChangeListener {
 
-	private final GearNotificationsActivity activity;
 	private final SharedPreferences prefs;
 
 	ChargeToggleListener(GearNotificationsActivity activity, SharedPreferences prefs) {
-		this.activity = activity;
 		this.prefs = prefs;
 	}
 

@@ -68,10 +68,6 @@ public final class CcmIconHelper {
 		return AppResources.DrawableIds.ic_hero_mobility_bike_rentable;
 	}
 
-	public static int getIconResId(Context context, AllPoiRecord poi) {
-		return getIconResource(context, poi);
-	}
-
 	public static int getIconResId(Context context, PoiRecord poi) {
 		return iconForType(poi.getType());
 	}

@@ -46,10 +46,6 @@ public class CommunicationSetup {
 		serverEnvironment = ServerEnvironment.valueOf(prefs.getString(PREF_SERVER_ENVIRONMENT, ServerEnvironment.PROD_ECE.name()));
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	public String getServerUrl() {
 		return serverUrl;
 	}

@@ -12,6 +12,4 @@ public interface VehicleStatusListener {
 	void onReceivedVehicleStatus(VehicleStatus vehicleStatus, boolean fromCache);
 
 	void onVehicleStatusError(CommunicationError error);
-
-	void onError(CommunicationError error);
 }

@@ -18,10 +18,6 @@ public class AccountSupportList implements Serializable {
 		return marketList;
 	}
 
-	public void setMarketList(List<Market> marketList) {
-		this.marketList = marketList;
-	}
-
 	/**
 	 * Support contact of one market.
 	 */
@@ -40,48 +36,24 @@ public class AccountSupportList implements Serializable {
 			return marketName;
 		}
 
-		public void setMarketName(String marketName) {
-			this.marketName = marketName;
-		}
-
 		public String getDisplayName() {
 			return displayName;
-		}
-
-		public void setDisplayName(String displayName) {
-			this.displayName = displayName;
 		}
 
 		public String getPhone() {
 			return phone;
 		}
 
-		public void setPhone(String phone) {
-			this.phone = phone;
-		}
-
 		public String getDisplayPhone() {
 			return displayPhone;
-		}
-
-		public void setDisplayPhone(String displayPhone) {
-			this.displayPhone = displayPhone;
 		}
 
 		public String getUrl() {
 			return url;
 		}
 
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
 		public String getUrlContact() {
 			return urlContact;
-		}
-
-		public void setUrlContact(String urlContact) {
-			this.urlContact = urlContact;
 		}
 	}
 }

@@ -30,10 +30,6 @@ public class ChargingProfileData implements Serializable {
 		return chargingProfile;
 	}
 
-	public void setChargingProfile(ChargingProfile chargingProfile) {
-		this.chargingProfile = chargingProfile;
-	}
-
 	/** Hours of an "HH:mm" time, -1 when unset or unreadable. */
 	static int hoursOf(String time) {
 		return partOf(time, 0);
@@ -108,16 +104,8 @@ public class ChargingProfileData implements Serializable {
 			return timers;
 		}
 
-		public void setTimers(List<Timer> timers) {
-			this.timers = timers;
-		}
-
 		public OverrideTimer getOverrideTimer() {
 			return overrideTimer;
-		}
-
-		public void setOverrideTimer(OverrideTimer overrideTimer) {
-			this.overrideTimer = overrideTimer;
 		}
 
 		public PreferredChargingWindow getPreferredCharginWindow() {
@@ -130,10 +118,6 @@ public class ChargingProfileData implements Serializable {
 
 		public ChargingMode getChargingMode() {
 			return chargingMode;
-		}
-
-		public void setChargingMode(ChargingMode chargingMode) {
-			this.chargingMode = chargingMode;
 		}
 
 		public boolean isClimatizationEnabled() {

@@ -17,10 +17,6 @@ public class IntermodalRoute implements Serializable {
 		return intermodalRouteLegList;
 	}
 
-	public void setIntermodalRouteLegList(List<IntermodalRouteLeg> intermodalRouteLegList) {
-		this.intermodalRouteLegList = intermodalRouteLegList;
-	}
-
 	/**
 	 * One leg of a route.
 	 */
@@ -32,10 +28,6 @@ public class IntermodalRoute implements Serializable {
 
 		public List<GeoPosition> getPolyline() {
 			return polyline;
-		}
-
-		public void setPolyline(List<GeoPosition> polyline) {
-			this.polyline = polyline;
 		}
 	}
 }

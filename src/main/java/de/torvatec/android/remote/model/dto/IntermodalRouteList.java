@@ -16,8 +16,4 @@ public class IntermodalRouteList implements Serializable {
 	public List<IntermodalRoute> getRoutes() {
 		return routes;
 	}
-
-	public void setRoutes(List<IntermodalRoute> routes) {
-		this.routes = routes;
-	}
 }

@@ -32,10 +32,6 @@ public class OAuthAccessData implements Serializable {
 		this.refreshToken = refreshToken;
 	}
 
-	public String getTokenType() {
-		return tokenType;
-	}
-
 	public void setTokenType(String tokenType) {
 		this.tokenType = tokenType;
 	}
@@ -46,10 +42,6 @@ public class OAuthAccessData implements Serializable {
 
 	public void setExpiresIn(long expiresIn) {
 		this.expiresIn = expiresIn;
-	}
-
-	public long getExpiresAt() {
-		return expiresAt;
 	}
 
 	public void setExpiresAt(long expiresAt) {

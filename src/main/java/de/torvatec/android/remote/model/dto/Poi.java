@@ -66,10 +66,6 @@ public class Poi implements Serializable {
 		return streetNumber;
 	}
 
-	public void setStreetNumber(String streetNumber) {
-		this.streetNumber = streetNumber;
-	}
-
 	public String getPostalCode() {
 		return postalCode;
 	}
@@ -139,10 +135,6 @@ public class Poi implements Serializable {
 		this.phoneNumbers = phoneNumbers;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
@@ -155,24 +147,12 @@ public class Poi implements Serializable {
 		this.web = web;
 	}
 
-	public String getOrganization() {
-		return organization;
-	}
-
 	public void setOrganization(String organization) {
 		this.organization = organization;
 	}
 
-	public String getSubject() {
-		return subject;
-	}
-
 	public void setSubject(String subject) {
 		this.subject = subject;
-	}
-
-	public String getAdditionalInfo() {
-		return additionalInfo;
 	}
 
 	public void setAdditionalInfo(String additionalInfo) {
@@ -189,14 +169,6 @@ public class Poi implements Serializable {
 
 	public boolean isFavorite() {
 		return favorite;
-	}
-
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
-	}
-
-	public boolean isUseAsDestination() {
-		return useAsDestination;
 	}
 
 	public void setUseAsDestination(boolean useAsDestination) {
@@ -219,14 +191,6 @@ public class Poi implements Serializable {
 		public PhoneNumber(String number, String label) {
 			this.number = number;
 			this.label = label;
-		}
-
-		public String getNumber() {
-			return number;
-		}
-
-		public String getLabel() {
-			return label;
 		}
 	}
 

@@ -58,16 +58,8 @@ public class PushNotification implements Serializable {
 		this.alertTextParams3 = alertTextParams3;
 	}
 
-	public String getCollapseKey() {
-		return collapseKey;
-	}
-
 	public void setCollapseKey(String collapseKey) {
 		this.collapseKey = collapseKey;
-	}
-
-	public String getFrom() {
-		return from;
 	}
 
 	public void setFrom(String from) {

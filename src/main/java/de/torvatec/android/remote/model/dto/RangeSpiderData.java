@@ -24,10 +24,6 @@ public class RangeSpiderData implements Serializable {
 		return rangeSpider;
 	}
 
-	public void setRangeSpider(RangeSpider rangeSpider) {
-		this.rangeSpider = rangeSpider;
-	}
-
 	/**
 	 * The reachable area around the car: its center and one range map per driving mode.
 	 */
@@ -63,10 +59,6 @@ public class RangeSpiderData implements Serializable {
 
 		public List<RangeMap> getRangemaps() {
 			return rangemaps;
-		}
-
-		public void setRangemaps(List<RangeMap> rangemaps) {
-			this.rangemaps = rangemaps;
 		}
 
 		/**
@@ -111,10 +103,6 @@ public class RangeSpiderData implements Serializable {
 
 			public List<GeoPosition> getPolylines() {
 				return polylines;
-			}
-
-			public void setPolylines(List<GeoPosition> polylines) {
-				this.polylines = polylines;
 			}
 
 			/** Driving modes, from the most range-consuming to the most saving one. */

@@ -22,10 +22,6 @@ public class ServiceStatusData implements Serializable {
 		return serviceStatus;
 	}
 
-	public void setServiceStatus(ServiceStatus serviceStatus) {
-		this.serviceStatus = serviceStatus;
-	}
-
 	/** The remote services a vehicle can run (names come in intents and are read with valueOf). */
 	public enum ServiceType {
 		DOOR_LOCK, DOOR_UNLOCK, HORN_BLOW, LIGHT_FLASH, CLIMATE_NOW, CLIMATE_CONTROL, CHARGE_NOW, CHARGING_CONTROL
@@ -33,10 +29,10 @@ public class ServiceStatusData implements Serializable {
 
 	/**
 	 * How far a remote service got: the server took it (INITIATED, PENDING), the car received it
-	 * (DELIVERED), the car did it (EXECUTED), or it failed on the server or in the car.
+	 * (DELIVERED), the car did it (EXECUTED), or it failed in the car.
 	 */
 	public enum ExecutionState {
-		INITIATED, PENDING, DELIVERED, EXECUTED, ERROR_SERVER, ERROR_VEHICLE
+		INITIATED, PENDING, DELIVERED, EXECUTED, ERROR_VEHICLE
 	}
 
 	/**
@@ -77,10 +73,6 @@ public class ServiceStatusData implements Serializable {
 
 		public ServiceType getServiceType() {
 			return serviceType;
-		}
-
-		public void setServiceType(ServiceType serviceType) {
-			this.serviceType = serviceType;
 		}
 
 		public ExecutionState getState() {

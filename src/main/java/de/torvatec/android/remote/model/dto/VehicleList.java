@@ -24,10 +24,6 @@ public class VehicleList implements Serializable {
 		return vehicles;
 	}
 
-	public void setVehicles(List<Vehicle> vehicles) {
-		this.vehicles = vehicles;
-	}
-
 	/**
 	 * A vehicle of the account: its master data, its dealer and which services it offers. The app also hangs
 	 * the latest status, range spider and charging profile on the selected vehicle.
@@ -136,28 +132,12 @@ public class VehicleList implements Serializable {
 			return driveTrain;
 		}
 
-		public void setDriveTrain(Drivetrain driveTrain) {
-			this.driveTrain = driveTrain;
-		}
-
 		public Hub getHub() {
 			return hub;
 		}
 
-		public void setHub(Hub hub) {
-			this.hub = hub;
-		}
-
-		public String getColor() {
-			return color;
-		}
-
 		public void setColor(String color) {
 			this.color = color;
-		}
-
-		public String getColorCode() {
-			return colorCode;
 		}
 
 		public void setColorCode(String colorCode) {
@@ -168,16 +148,8 @@ public class VehicleList implements Serializable {
 			return brakedownNumber;
 		}
 
-		public void setBrakedownNumber(String brakedownNumber) {
-			this.brakedownNumber = brakedownNumber;
-		}
-
 		public boolean isStatisticsCommunityEnabled() {
 			return statisticsCommunityEnabled;
-		}
-
-		public void setStatisticsCommunityEnabled(boolean statisticsCommunityEnabled) {
-			this.statisticsCommunityEnabled = statisticsCommunityEnabled;
 		}
 
 		/** The online search provider of the vehicle's market, null when it has none. */
@@ -185,16 +157,8 @@ public class VehicleList implements Serializable {
 			return onlineSearchMode;
 		}
 
-		public void setOnlineSearchMode(String onlineSearchMode) {
-			this.onlineSearchMode = onlineSearchMode;
-		}
-
 		public DealerInfo getDealer() {
 			return dealer;
-		}
-
-		public void setDealer(DealerInfo dealer) {
-			this.dealer = dealer;
 		}
 
 		public Activation getClimateNow() {
@@ -217,24 +181,12 @@ public class VehicleList implements Serializable {
 			return lightFlash;
 		}
 
-		public void setLightFlash(Activation lightFlash) {
-			this.lightFlash = lightFlash;
-		}
-
 		public Activation getDoorLock() {
 			return doorLock;
 		}
 
-		public void setDoorLock(Activation doorLock) {
-			this.doorLock = doorLock;
-		}
-
 		public Activation getDoorUnlock() {
 			return doorUnlock;
-		}
-
-		public void setDoorUnlock(Activation doorUnlock) {
-			this.doorUnlock = doorUnlock;
 		}
 
 		public Activation getSendPoi() {
@@ -249,32 +201,16 @@ public class VehicleList implements Serializable {
 			return vehicleFinder;
 		}
 
-		public void setVehicleFinder(Activation vehicleFinder) {
-			this.vehicleFinder = vehicleFinder;
-		}
-
 		public Activation getRangeMap() {
 			return rangeMap;
-		}
-
-		public void setRangeMap(Activation rangeMap) {
-			this.rangeMap = rangeMap;
 		}
 
 		public Activation getChargingControl() {
 			return chargingControl;
 		}
 
-		public void setChargingControl(Activation chargingControl) {
-			this.chargingControl = chargingControl;
-		}
-
 		public Activation getSupportLastDestinations() {
 			return supportLastDestinations;
-		}
-
-		public void setSupportLastDestinations(Activation supportLastDestinations) {
-			this.supportLastDestinations = supportLastDestinations;
 		}
 
 		public VehicleStatus getVehicleStatus() {
@@ -310,7 +246,7 @@ public class VehicleList implements Serializable {
 
 		/** Brand of the vehicle. */
 		public enum Brand {
-			BMW, BMW_I
+			BMW_I
 		}
 
 		/** Drive train of the vehicle. */
@@ -341,48 +277,24 @@ public class VehicleList implements Serializable {
 				return name;
 			}
 
-			public void setName(String name) {
-				this.name = name;
-			}
-
 			public String getStreet() {
 				return street;
-			}
-
-			public void setStreet(String street) {
-				this.street = street;
 			}
 
 			public String getPostalCode() {
 				return postalCode;
 			}
 
-			public void setPostalCode(String postalCode) {
-				this.postalCode = postalCode;
-			}
-
 			public String getCity() {
 				return city;
-			}
-
-			public void setCity(String city) {
-				this.city = city;
 			}
 
 			public String getCountry() {
 				return country;
 			}
 
-			public void setCountry(String country) {
-				this.country = country;
-			}
-
 			public String getPhone() {
 				return phone;
-			}
-
-			public void setPhone(String phone) {
-				this.phone = phone;
 			}
 		}
 	}

@@ -47,10 +47,6 @@ public class VehicleStatus implements Serializable {
 	/** Set by the client when the status could not be fetched (phone offline or server unreachable). */
 	private boolean hadCommunicationError;
 
-	public String getVin() {
-		return vin;
-	}
-
 	public void setVin(String vin) {
 		this.vin = vin;
 	}
@@ -100,10 +96,6 @@ public class VehicleStatus implements Serializable {
 		return connectionStatus;
 	}
 
-	public void setConnectionStatus(ConnectionStatus connectionStatus) {
-		this.connectionStatus = connectionStatus;
-	}
-
 	/** Minutes until charging is done. */
 	public int getChargingTimeRemaining() {
 		return chargingTimeRemaining;
@@ -133,16 +125,8 @@ public class VehicleStatus implements Serializable {
 		return remainingRangeFuel;
 	}
 
-	public void setRemainingRangeFuel(int remainingRangeFuel) {
-		this.remainingRangeFuel = remainingRangeFuel;
-	}
-
 	public int getRemainingRangeFuelMiles() {
 		return remainingRangeFuelMiles;
-	}
-
-	public void setRemainingRangeFuelMiles(int remainingRangeFuelMiles) {
-		this.remainingRangeFuelMiles = remainingRangeFuelMiles;
 	}
 
 	public int getMaxRangeElectric() {
@@ -151,10 +135,6 @@ public class VehicleStatus implements Serializable {
 
 	public void setMaxRangeElectric(int maxRangeElectric) {
 		this.maxRangeElectric = maxRangeElectric;
-	}
-
-	public int getMaxRangeElectricMiles() {
-		return maxRangeElectricMiles;
 	}
 
 	public void setMaxRangeElectricMiles(int maxRangeElectricMiles) {
@@ -166,25 +146,13 @@ public class VehicleStatus implements Serializable {
 		return remainingFuel;
 	}
 
-	public void setRemainingFuel(float remainingFuel) {
-		this.remainingFuel = remainingFuel;
-	}
-
 	/** Tank size (litres), -1 = unknown. */
 	public float getMaxFuel() {
 		return maxFuel;
 	}
 
-	public void setMaxFuel(float maxFuel) {
-		this.maxFuel = maxFuel;
-	}
-
 	public RangeUnit getRangeUnit() {
 		return rangeUnit;
-	}
-
-	public void setRangeUnit(RangeUnit rangeUnit) {
-		this.rangeUnit = rangeUnit;
 	}
 
 	public Position getPosition() {
@@ -243,16 +211,8 @@ public class VehicleStatus implements Serializable {
 		this.sunroof = sunroof;
 	}
 
-	public LightStatus getPositionLight() {
-		return positionLight;
-	}
-
 	public void setPositionLight(LightStatus positionLight) {
 		this.positionLight = positionLight;
-	}
-
-	public LightStatus getParkingLights() {
-		return parkingLights;
 	}
 
 	public void setParkinglights(LightStatus parkingLights) {
@@ -318,21 +278,13 @@ public class VehicleStatus implements Serializable {
 			return heading;
 		}
 
-		public void setHeading(double heading) {
-			this.heading = heading;
-		}
-
 		public PositionStatus getPositionStatus() {
 			return positionStatus;
 		}
 
-		public void setPositionStatus(PositionStatus positionStatus) {
-			this.positionStatus = positionStatus;
-		}
-
 		/** Whether the position is valid. */
 		public enum PositionStatus {
-			OK, ERROR
+			OK
 		}
 	}
 
@@ -354,40 +306,20 @@ public class VehicleStatus implements Serializable {
 			return type;
 		}
 
-		public void setType(CbsType type) {
-			this.type = type;
-		}
-
 		public CbsState getState() {
 			return state;
-		}
-
-		public void setState(CbsState state) {
-			this.state = state;
 		}
 
 		public String getCbsDueDate() {
 			return cbsDueDate;
 		}
 
-		public void setCbsDueDate(String cbsDueDate) {
-			this.cbsDueDate = cbsDueDate;
-		}
-
 		public int getRemainingMileage() {
 			return remainingMileage;
 		}
 
-		public void setRemainingMileage(int remainingMileage) {
-			this.remainingMileage = remainingMileage;
-		}
-
 		public String getCbsDescription() {
 			return cbsDescription;
-		}
-
-		public void setCbsDescription(String cbsDescription) {
-			this.cbsDescription = cbsDescription;
 		}
 
 		/** Kind of service. */
@@ -417,32 +349,16 @@ public class VehicleStatus implements Serializable {
 			return ccmId;
 		}
 
-		public void setCcmId(int ccmId) {
-			this.ccmId = ccmId;
-		}
-
 		public int getPriority() {
 			return priority;
-		}
-
-		public void setPriority(int priority) {
-			this.priority = priority;
 		}
 
 		public String getCcmDescriptionShort() {
 			return ccmDescriptionShort;
 		}
 
-		public void setCcmDescriptionShort(String ccmDescriptionShort) {
-			this.ccmDescriptionShort = ccmDescriptionShort;
-		}
-
 		public String getCcmDescriptionLong() {
 			return ccmDescriptionLong;
-		}
-
-		public void setCcmDescriptionLong(String ccmDescriptionLong) {
-			this.ccmDescriptionLong = ccmDescriptionLong;
 		}
 
 		@Override

@@ -106,12 +106,6 @@ public class SecuredSharedPreferences {
 		prefs.edit().remove(VALUE_PREFIX + key).commit();
 	}
 
-	/** Removes all values (logout); the secret stays. */
-	public synchronized void clear() {
-		pending.clear();
-		clearStored();
-	}
-
 	private void clearStored() {
 		SharedPreferences.Editor editor = prefs.edit();
 		for (String key : prefs.getAll().keySet()) {

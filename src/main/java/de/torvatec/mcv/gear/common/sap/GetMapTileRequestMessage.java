@@ -59,10 +59,6 @@ public class GetMapTileRequestMessage extends Message {
 			return z;
 		}
 
-		public String getImage() {
-			return image;
-		}
-
 		public void setImage(String image) {
 			this.image = image;
 		}

@@ -11,10 +11,6 @@ public class LocationUpdatesMessage extends Message {
 		super(MsgId.LOCATION_UPDATE);
 	}
 
-	public Location getLocation() {
-		return location;
-	}
-
 	public void setLocation(Location location) {
 		this.location = location;
 	}
@@ -36,51 +32,24 @@ public class LocationUpdatesMessage extends Message {
 
 		private float heading;
 
-		public Location() {
-		}
-
-		public float getAccuracy() {
-			return accuracy;
-		}
-
 		public void setAccuracy(float accuracy) {
 			this.accuracy = accuracy;
-		}
-
-		public double getAltitude() {
-			return altitude;
 		}
 
 		public void setAltitude(double altitude) {
 			this.altitude = altitude;
 		}
 
-		public float getSpeed() {
-			return speed;
-		}
-
 		public void setSpeed(float speed) {
 			this.speed = speed;
-		}
-
-		public double getLat() {
-			return lat;
 		}
 
 		public void setLat(double lat) {
 			this.lat = lat;
 		}
 
-		public double getLon() {
-			return lon;
-		}
-
 		public void setLon(double lon) {
 			this.lon = lon;
-		}
-
-		public float getHeading() {
-			return heading;
 		}
 
 		public void setHeading(float heading) {

@@ -8,9 +8,6 @@ import de.torvatec.android.remote.communication.BackendTestSupport;
 import de.torvatec.android.remote.communication.CommunicationFactory;
 import de.torvatec.android.remote.model.dto.VehicleList;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 /**
  * The backend stand-in and a logged-in account (see {@link BackendTestSupport}) for the tests of the hero
  * screens. Not a test itself.
@@ -26,20 +23,5 @@ public abstract class HeroTestSupport extends BackendTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return vehicle;
-	}
-
-	/**
-	 * Runs the main looper, moving its clock on so that animations and delayed steps happen, until the
-	 * condition holds (at most 30 s of real time).
-	 */
-	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
 	}
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.torvatec.android.mcv.AppComponentHolder;
@@ -40,7 +41,9 @@ import de.torvatec.android.remote.communication.setup.CommunicationSetup;
 import de.torvatec.android.remote.model.cache.DataManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Jobs 1 and 2: the start shows the login screen; log in, choose a car, create the PIN. */
@@ -55,10 +58,13 @@ public class LoginActivityTest extends BackendTestSupport {
 		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
+	private final List<ActivityController<LoginActivity>> started = new ArrayList<ActivityController<LoginActivity>>();
+
 	/** The launcher of the manifest, as the start command builds it. */
-	static LoginActivity startApp(Context context) {
+	private LoginActivity startApp(Context context) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		return (LoginActivity) Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		started.add(Robolectric.buildActivity(LoginActivity.class, intent).setup());
+		return started.get(started.size() - 1).get();
 	}
 
 	private static void enterCredentials(LoginActivity activity, String user, String password) {
@@ -89,6 +95,11 @@ public class LoginActivityTest extends BackendTestSupport {
 	public void unlockSession() {
 		LoginActivity.keepSession = false;
 		AppSessionLock.init(context);
+		// closed screens leave the communications: a late answer (e.g. the last trip asked for after the car
+		// choice) reaches none of them in the next test
+		for (ActivityController<LoginActivity> controller : started) {
+			controller.destroy();
+		}
 	}
 
 	/** Logs in on the credentials page and waits for the car page with the account's cars. */

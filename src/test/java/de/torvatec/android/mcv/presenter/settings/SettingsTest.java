@@ -79,7 +79,7 @@ public class SettingsTest extends BackendTestSupport {
 		assertTrue(text(settings.get(), R.id.settings_vehicle).endsWith(SECOND_VIN));
 	}
 
-	/** The settings lead to the PIN change, the gear notifications and about; about to its three pages. */
+	/** The settings lead to the PIN change and about; about to its three pages. */
 	@Test
 	public void settingsAndAboutLeadToTheirScreens() throws Exception {
 		logInAndSelectFirstVehicle();
@@ -90,10 +90,6 @@ public class SettingsTest extends BackendTestSupport {
 		assertEquals(PinActivity.class.getName(), pin.getComponent().getClassName());
 		assertTrue(pin.getBooleanExtra("from_settings", false));
 		assertEquals(Constants.PIN_STATE.CHANGE_PIN.ordinal(), AppComponentHolder.getInstance().getPinState());
-
-		settings.findViewById(R.id.settings_gear_notifications).performClick();
-		assertEquals(GearNotificationsActivity.class.getName(),
-				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
 		settings.findViewById(R.id.settings_about).performClick();
 		Activity about = start(settings, AboutActivity.class).get();

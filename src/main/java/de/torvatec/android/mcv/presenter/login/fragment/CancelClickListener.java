@@ -7,10 +7,7 @@ import android.content.DialogInterface;
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-	private final AbstractPinFragment fragment;
-
 	CancelClickListener(AbstractPinFragment fragment) {
-		this.fragment = fragment;
 	}
 
 	@Override

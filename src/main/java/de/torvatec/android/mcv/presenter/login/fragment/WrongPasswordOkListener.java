@@ -7,10 +7,7 @@ import android.content.DialogInterface;
  */
 class WrongPasswordOkListener implements DialogInterface.OnClickListener {
 
-	private final LoginCredentialsFragment fragment;
-
 	WrongPasswordOkListener(LoginCredentialsFragment fragment) {
-		this.fragment = fragment;
 	}
 
 	@Override

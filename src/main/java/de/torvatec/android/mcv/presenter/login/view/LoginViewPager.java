@@ -2,7 +2,6 @@ package de.torvatec.android.mcv.presenter.login.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -15,10 +14,6 @@ public class LoginViewPager extends ViewPager {
 
 	public LoginViewPager(Context context) {
 		super(context);
-	}
-
-	public LoginViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class EfficiencyTest extends HeroTestSupport {
 		hero.onPageScrolled(0, 0f, 0);
 		final TextView percentage = (TextView) hero.findViewById(ViewIds.efficiencyPercantageView);
 		final ImageView flowers = (ImageView) ((ViewGroup) hero.findViewById(ViewIds.flowerField)).getChildAt(0);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				// frames 73..83 of the flower field: it grows up to the 82 % of the last trip
@@ -82,7 +82,7 @@ public class EfficiencyTest extends HeroTestSupport {
 	public void lastTripListsTheScoresAndARowOpensItsTutorialChapter() throws Exception {
 		final SubHeroLastTripOverviewActivity overview = Robolectric.buildActivity(SubHeroLastTripOverviewActivity.class).setup().get();
 		final ListView list = (ListView) overview.findViewById(ViewIds.summaryList);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ((LastTripItem) list.getAdapter().getItem(2)).getRating() == 5;
@@ -118,7 +118,7 @@ public class EfficiencyTest extends HeroTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(false, settings.getBoolean(SettingsActivity.PREF_STATISTICS_COMMUNITY, true));
 
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return page(statistics, 0) != null && page(statistics, 0).getView() != null;
@@ -144,7 +144,7 @@ public class EfficiencyTest extends HeroTestSupport {
 	public void co2CounterShowsTheSavingOfAllTrips() throws Exception {
 		final SubHeroCo2CounterActivity counter = Robolectric.buildActivity(SubHeroCo2CounterActivity.class).setup().get();
 		final TextView co2 = (TextView) counter.findViewById(ViewIds.Co2CounterLbl);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !"0".equals(co2.getText().toString());
@@ -164,7 +164,7 @@ public class EfficiencyTest extends HeroTestSupport {
 	public void tutorialsAreListedAndPagedThrough() throws Exception {
 		final SubHeroTutorialListActivity tutorials = Robolectric.buildActivity(SubHeroTutorialListActivity.class).setup().get();
 		final ListView list = (ListView) tutorials.findViewById(ViewIds.tutoriallist);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return list.getAdapter() != null;

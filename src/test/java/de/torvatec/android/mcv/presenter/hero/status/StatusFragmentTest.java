@@ -31,7 +31,7 @@ public class StatusFragmentTest extends HeroTestSupport {
 		final HeroActivity hero = controller.get();
 		final TextView battery = (TextView) hero.findViewById(ViewIds.batteryPercentageView);
 		final TextView range = (TextView) hero.findViewById(ViewIds.status_remainingRange);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "72%".equals(battery.getText().toString()) && "118".equals(range.getText().toString());
@@ -53,14 +53,14 @@ public class StatusFragmentTest extends HeroTestSupport {
 		// while the screen is away the car changes (climatizing takes 2 % of the battery); back on it, the refresh shows it
 		controller.pause().stop();
 		CommunicationManager.getRemoteCommunication(context, recorder).startClimateNow(false);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return CommunicationManager.getDataManager(hero).getVehicleStatus().getChargingLevelHv() == 70;
 			}
 		});
 		controller.restart().resume();
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "70%".equals(battery.getText().toString());

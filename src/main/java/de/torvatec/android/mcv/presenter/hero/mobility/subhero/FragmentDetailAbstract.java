@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -32,6 +33,7 @@ import de.torvatec.android.mcv.presenter.util.AppSettings;
 import de.torvatec.android.mcv.presenter.util.NavigationHelper;
 import de.torvatec.android.mcv.presenter.util.ViewAnimations;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.PoiAddressFormatter;
+import de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations.CSAddtionalInfoActivity;
 import de.torvatec.android.communicate.common.PoiHelper;
 import de.torvatec.android.communicate.sqlite.AllPoiRecord;
 import de.torvatec.android.communicate.sqlite.ChargingstationRecord;
@@ -595,4 +597,39 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
         webView.setVisibility(View.GONE);
     }
 
+    /** Starts the given intent action (dial, mail, browse) with the given uri. */
+    protected static class IntentClickListener implements View.OnClickListener {
+        private final FragmentDetailAbstract fragment;
+        private final String action;
+        private final String uri;
+
+        public IntentClickListener(FragmentDetailAbstract fragment, String action, String uri) {
+            this.fragment = fragment;
+            this.action = action;
+            this.uri = uri;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.startActivity(new Intent(action, Uri.parse(uri)));
+        }
+    }
+
+    /** Opens the additional-information page with the given text. */
+    protected static class ActionClickListener implements View.OnClickListener {
+        private final FragmentDetailAbstract fragment;
+        private final String text;
+
+        public ActionClickListener(FragmentDetailAbstract fragment, String text) {
+            this.fragment = fragment;
+            this.text = text;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(fragment.getActivity(), CSAddtionalInfoActivity.class);
+            intent.putExtra("addInfo", text);
+            fragment.startActivity(intent);
+        }
+    }
 }

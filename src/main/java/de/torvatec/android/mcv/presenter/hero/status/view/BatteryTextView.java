@@ -37,10 +37,6 @@ public class BatteryTextView extends TextView {
 		animator.start();
 	}
 
-	public int getCurrentPercentage() {
-		return currentPercentage;
-	}
-
 	public void setCurrentPercentage(int percentage) {
 		currentPercentage = percentage;
 		setText(percentage + "%");

@@ -3,6 +3,7 @@ package de.torvatec.android.mcv.presenter.hero.mobility.subhero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +27,7 @@ import com.velmeto.api.maps.model.LatLng;
 import de.torvatec.android.communicate.common.PoiHelper;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.R;
+import de.torvatec.android.mcv.presenter.hero.mobility.MobilityManager;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.localsearch.FragmentLocalSearchDetail;
 import de.torvatec.android.remote.communication.BackendTestSupport;
 
@@ -66,13 +67,14 @@ public class McvMapActivityTest extends BackendTestSupport {
 
 	private void openMap() throws Exception {
 		logInAndSelectFirstVehicle();
+		MobilityManager.getInstance().clear(); // as the login screens do: no range spider of an earlier car
 		controller = Robolectric.buildActivity(McvMapActivity.class).setup();
 		activity = controller.get();
 		shownMap = findMap(activity.getSupportFragmentManager().findFragmentById(R.id.map).getView());
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !shownMap.getPolygons().isEmpty() && titled(activity.getString(R.string.SID_CE_BMWIREMOTE_MOBILITY_POSITION_VEHICLE)) != null;
+				return shownMap.getPolygons().size() == 3 && titled(activity.getString(R.string.SID_CE_BMWIREMOTE_MOBILITY_POSITION_VEHICLE)) != null;
 			}
 		});
 	}
@@ -115,17 +117,13 @@ public class McvMapActivityTest extends BackendTestSupport {
 		assertEquals(lon, camera.target.longitude, 0.0001);
 	}
 
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void opensOnTheCarWithItsRangeSpiderAndCentresOnTheUser() throws Exception {
 		openMap();
 		assertAt(CAR_LAT, CAR_LON, shownMap.getCameraPosition());
 		assertEquals(3, shownMap.getPolygons().size()); // COMFORT, ECO PRO, ECO PRO+
 
-		// the overlay's car button centres the user (the first commit swaps the two buttons' actions)
+		// the overlay's car button centres the user (the overlay swaps the two buttons' actions)
 		activity.findViewById(R.id.map_vehicle_position_btn).performClick();
 		idle();
 		assertAt(USER_LAT, USER_LON, shownMap.getCameraPosition());
@@ -148,7 +146,7 @@ public class McvMapActivityTest extends BackendTestSupport {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return titled("Stadtwerke Marienplatz") != null && titled("Englischer Garten") != null;
+				return countTitled(munichStations) == 4 && titled("Englischer Garten") != null;
 			}
 		});
 

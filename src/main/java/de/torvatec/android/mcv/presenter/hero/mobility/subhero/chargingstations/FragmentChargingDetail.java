@@ -3,7 +3,6 @@ package de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -745,42 +744,6 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 	public void onLoaderReset(Loader arg0) {
 		//Do nothing here
 		
-	}
-
-	/** Opens the additional-information page with the given text. */
-	private static class ActionClickListener implements View.OnClickListener {
-		private final FragmentChargingDetail fragment;
-		private final String text;
-
-		ActionClickListener(FragmentChargingDetail fragment, String text) {
-			this.fragment = fragment;
-			this.text = text;
-		}
-
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent(fragment.getActivity(), CSAddtionalInfoActivity.class);
-			intent.putExtra("addInfo", text);
-			fragment.startActivity(intent);
-		}
-	}
-
-	/** Starts the given intent action (dial, mail, browse) with the given uri. */
-	private static class IntentClickListener implements View.OnClickListener {
-		private final FragmentChargingDetail fragment;
-		private final String action;
-		private final String uri;
-
-		IntentClickListener(FragmentChargingDetail fragment, String action, String uri) {
-			this.fragment = fragment;
-			this.action = action;
-			this.uri = uri;
-		}
-
-		@Override
-		public void onClick(View v) {
-			fragment.startActivity(new Intent(action, Uri.parse(uri)));
-		}
 	}
 
 	/** Loads the given page (the QR-code portal) into the detail's web view. */

@@ -1,9 +1,7 @@
 package de.torvatec.android.mcv.presenter.hero.mobility.subhero.destinations;
 
 import android.database.Cursor;
-import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -22,7 +20,6 @@ import de.torvatec.android.communicate.sqlite.PoiPhoneNumberRecord;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.FragmentDetailAbstract;
-import de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations.CSAddtionalInfoActivity;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.DialogPoiEdit;
 
 public class FragmentDestinationDetail extends FragmentDetailAbstract implements LoaderManager.LoaderCallbacks {
@@ -211,39 +208,15 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
 
   }
 
-  /** Starts the given intent action (dial, browse) with the given data uri. */
-  private static class IntentActionClickListener implements View.OnClickListener {
-    private final FragmentDestinationDetail fragment;
-    private final String action;
-    private final String data;
-
+  private static class IntentActionClickListener extends IntentClickListener {
     IntentActionClickListener(FragmentDestinationDetail fragment, String action, String data) {
-      this.fragment = fragment;
-      this.action = action;
-      this.data = data;
-    }
-
-    @Override
-    public void onClick(View v) {
-      fragment.startActivity(new Intent(action, Uri.parse(data)));
+      super(fragment, action, data);
     }
   }
 
-  /** Opens the additional-information page with the given text. */
-  private static class AdditionalInfoClickListener implements View.OnClickListener {
-    private final FragmentDestinationDetail fragment;
-    private final String text;
-
+  private static class AdditionalInfoClickListener extends ActionClickListener {
     AdditionalInfoClickListener(FragmentDestinationDetail fragment, String text) {
-      this.fragment = fragment;
-      this.text = text;
-    }
-
-    @Override
-    public void onClick(View v) {
-      Intent intent = new Intent(fragment.getActivity(), CSAddtionalInfoActivity.class);
-      intent.putExtra("addInfo", text);
-      fragment.startActivity(intent);
+      super(fragment, text);
     }
   }
 

@@ -34,7 +34,7 @@ public class CarChecklistTest extends HeroTestSupport {
 		logInWithVehicle(1);
 		SubHeroCarChecklistActivity checklist = Robolectric.buildActivity(SubHeroCarChecklistActivity.class).setup().get();
 		final ListView rows = (ListView) checklist.findViewById(ViewIds.checklist);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows.getAdapter().getCount() == 4; // doors, two services, remote services
@@ -47,7 +47,7 @@ public class CarChecklistTest extends HeroTestSupport {
 		Intent listIntent = shadowOf(checklist).getNextStartedActivity();
 		final SubHeroCcmListActivity list = Robolectric.buildActivity(SubHeroCcmListActivity.class, listIntent).setup().get();
 		final ListView ccmList = (ListView) list.findViewById(ViewIds.ccmlist);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ccmList.getAdapter() != null;
@@ -81,7 +81,7 @@ public class CarChecklistTest extends HeroTestSupport {
 		logInWithVehicle(1);
 		final SubHeroCarChecklistActivity checklist = Robolectric.buildActivity(SubHeroCarChecklistActivity.class).setup().get();
 		final ListView rows = (ListView) checklist.findViewById(ViewIds.checklist);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return rows.getAdapter().getCount() == 4;
@@ -93,7 +93,7 @@ public class CarChecklistTest extends HeroTestSupport {
 		assertEquals(CbsPagerActivity.class.getName(), intent.getComponent().getClassName());
 		final CbsPagerActivity pager = Robolectric.buildActivity(CbsPagerActivity.class, intent).setup().get();
 		final ViewPager viewPager = (ViewPager) pager.findViewById(ViewIds.pagerCCM);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				android.support.v4.app.Fragment page = pager.getSupportFragmentManager()
@@ -110,7 +110,7 @@ public class CarChecklistTest extends HeroTestSupport {
 	/** The view of the warning page the pager shows, once the status has arrived. */
 	private static View currentPage(final CcmPagerActivity pager) throws Exception {
 		final ViewPager viewPager = (ViewPager) pager.findViewById(ViewIds.pagerCCM);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Fragment page = viewPager.getAdapter() == null ? null : page(pager, viewPager.getCurrentItem());

@@ -38,7 +38,7 @@ public class RemoteServicesTest extends HeroTestSupport {
 		logInWithVehicle(0);
 		SubHeroRemoteActivity remote = Robolectric.buildActivity(SubHeroRemoteActivity.class).setup().get();
 		final View lock = remote.findViewById(ViewIds.btn_lockdoor);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return lock.hasOnClickListeners();
@@ -49,7 +49,7 @@ public class RemoteServicesTest extends HeroTestSupport {
 		waitForStateText(remote.findViewById(ViewIds.remoteProgressView1), String.format(
 				remote.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_RS_SUCCESS),
 				remote.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_RS_LOCK)));
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return CommunicationManager.getDataManager(context).getVehicleStatus().getDoorLockState() == VehicleStatus.DoorLockState.LOCKED;
@@ -92,7 +92,7 @@ public class RemoteServicesTest extends HeroTestSupport {
 		assertEquals(ServiceType.CLIMATE_NOW, stateManager.getCurrentServiceType());
 		assertTrue(stateManager.isSending());
 		final StateManager manager = stateManager;
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !manager.isSending(); // the climatization has run (no request is left for the next test)
@@ -114,7 +114,7 @@ public class RemoteServicesTest extends HeroTestSupport {
 
 	private static void waitForBattery(HeroActivity hero, final String text) throws Exception {
 		final TextView battery = (TextView) hero.findViewById(ViewIds.batteryPercentageView);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return text.equals(battery.getText().toString());
@@ -124,7 +124,7 @@ public class RemoteServicesTest extends HeroTestSupport {
 
 	/** Waits until the progress view shows the text (it builds its sub views anew for each run). */
 	private static void waitForStateText(final View progressView, final String text) throws Exception {
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				TextView stateText = (TextView) progressView.findViewById(ViewIds.stateText);

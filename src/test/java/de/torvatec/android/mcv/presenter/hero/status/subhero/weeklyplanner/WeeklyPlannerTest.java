@@ -52,7 +52,7 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 		final SubHeroWeeklyPlannerOverviewActivity overview = Robolectric.buildActivity(SubHeroWeeklyPlannerOverviewActivity.class)
 				.setup().get();
 		final TextView timerName = (TextView) overview.findViewById(ViewIds.timer_name);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return timerName.getText().length() > 0;
@@ -67,7 +67,7 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 		shadowOf(overview).clickMenuItem(ViewIds.menu_edit);
 		final SubHeroWeeklyPlannerSetupActivity setup = Robolectric
 				.buildActivity(SubHeroWeeklyPlannerSetupActivity.class, shadowOf(overview).getNextStartedActivity()).setup().get();
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return setup.currentProfile != null;
@@ -109,7 +109,7 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 		final StateManager stateManager = CommunicationManager.getRemoteCommunication(context, null).getStateManager();
 		shadowOf(setup).clickMenuItem(ViewIds.menu_save);
 		assertTrue(setup.isFinishing());
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !stateManager.isSending();
@@ -132,7 +132,7 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 		};
 		CommunicationManager.getChargingProfileCommunication(context, listener).addListener(listener);
 		CommunicationManager.getChargingProfileCommunication(context, listener).requestChargingProfile(true);
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return read[0] != null;
@@ -149,7 +149,7 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 	@Test
 	public void leavingWithUnsavedChangesAsksToDiscard() throws Exception {
 		final SubHeroWeeklyPlannerSetupActivity setup = Robolectric.buildActivity(SubHeroWeeklyPlannerSetupActivity.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return setup.currentProfile != null;
