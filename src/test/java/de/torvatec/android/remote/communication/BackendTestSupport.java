@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,16 @@ public abstract class BackendTestSupport {
 	}
 
 	/** Runs the main looper until the condition holds (at most 15 s). */
+	/** Waits until the list shows the given number of rows (the cursor loaders load in the background). */
+	protected static void waitForRows(final ListView list, final int rows) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
+	}
+
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.call()) {

@@ -19,20 +19,10 @@ import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.remote.communication.BackendTestSupport;
 import de.torvatec.android.remote.communication.setup.CommunicationSetup;
 
-import java.util.concurrent.Callable;
 
 /** Job 4: the service numbers and the China username info, both from the stand-in's AccountSupportList. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSupportScreensTest extends BackendTestSupport {
-
-	private void waitForRows(final ListView list, final int rows) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-			}
-		});
-	}
 
 	@Test
 	public void serviceNumbersListTheMarketsAndDialTheChosenOne() throws Exception {

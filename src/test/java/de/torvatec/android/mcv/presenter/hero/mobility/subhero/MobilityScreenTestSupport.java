@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.robotoworks.mechanoid.ops.OperationResult;
@@ -68,16 +67,6 @@ public abstract class MobilityScreenTestSupport extends BackendTestSupport {
 
     protected MobilityScreenHost startHost() {
         return Robolectric.buildActivity(MobilityScreenHost.class).setup().get();
-    }
-
-    /** Waits until the list shows the given number of rows (the cursor loaders load in the background). */
-    protected static void waitForRows(final ListView list, final int rows) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
     }
 
     protected static void idle() {
