@@ -11,15 +11,22 @@ import com.robotoworks.mechanoid.ops.Operation;
 import com.robotoworks.mechanoid.ops.OperationResult;
 import com.robotoworks.mechanoid.ops.e;
 
+import de.torvatec.android.communicate.common.PoiHelper;
 import de.torvatec.android.communicate.common.ServiceLocator;
 import de.torvatec.android.communicate.sqlite.OperationLogTable;
+import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.communicate.webservice.ConnectivityResponse;
+import de.torvatec.android.remote.communication.common.CommunicationException;
+import de.torvatec.android.remote.communication.common.RestClient;
+import de.torvatec.android.remote.model.cache.DataManager;
+import de.torvatec.android.remote.model.dto.Poi;
+import de.torvatec.android.remote.model.dto.VehicleList;
 
 import java.util.List;
 
 /**
  * Loads the server ids of the user's favourites, contacts, routes and destinations from the server and drops the
- * ids the server no longer knows from the settings.
+ * ids the server no longer knows from the settings; then loads the selected vehicle's last destinations.
  */
 public class ConnectivityOperations implements Operation {
 
@@ -55,9 +62,30 @@ public class ConnectivityOperations implements Operation {
 			replace(context.d(), OperationLogTable.Routes.CONTENT_URI, lists.getRoutes());
 			replace(context.d(), OperationLogTable.Destinations.CONTENT_URI, lists.getDestinations());
 			OpsHelper.removeStaleServerIds();
+			loadLastDestinations(context.d());
 			return OperationResult.b(data);
 		} catch (Exception ex) {
 			return OperationResult.b(ex);
+		}
+	}
+
+	/** Replaces the stored last destinations (Poi rows under LAST_DESTINATION) with the vehicle's, newest first. */
+	private static void loadLastDestinations(Context context) throws CommunicationException {
+		VehicleList.Vehicle vehicle = DataManager.getInstance(context).getSelectedVehicle();
+		if (vehicle == null || vehicle.getSupportLastDestinations() != VehicleList.Vehicle.Activation.SUPPORTED) {
+			return;
+		}
+		Poi[] destinations = new RestClient(context).get("/api/vehicles/" + vehicle.getVin() + "/pois", Poi[].class);
+		long lastDestination = PoiHelper.TypePoi.LAST_DESTINATION.getValue();
+		context.getContentResolver().delete(OperationLogTable.Pois.CONTENT_URI, "localSearchId = ?",
+				new String[] { String.valueOf(lastDestination) });
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < destinations.length; i++) {
+			PoiRecord record = PoiHelper.toPoiRecord(destinations[i]);
+			record.setLocalSearchId(lastDestination);
+			// the vehicle lists its destinations oldest first
+			record.setUpdated(now - destinations.length + i);
+			record.save();
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.ListFragment;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import de.torvatec.android.communicate.common.PoiHelper;
+import de.torvatec.android.communicate.ops.OpsHelper;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTestSupport;
@@ -71,6 +73,7 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
 
     @Test
     public void routesAreListedShownOnTheMapAndFollowANewDestination() throws Exception {
+        OpsHelper.clearLastCallTimes(); // as in a new app process: the car's destinations were not loaded yet
         // the user stands at Marienplatz
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -80,7 +83,6 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         PoiRecord park = storeDestination("Olympiapark", "Spiridon-Louis-Ring", 48.1731, 11.5466);
-        PoiRecord arena = storeDestination("Allianz Arena", "Werner-Heisenberg-Allee", 48.2188, 11.6247);
 
         Intent intent = new Intent(context, SubHeroIntermodalRoutingOverviewActivity.class);
         intent.putExtra("intermoadl_route_type", 2);
@@ -96,7 +98,7 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.walkrouteMapLayout).getVisibility());
 
-        // another destination, chosen among the last destinations
+        // another destination, chosen among the car's last destinations (loaded from the server)
         activity.onOptionsItemSelected(new RoboMenuItem(1));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubHeroIntermodalRoutingChangeDestinationActivity.class.getName(), chooser.getComponent().getClassName());
@@ -104,7 +106,8 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
                 .buildActivity(SubHeroIntermodalRoutingChangeDestinationActivity.class, chooser).setup().get();
         ListView destinations = (ListView) choice.findViewById(ViewIds.lastDestination);
         waitForRows(destinations, 2);
-        int row = destinations.getItemIdAtPosition(0) == arena.getId() ? 0 : 1;
+        Cursor first = (Cursor) destinations.getAdapter().getItem(0);
+        int row = "Allianz Arena".equals(first.getString(first.getColumnIndexOrThrow("name"))) ? 0 : 1;
         destinations.performItemClick(destinations.getAdapter().getView(row, null, destinations), row,
                 destinations.getItemIdAtPosition(row));
         assertTrue(choice.isFinishing());

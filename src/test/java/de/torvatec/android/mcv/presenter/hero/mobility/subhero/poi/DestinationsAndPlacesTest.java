@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.torvatec.android.communicate.common.PoiHelper;
+import de.torvatec.android.communicate.ops.ConnectivityOperations;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
@@ -76,17 +78,18 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
     }
 
     @Test
-    public void lastDestinationsAreListedNewestFirst() throws Exception {
-        storePoi("Olympiapark", PoiHelper.TypePoi.LAST_DESTINATION.getValue(), false, 1000L);
-        PoiRecord newest = storePoi("Allianz Arena", PoiHelper.TypePoi.LAST_DESTINATION.getValue(), false, 2000L);
+    public void lastDestinationsAreLoadedFromTheCarAndListedNewestFirst() throws Exception {
         storePoi("Search result", 7, false, 3000L);
+        assertTrue(runOperation(ConnectivityOperations.createOperation(true)).c());
 
         MobilityScreenHost host = startHost();
         host.show(new FragmentDestinationList(), null);
         ListView list = (ListView) host.findViewById(ViewIds.poi_cs_list_filter);
         waitForRows(list, 2);
+        Cursor newest = (Cursor) list.getAdapter().getItem(0);
+        assertEquals("Allianz Arena", newest.getString(newest.getColumnIndexOrThrow("name")));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
-        assertEquals(newest.getId(), host.pickedDestination);
+        assertEquals(list.getItemIdAtPosition(0), host.pickedDestination);
     }
 
     @Test
