@@ -1,8 +1,10 @@
 package de.torvatec.android.mcv.presenter.login;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import de.torvatec.android.commons.gcdmPassword.ChangePasswordFragment;
 import de.torvatec.android.commons.gcdmPassword.ResetFlowListener;
@@ -34,6 +36,10 @@ public class ForgotPasswordActivity extends McvBaseActivity {
       final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
       fragmentTransaction.replace(ViewIds.fragmentChangePW_container, fragment);
       fragmentTransaction.commit();
+   }
+
+   public void onServiceNumbersClicked(View v) {
+      startActivity(new Intent(this, ActivityServiceNumbers.class));
    }
 
    @SuppressLint("MissingSuperCall")

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import de.torvatec.android.mcv.AppResources.ViewIds;
+import de.torvatec.android.mcv.R;
 import de.torvatec.android.remote.communication.BackendTestSupport;
 import de.torvatec.android.remote.communication.CommunicationFactory;
 import de.torvatec.android.remote.communication.auth.OAuthTokenStore;
@@ -111,6 +112,8 @@ public class ForgotPasswordActivityTest extends BackendTestSupport {
 
 		assertTrue(field(activity, ViewIds.username_edit_text).isEnabled());
 		assertEquals(View.VISIBLE, activity.findViewById(ViewIds.validate_user_frame).getVisibility());
+		activity.findViewById(R.id.service_numbers_link).performClick();
+		assertNotNull(PinActivityTest.nextStarted(ActivityServiceNumbers.class));
 	}
 
 	@Test
