@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import de.torvatec.android.mcv.AppComponentHolder;
+import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.Constants;
 import de.torvatec.android.mcv.R;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
@@ -62,7 +63,7 @@ public class SettingsActivity extends McvBaseActivity implements RadioGroup.OnCh
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.subhero_settings);
-		setTitle("Settings");
+		setTitle(StringIds.SID_CE_BMWIREMOTE_SETTINGS_TITLE);
 
 		prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
