@@ -97,7 +97,7 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 		ShadowActivity.IntentForResult windowRequest = shadowOf(setup).getNextStartedActivityForResult();
 		SubHeroWeeklyPlannerCheapChargingActivity window = Robolectric
 				.buildActivity(SubHeroWeeklyPlannerCheapChargingActivity.class, windowRequest.intent).setup().get();
-		window.onToSelected(null);
+		window.findViewById(ViewIds.toTimeframe).performClick();
 		TimePicker windowPicker = (TimePicker) window.findViewById(ViewIds.start);
 		windowPicker.setCurrentHour(5);
 		windowPicker.setCurrentMinute(30);
