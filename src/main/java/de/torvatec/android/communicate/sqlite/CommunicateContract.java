@@ -58,29 +58,30 @@ public class CommunicateContract {
 		public static final Uri ALL = CONTENT_URI;
 	}
 
+	/** The value builder of the *Collect and *Methods tables (serverId, label). */
+	public static class CollectBuilder extends com.robotoworks.mechanoid.db.a {
+		protected CollectBuilder(Uri contentUri) {
+			super(contentUri);
+		}
+		public CollectBuilder setServerId(String value) { values.put("serverId", value); return this; }
+		public CollectBuilder setLabel(String value) { values.put("label", value); return this; }
+	}
+
 	/** authCollect (AuthCollectRecord) */
 	public static class AuthCollect {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("authCollect").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
-			protected Builder() {
-				super(CONTENT_URI);
-			}
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
-		}
+		public static class Builder extends CollectBuilder { protected Builder() { super(CONTENT_URI); } }
 		public static Builder newBuilder() { return new Builder(); }
 	}
 
 	/** authMethods (AuthMethodsRecord) */
 	public static class AuthMethods {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("authMethods").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
+		public static class Builder extends CollectBuilder {
 			protected Builder() {
 				super(CONTENT_URI);
 			}
 			public Builder setChargingStationId(long value) { values.put("charginstationId", value); return this; }
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
 		}
 		public static Builder newBuilder() { return new Builder(); }
 	}
@@ -435,39 +436,25 @@ public class CommunicateContract {
 	/** operatorCollect (OperatorCollectRecord) */
 	public static class OperatorCollect {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("operatorCollect").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
-			protected Builder() {
-				super(CONTENT_URI);
-			}
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
-		}
+		public static class Builder extends CollectBuilder { protected Builder() { super(CONTENT_URI); } }
 		public static Builder newBuilder() { return new Builder(); }
 	}
 
 	/** paymentCollect (PaymentCollectRecord) */
 	public static class PaymentCollect {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("paymentCollect").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
-			protected Builder() {
-				super(CONTENT_URI);
-			}
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
-		}
+		public static class Builder extends CollectBuilder { protected Builder() { super(CONTENT_URI); } }
 		public static Builder newBuilder() { return new Builder(); }
 	}
 
 	/** paymentMethods (PaymentMethodsRecord) */
 	public static class PaymentMethods {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("paymentMethods").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
+		public static class Builder extends CollectBuilder {
 			protected Builder() {
 				super(CONTENT_URI);
 			}
 			public Builder setChargingStationId(long value) { values.put("charginstationId", value); return this; }
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
 		}
 		public static Builder newBuilder() { return new Builder(); }
 	}
@@ -475,26 +462,14 @@ public class CommunicateContract {
 	/** plugCollect (PlugCollectRecord) */
 	public static class PlugCollect {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("plugCollect").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
-			protected Builder() {
-				super(CONTENT_URI);
-			}
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
-		}
+		public static class Builder extends CollectBuilder { protected Builder() { super(CONTENT_URI); } }
 		public static Builder newBuilder() { return new Builder(); }
 	}
 
 	/** plugCollectMissing (PlugCollectMissingRecord) */
 	public static class PlugCollectMissing {
 		public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath("plugCollectMissing").build();
-		public static class Builder extends com.robotoworks.mechanoid.db.a {
-			protected Builder() {
-				super(CONTENT_URI);
-			}
-			public Builder setServerId(String value) { values.put("serverId", value); return this; }
-			public Builder setLabel(String value) { values.put("label", value); return this; }
-		}
+		public static class Builder extends CollectBuilder { protected Builder() { super(CONTENT_URI); } }
 		public static Builder newBuilder() { return new Builder(); }
 	}
 
