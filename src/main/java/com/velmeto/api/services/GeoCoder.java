@@ -1,8 +1,13 @@
 package com.velmeto.api.services;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.velmeto.api.services.googlemap.GoogleGeoCoder;
+
+import java.io.IOException;
+import java.util.List;
 
 /**
  * The geocoder of the app, on the Google geocoder.
@@ -28,5 +33,11 @@ public class GeoCoder implements IGeoCoder {
     @Override
     public void setOnGeoCoderListener(OnGeoCoderListener listener) {
         geoCoder.setOnGeoCoderListener(listener);
+    }
+
+    /** The first place found for an address text (android.location.Geocoder), or null; on the calling thread. */
+    public static Address getFromLocationName(Context context, String name) throws IOException {
+        List<Address> addresses = new Geocoder(context).getFromLocationName(name, 1);
+        return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
     }
 }

@@ -2,15 +2,13 @@ package com.velmeto.api.services.googlemap;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 
+import com.velmeto.api.services.GeoCoder;
 import com.velmeto.api.services.OnGeoCoderListener;
 
-import java.util.List;
-
 /**
- * Looks up the position of an address text with android.location.Geocoder in the background and hands the
+ * Looks up the position of an address text ({@link GeoCoder#getFromLocationName}) in the background and hands the
  * first match (or null) to the listener's onGeocodeSearched, or the error to onFailure.
  */
 public class FromLocationNameTask extends AsyncTask<String, Void, Address> {
@@ -27,8 +25,7 @@ public class FromLocationNameTask extends AsyncTask<String, Void, Address> {
     @Override
     protected Address doInBackground(String... params) {
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocationName(params[0], 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
+            return GeoCoder.getFromLocationName(context, params[0]);
         } catch (Exception e) {
             error = e;
             return null;

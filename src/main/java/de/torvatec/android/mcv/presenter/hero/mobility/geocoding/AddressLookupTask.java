@@ -2,43 +2,34 @@ package de.torvatec.android.mcv.presenter.hero.mobility.geocoding;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
-import android.os.AsyncTask;
 
-import java.util.List;
+import com.velmeto.api.services.OnGeoCoderListener;
+import com.velmeto.api.services.googlemap.FromLocationNameTask;
 
 /**
- * Looks up the position of an address text in the background (android.location.Geocoder, first match).
+ * Looks up the position of an address text in the background (the app's {@link FromLocationNameTask}, first match).
  * The listener gets onAddressEncoded with the address or null; when the lookup fails it gets onFailure
  * first, then onAddressEncoded(null).
  */
-public class AddressLookupTask extends AsyncTask<String, Void, Address> {
+public class AddressLookupTask extends FromLocationNameTask {
 
-    private final Context context;
-    private final AddressLookupListener listener;
-    private Exception error;
+    public AddressLookupTask(Context context, final AddressLookupListener listener) {
+        super(context.getApplicationContext() != null ? context.getApplicationContext() : context, new OnGeoCoderListener() {
+            @Override
+            public void onAddressEncoded(Address address) {
+                // not called for an address text
+            }
 
-    public AddressLookupTask(Context context, AddressLookupListener listener) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.listener = listener;
-    }
+            @Override
+            public void onGeocodeSearched(Address address) {
+                listener.onAddressEncoded(address);
+            }
 
-    @Override
-    protected Address doInBackground(String... params) {
-        try {
-            List<Address> addresses = new Geocoder(context).getFromLocationName(params[0], 1);
-            return addresses == null || addresses.isEmpty() ? null : addresses.get(0);
-        } catch (Exception e) {
-            error = e;
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(Address address) {
-        if (error != null) {
-            listener.onFailure(error);
-        }
-        listener.onAddressEncoded(address);
+            @Override
+            public void onFailure(Exception e) {
+                listener.onFailure(e);
+                listener.onAddressEncoded(null);
+            }
+        });
     }
 }

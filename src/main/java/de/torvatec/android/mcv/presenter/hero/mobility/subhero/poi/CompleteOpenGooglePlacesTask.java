@@ -1,18 +1,16 @@
 package de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.velmeto.api.maps.model.LatLng;
+import com.velmeto.api.services.GeoCoder;
 
 import de.torvatec.android.common.util.L;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.McvMapActivity;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,9 +85,9 @@ public class CompleteOpenGooglePlacesTask extends AsyncTask<Uri, Void, LatLng> {
 
     private LatLng geocode(String query) {
         try {
-            List<Address> found = new Geocoder(activity, Locale.getDefault()).getFromLocationName(query, 1);
-            if (found != null && !found.isEmpty()) {
-                return new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude());
+            Address found = GeoCoder.getFromLocationName(activity, query);
+            if (found != null) {
+                return new LatLng(found.getLatitude(), found.getLongitude());
             }
         } catch (IOException e) {
             L.logException(e);
