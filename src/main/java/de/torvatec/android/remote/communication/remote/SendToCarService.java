@@ -5,7 +5,8 @@ import android.content.Context;
 import de.torvatec.android.remote.model.dto.ServiceStatusData;
 
 /**
- * The remote services under the name used by activities (CommunicationManager), with their command names.
+ * The remote services under the name used by activities (CommunicationManager), with the command and listener names
+ * of all their callers; remoteservice, sendtocar and service SendToCarService are the names of other callers.
  * The boolean argument the screens pass is not needed by the backend.
  */
 public class SendToCarService extends RemoteCommunication {
@@ -32,5 +33,33 @@ public class SendToCarService extends RemoteCommunication {
 
 	public void hornBlow(boolean confirmed) {
 		executeService(ServiceStatusData.ServiceType.HORN_BLOW);
+	}
+
+	public void climatizeNow(boolean confirmed) {
+		startClimateNow(confirmed);
+	}
+
+	public void flashLights(boolean confirmed) {
+		lightFlash(confirmed);
+	}
+
+	public void lockDoors(boolean confirmed) {
+		doorLock(confirmed);
+	}
+
+	public void blowHorn(boolean confirmed) {
+		hornBlow(confirmed);
+	}
+
+	public void chargeNow() {
+		executeService(ServiceStatusData.ServiceType.CHARGE_NOW);
+	}
+
+	public void registerListener(RemoteListener listener) {
+		addListener(listener);
+	}
+
+	public void unregisterListener(RemoteListener listener) {
+		removeListener(listener);
 	}
 }

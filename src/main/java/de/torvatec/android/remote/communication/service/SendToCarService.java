@@ -3,19 +3,11 @@ package de.torvatec.android.remote.communication.service;
 import android.content.Context;
 
 /**
- * The remote services under the name used by the POI detail fragments, with their listener registration names.
+ * The remote services under the name used by the POI detail fragments.
  */
 public class SendToCarService extends de.torvatec.android.remote.communication.sendtocar.SendToCarService {
 
 	public SendToCarService(Context context) {
 		super(context);
-	}
-
-	public void registerListener(SendToCarListener listener) {
-		addListener(listener);
-	}
-
-	public void unregisterListener(SendToCarListener listener) {
-		removeListener(listener);
 	}
 }

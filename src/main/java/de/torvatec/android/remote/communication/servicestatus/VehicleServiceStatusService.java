@@ -10,8 +10,4 @@ public class VehicleServiceStatusService extends de.torvatec.android.remote.comm
 	protected VehicleServiceStatusService(Context context) {
 		super(context);
 	}
-
-	public void fetch(boolean force) {
-		requestVehicleStatus(force);
-	}
 }

@@ -3,7 +3,8 @@ package de.torvatec.android.remote.communication.vehiclestatus;
 import android.content.Context;
 
 /**
- * The vehicle status under the name used by activities and services (CommunicationManager), with their request names.
+ * The vehicle status under the name used by activities and services (CommunicationManager), with the request names
+ * of all its callers; servicestatus VehicleServiceStatusService is the name of another caller.
  */
 public class VehicleServiceStatusService extends VehicleStatusCommunication {
 
@@ -21,5 +22,9 @@ public class VehicleServiceStatusService extends VehicleStatusCommunication {
 
 	public void refresh() {
 		requestVehicleStatus();
+	}
+
+	public void fetch(boolean force) {
+		requestVehicleStatus(force);
 	}
 }
