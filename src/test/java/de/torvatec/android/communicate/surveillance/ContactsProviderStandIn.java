@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The phone's contacts for tests (Robolectric has no contacts provider): contacts with one postal address
- * each, served at Contacts.CONTENT_URI and StructuredPostal.CONTENT_URI; adding one notifies the observers
+ * Stand-in for the phone's contacts provider (ContactsContract; Robolectric has none): contacts with one postal
+ * address each, served at Contacts.CONTENT_URI and StructuredPostal.CONTENT_URI; adding one notifies the observers
  * as the real provider does.
  */
 public class ContactsProviderStandIn extends ContentProvider {

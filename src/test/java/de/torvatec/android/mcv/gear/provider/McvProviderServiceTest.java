@@ -229,7 +229,7 @@ public class McvProviderServiceTest extends BackendTestSupport {
 		assertEquals(Arrays.asList(RemoteServiceUtil.STATUS_CODE_OK, RemoteServiceUtil.STATUS_CODE_EXECUTED), codes);
 	}
 
-	/** The platform geocoder knowing one address (Robolectric has no geocoding service). */
+	/** Stand-in for the platform geocoder (android.location.Geocoder; Robolectric has none), knowing one address. */
 	@Implements(Geocoder.class)
 	public static class KnownAddressGeocoder {
 		static Address address;
