@@ -89,6 +89,9 @@ public final class ViewAnimations {
 
 	private static void setEnabled(boolean enabled, View... views) {
 		for (View view : views) {
+			if (view == null) {
+				continue;
+			}
 			view.setEnabled(enabled);
 			view.setAlpha(enabled ? 1f : DISABLED_ALPHA);
 		}

@@ -97,13 +97,13 @@ public class SubHeroRemoteActivity extends McvBaseActivity implements RemoteDial
         case REMOTE_STATE_ACTIVE_SERVER:
         case REMOTE_STATE_ACTIVE_VEHICLE:
         case REMOTE_STATE_INITIATED:
-          activity.enableButtons();
+          activity.disableButtons();
           break;
         case REMOTE_STATE_INACTIVE:
         case REMOTE_STATE_INACTIVE_DONE:
         case REMOTE_STATE_ERROR_VEHICLE:
         case REMOTE_STATE_ERROR_SERVER:
-          activity.disableButtons();
+          activity.enableButtons();
           break;
         default:
           break;

@@ -34,27 +34,28 @@ import java.util.concurrent.Callable;
 public class RemoteServicesTest extends HeroTestSupport {
 
 	@Test
-	public void lockFromTheRemoteScreenShowsItsProgressAndLocksTheCar() throws Exception {
-		logInWithVehicle(0);
+	public void unlockFromTheRemoteScreenShowsItsProgressUnlocksTheCarAndEnablesTheButtonsAgain() throws Exception {
+		logInWithVehicle(1); // no horn: the three-button layout, unlock is its second button
 		SubHeroRemoteActivity remote = Robolectric.buildActivity(SubHeroRemoteActivity.class).setup().get();
-		final View lock = remote.findViewById(ViewIds.btn_lockdoor);
+		final View unlock = remote.findViewById(ViewIds.btn_two);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return lock.hasOnClickListeners();
+				return unlock.hasOnClickListeners();
 			}
 		});
 
-		lock.performClick();
+		unlock.performClick();
 		waitForStateText(remote.findViewById(ViewIds.remoteProgressView1), String.format(
 				remote.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_RS_SUCCESS),
-				remote.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_RS_LOCK)));
+				remote.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_RS_UNLOCK)));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return CommunicationManager.getDataManager(context).getVehicleStatus().getDoorLockState() == VehicleStatus.DoorLockState.LOCKED;
+				return CommunicationManager.getDataManager(context).getVehicleStatus().getDoorLockState() == VehicleStatus.DoorLockState.UNLOCKED;
 			}
 		});
+		assertTrue(unlock.isEnabled());
 	}
 
 	@Test
