@@ -2,6 +2,7 @@ package de.torvatec.android.remote.communication.vehicle;
 
 import android.content.Context;
 
+import de.torvatec.android.remote.communication.CommunicationManager;
 import de.torvatec.android.remote.communication.common.Communication;
 import de.torvatec.android.remote.communication.common.CommunicationError;
 import de.torvatec.android.remote.communication.common.CommunicationException;
@@ -55,7 +56,8 @@ public class VehicleCommunication extends Communication<VehicleListener> {
 	/**
 	 * Loads the account's vehicles: onReceivedVehicles with the cached list, then with the server's; then
 	 * onNoBmwiVehicleAvailable when there is none, or for the selected vehicle onSelectedVehicleNotAvailable
-	 * when it is gone, else onUpdatedVehicleAttributes/onUpdateNotNecessary and onSetSelectedVehicle.
+	 * when it is gone, else onUpdatedVehicleAttributes/onUpdateNotNecessary and onSetSelectedVehicle; then the
+	 * selected vehicle's status and charging profile are loaded for their listeners.
 	 */
 	public void requestVehicles() {
 		final List<VehicleList.Vehicle> cached = getDataManager().getVehicles();
@@ -138,6 +140,8 @@ public class VehicleCommunication extends Communication<VehicleListener> {
 				listener.onSetSelectedVehicle(vehicle, changed);
 			}
 		});
+		CommunicationManager.getVehicleStatusService(context, null).requestVehicleStatus();
+		CommunicationManager.getChargingProfileCommunication(context, null).load();
 	}
 
 	/**

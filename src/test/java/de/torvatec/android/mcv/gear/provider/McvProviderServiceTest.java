@@ -113,6 +113,10 @@ public class McvProviderServiceTest extends BackendTestSupport {
 	public void watchGetsStatusOnConnectAndRemoteServiceProgress() throws Exception {
 		JsonObject status = next("STATUS_UPDATE_EVENT").getAsJsonObject("status");
 		assertEquals(VIN, status.getAsJsonObject("vehicle").get("vin").getAsString());
+		// McvService only asks for the vehicles: their load brings the car's status (a blank one until then)
+		while (!status.has("vehicleStatus") || status.getAsJsonObject("vehicleStatus").get("mileage").getAsInt() != 12480) {
+			status = next("STATUS_UPDATE_EVENT").getAsJsonObject("status");
+		}
 		assertEquals("REMOTE_STATE_INACTIVE",
 				next("REMOTE_STATUS_UPDATE_EVENT").getAsJsonObject("remoteStatus").get("status").getAsString());
 		assertEquals("IDLE", next("SEND_POI_STATUS").get("status").getAsString());
