@@ -76,7 +76,7 @@ public class NotificationElementBuilder {
 		return value == null || "null".equals(value) ? "" : value;
 	}
 
-	// "{key=value, key=value}" (as the bundle printed it) -> map
+	// "{key=value, key=value}" (as the bundle printed it) -> map; split only where the next key= begins
 	private static Map<String, String> parsePayload(String content) {
 		final Map<String, String> payload = new HashMap<String, String>();
 		if (content == null) {
@@ -86,7 +86,7 @@ public class NotificationElementBuilder {
 		if (body.startsWith("{") && body.endsWith("}")) {
 			body = body.substring(1, body.length() - 1);
 		}
-		for (String pair : body.split(", ")) {
+		for (String pair : body.split(", (?=[^ ,=]+=)")) {
 			final int equals = pair.indexOf('=');
 			if (equals > 0) {
 				payload.put(pair.substring(0, equals), pair.substring(equals + 1));
