@@ -32,7 +32,8 @@ public class LaunchApp {
 		BackendServer backend = new BackendServer(0);
 		backend.start();
 		app.getSharedPreferences(CommunicationSetup.PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putString(CommunicationSetup.PREF_SERVER_URL, "http://127.0.0.1:" + backend.getPort()).commit();
+				.putString(CommunicationSetup.PREF_SERVER_URL, "http://127.0.0.1:" + backend.getPort())
+				.putString(CommunicationSetup.PREF_TILE_SERVER_URL, "http://127.0.0.1:" + backend.getPort() + "/tiles").commit();
 		CommunicationSetup.getInstance(app).initialize();
 		System.out.println("Server: " + CommunicationSetup.getInstance(app).getServerUrl());
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -42,7 +42,8 @@ public abstract class BackendTestSupport {
 		backend.start();
 		context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences(CommunicationSetup.PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putString(CommunicationSetup.PREF_SERVER_URL, "http://127.0.0.1:" + backend.getPort()).commit();
+				.putString(CommunicationSetup.PREF_SERVER_URL, "http://127.0.0.1:" + backend.getPort())
+				.putString(CommunicationSetup.PREF_TILE_SERVER_URL, "http://127.0.0.1:" + backend.getPort() + "/tiles").commit();
 		CommunicationSetup.getInstance(context).initialize();
 	}
 

@@ -15,6 +15,9 @@ public class CommunicationSetup {
 	public static final String PREF_SERVER_URL = "server_url";
 	/** Default server address: the backend on this machine. */
 	public static final String DEFAULT_SERVER_URL = "http://localhost:8080";
+	/** Key of the map tile server setting (tiles at &lt;address&gt;/&lt;zoom&gt;/&lt;x&gt;/&lt;y&gt;.png) and its default. */
+	public static final String PREF_TILE_SERVER_URL = "tile_server_url";
+	public static final String DEFAULT_TILE_SERVER_URL = "http://a.tile.openstreetmap.org";
 	/** Key of the backend environment setting (a ServerEnvironment name), default PROD_ECE. */
 	public static final String PREF_SERVER_ENVIRONMENT = "server_environment";
 
@@ -22,6 +25,7 @@ public class CommunicationSetup {
 
 	private final Context context;
 	private String serverUrl = DEFAULT_SERVER_URL;
+	private String tileServerUrl = DEFAULT_TILE_SERVER_URL;
 	private ServerEnvironment serverEnvironment = ServerEnvironment.PROD_ECE;
 
 	private CommunicationSetup(Context context) {
@@ -39,15 +43,20 @@ public class CommunicationSetup {
 		return instance;
 	}
 
-	/** Reads the server address and environment settings. */
+	/** Reads the server address, tile server and environment settings. */
 	public void initialize() {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		serverUrl = prefs.getString(PREF_SERVER_URL, DEFAULT_SERVER_URL);
+		tileServerUrl = prefs.getString(PREF_TILE_SERVER_URL, DEFAULT_TILE_SERVER_URL);
 		serverEnvironment = ServerEnvironment.valueOf(prefs.getString(PREF_SERVER_ENVIRONMENT, ServerEnvironment.PROD_ECE.name()));
 	}
 
 	public String getServerUrl() {
 		return serverUrl;
+	}
+
+	public String getTileServerUrl() {
+		return tileServerUrl;
 	}
 
 	public ServerEnvironment getServerEnvironment() {

@@ -12,8 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The custom base map: 256 pixel PNG tiles from the tile service of the server in the address setting
- * (&lt;server&gt;/tiles/&lt;zoom&gt;/&lt;x&gt;/&lt;y&gt;.png). The map asks for tiles on its own thread; a tile that
+ * The custom base map: 256 pixel PNG tiles from the tile server setting
+ * (&lt;tile server&gt;/&lt;zoom&gt;/&lt;x&gt;/&lt;y&gt;.png). The map asks for tiles on its own thread; a tile that
  * can't be had is NO_TILE.
  */
 public class MapTileProvider implements TileProvider {
@@ -34,7 +34,7 @@ public class MapTileProvider implements TileProvider {
     public Tile getTile(int x, int y, int zoom) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(setup.getServerUrl() + "/tiles/" + zoom + "/" + x + "/" + y + ".png");
+            URL url = new URL(setup.getTileServerUrl() + "/" + zoom + "/" + x + "/" + y + ".png");
             connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return NO_TILE;
