@@ -57,7 +57,7 @@ public class RangeSpiderOperation implements Operation {
 		RangeSpiderData.RangeSpider spider = vehicle == null ? null : vehicle.getRangeSpider();
 		int remainingRange = intent.getIntExtra(EXTRA_REMAINING_RANGE, 0);
 		CoordinateUtil.calculateReachability(intent.getDoubleExtra(EXTRA_LATITUDE, 0),
-				intent.getDoubleExtra(EXTRA_LONGITUDE, 0), remainingRange, remainingRange, context.d(),
+				intent.getDoubleExtra(EXTRA_LONGITUDE, 0), remainingRange, intent.getIntExtra(EXTRA_MAX_RANGE, 0), context.d(),
 				MobilityAlgorithm.ReachabilityCalculation.fromOrdinal(intent.getIntExtra(EXTRA_REACHABILITY, 0)),
 				intent.getBooleanExtra(EXTRA_PHEV, false), spider);
 		return OperationResult.b(data);

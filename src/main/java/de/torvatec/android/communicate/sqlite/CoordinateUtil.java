@@ -195,7 +195,7 @@ public final class CoordinateUtil {
 	public static void updateReachability(double vehicleLatitude, double vehicleLongitude, int remainingRange,
 			int maxRange, MobilityAlgorithm.ReachabilityCalculation reachabilityCalculation, boolean isPhev,
 			RangeSpiderData.RangeSpider rangeSpider) {
-		calculateReachability(vehicleLatitude, vehicleLongitude, remainingRange, remainingRange, Mechanoid.getContext(),
+		calculateReachability(vehicleLatitude, vehicleLongitude, remainingRange, maxRange, Mechanoid.getContext(),
 				reachabilityCalculation, isPhev, rangeSpider);
 	}
 

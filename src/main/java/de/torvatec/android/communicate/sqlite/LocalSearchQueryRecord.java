@@ -205,6 +205,6 @@ public class LocalSearchQueryRecord extends com.robotoworks.mechanoid.db.b imple
 	}
 
 	public static LocalSearchQueryRecord get(long id) {
-		return findById(id);
+		return com.robotoworks.mechanoid.db.j.c().a("localSearchId", " = ", id).b(OperationLogTable.LocalSearchQueries.CONTENT_URI);
 	}
 }

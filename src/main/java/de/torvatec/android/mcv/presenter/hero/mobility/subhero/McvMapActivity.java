@@ -117,6 +117,7 @@ import de.torvatec.android.mcv.presenter.hero.mobility.subhero.localsearch.Fragm
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.localsearch.LocalSearchViewBinder;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.CompleteOpenGooglePlacesTask;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.FragmentMapFavoriteList;
+import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.PoiDetailDestinationActivity;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.PoiListActivity;
 import de.torvatec.android.mcv.presenter.hero.mobility.view.MapButtonsOverlay;
 import de.torvatec.android.mcv.presenter.hero.mobility.view.PoiDetailHeaderView;
@@ -1815,6 +1816,8 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
                 map.getCameraPosition().tilt,
                 map.getCameraPosition().bearing)
         ));
+        startActivity(new Intent(this, PoiDetailDestinationActivity.class).putExtra("poi_orig", poiId)
+                .putExtra("poi_type", onClickRecord.getType()).putExtra("from_map", true));
     }
 
     /**

@@ -79,7 +79,7 @@ public class RouteListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRouteSelected(activeRoute);
+                    listener.onRouteSelected(index);
                 }
             }
         });

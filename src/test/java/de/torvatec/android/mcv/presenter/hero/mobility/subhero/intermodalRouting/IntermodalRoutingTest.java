@@ -84,6 +84,12 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         PoiRecord park = storeDestination("Olympiapark", "Spiridon-Louis-Ring", 48.1731, 11.5466);
 
+        // the Mobility tab's last-mile tile hands over the last destinations' search id (not a row id)
+        Intent lastMile = new Intent(context, SubHeroIntermodalRoutingOverviewActivity.class).putExtra("intermoadl_route_type", 1)
+                .putExtra("intermoadl_route_position_id", (long) PoiHelper.TypePoi.LAST_DESTINATION.getValue());
+        waitForLegs(Robolectric.buildActivity(SubHeroIntermodalRoutingOverviewActivity.class, lastMile).setup().get(),
+                "Spiridon-Louis-Ring");
+
         Intent intent = new Intent(context, SubHeroIntermodalRoutingOverviewActivity.class);
         intent.putExtra("intermoadl_route_type", 2);
         intent.putExtra("intermoadl_route_position_allid", park.getId());

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.torvatec.android.communicate.common.PoiHelper;
 import de.torvatec.android.communicate.ops.ConnectivityOperations;
+import de.torvatec.android.communicate.sqlite.LocalSearchQueryRecord;
+import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
@@ -90,6 +92,22 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
         assertEquals("Allianz Arena", newest.getString(newest.getColumnIndexOrThrow("name")));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
         assertEquals(list.getItemIdAtPosition(0), host.pickedDestination);
+    }
+
+    @Test
+    public void bookmarkOfASearchAfterDeleteAllFindsItsQuery() throws Exception {
+        // after "delete all" the row ids count on while the search ids start again at 1
+        LocalSearchQueryRecord old = new LocalSearchQueryRecord();
+        old.setLocalSearchId(1);
+        old.setQuery("dom");
+        old.save();
+        context.getContentResolver().delete(OperationLogTable.LocalSearchQueries.CONTENT_URI, null, null);
+        LocalSearchQueryRecord markt = new LocalSearchQueryRecord();
+        markt.setLocalSearchId(1);
+        markt.setQuery("markt");
+        markt.save();
+        // the bookmark list hands back the search id (its column 1), the map repeats that search
+        assertEquals("markt", LocalSearchQueryRecord.get(1).getQuery());
     }
 
     @Test
