@@ -1,7 +1,7 @@
 /*
  * Stand-in for the car maker's mobility web services (charging-station search, connector types, rental bikes,
- * connectivity lists), installed on the backend stand-in's HttpServer and answered from mobility-data.json:
- * stations and bikes within the asked radius of the asked position, nearest first.
+ * the signed-in account's connectivity lists), installed on the backend stand-in's HttpServer and answered from
+ * mobility-data.json: stations and bikes within the asked radius of the asked position, nearest first.
  */
 package backend;
 
@@ -42,7 +42,7 @@ public final class PoiEndpoints {
 		backend.getHttpServer().createContext("/webservices/chargingstations", endpoints.new Stations());
 		backend.getHttpServer().createContext("/webservices/connectors", endpoints.new Connectors());
 		backend.getHttpServer().createContext("/webservices/bikes", endpoints.new Bikes());
-		backend.getHttpServer().createContext("/webservices/connectivity", endpoints.new Connectivity());
+		backend.getHttpServer().createContext("/webservices/connectivity", endpoints.new Connectivity(backend));
 	}
 
 	private static JsonObject load() {
@@ -234,11 +234,23 @@ public final class PoiEndpoints {
 		}
 	}
 
-	/** GET /webservices/connectivity: server ids of favourites, contacts, routes, destinations */
-	class Connectivity extends Get {
+	/** GET /webservices/connectivity: server ids of the signed-in account's favourites, contacts, routes, destinations */
+	class Connectivity implements HttpHandler {
+		private final BackendServer backend;
+
+		Connectivity(BackendServer backend) {
+			this.backend = backend;
+		}
+
 		@Override
-		Object answer(Map<String, String> params) {
-			return data.getAsJsonObject("connectivity");
+		public void handle(HttpExchange exchange) throws IOException {
+			String username = backend.authorizedUser(exchange);
+			if (username == null) {
+				BackendServer.send(exchange, 401, "{\"error\":\"401\",\"message\":\"invalid or expired token\"}");
+				return;
+			}
+			JsonObject lists = data.getAsJsonObject("connectivity").getAsJsonObject(username);
+			BackendServer.send(exchange, 200, lists == null ? "{}" : lists.toString());
 		}
 	}
 }

@@ -6,13 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.robotoworks.mechanoid.net.j;
 import com.robotoworks.mechanoid.ops.Operation;
 import com.robotoworks.mechanoid.ops.OperationResult;
 import com.robotoworks.mechanoid.ops.e;
 
 import de.torvatec.android.communicate.common.PoiHelper;
-import de.torvatec.android.communicate.common.ServiceLocator;
 import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.communicate.webservice.ConnectivityResponse;
@@ -53,10 +51,7 @@ public class ConnectivityOperations implements Operation {
 			return OperationResult.b(data);
 		}
 		try {
-			j<ConnectivityResponse> response = ServiceLocator.getInstance(context.d()).getChargingStationService()
-					.getConnectivity();
-			response.b();
-			ConnectivityResponse lists = response.d();
+			ConnectivityResponse lists = new RestClient(context.d()).get("/webservices/connectivity", ConnectivityResponse.class);
 			replace(context.d(), OperationLogTable.Favorites.CONTENT_URI, lists.getFavorites());
 			replace(context.d(), OperationLogTable.Contacts.CONTENT_URI, lists.getContacts());
 			replace(context.d(), OperationLogTable.Routes.CONTENT_URI, lists.getRoutes());

@@ -5,8 +5,8 @@ import com.robotoworks.mechanoid.net.j;
 import java.io.IOException;
 
 /**
- * Client of the server's mobility web services: charging stations, connector types, bikes and the connectivity
- * lists (GET /webservices/...).
+ * Client of the server's mobility web services: charging stations, connector types, bikes and local search
+ * (GET /webservices/...).
  */
 public class ChargingStationService {
 
@@ -36,10 +36,5 @@ public class ChargingStationService {
 			throws IOException {
 		return JsonGet.get(serverUrl + "/webservices/localsearch?q=" + java.net.URLEncoder.encode(query, "UTF-8") + "&lat="
 				+ latitude + "&lon=" + longitude + "&radius=" + radius + "&limit=" + limit, LocalSearchResponse.class);
-	}
-
-	/** the server ids of the user's favourites, contacts, routes and destinations */
-	public j<ConnectivityResponse> getConnectivity() throws IOException {
-		return JsonGet.get(serverUrl + "/webservices/connectivity", ConnectivityResponse.class);
 	}
 }

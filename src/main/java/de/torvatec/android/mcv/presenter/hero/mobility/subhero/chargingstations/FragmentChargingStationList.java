@@ -1,6 +1,7 @@
 package de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import android.database.Cursor;
@@ -128,6 +129,13 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
         });
 		
 		
+        filterActiveText.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), ChargingListFilterActivity.class));
+            }
+        });
+
 		chargingStationList = (ListView) rootView.findViewById(AppResources.ViewIds.poi_cs_list_filter);
 		TextView emptyText = (TextView) rootView.findViewById(AppResources.ViewIds.empty);
 		emptyText.setText(getString(AppResources.StringIds.SID_CE_BMWIREMOTE_MOBILITY_CHARGINGSTATIONS_NOTE_CHANGE_FILTER));
@@ -209,6 +217,9 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
                     L.debug("pref changed"+key+"#"+preferences.isFilterActive());
                     unregisterAllListeners();
                     registerAllListeners();
+                } else {
+                    unregisterAllListeners();
+                    getLoaderManager().restartLoader(0, null, FragmentChargingStationList.this);
                 }
             }
         };

@@ -55,24 +55,32 @@ public class ChargingStationScreensTest extends MobilityScreenTestSupport {
     public void listIsSortedByDistanceAndTheFilterNarrowsIt() throws Exception {
         MobilityScreenHost host = startHost();
         host.show(new FragmentChargingStationList(), null);
-        ListView list = (ListView) host.findViewById(ViewIds.poi_cs_list_filter);
+        final ListView list = (ListView) host.findViewById(ViewIds.poi_cs_list_filter);
         waitForRows(list, 4);
         assertEquals("Stadtwerke Marienplatz", row(list, 0).getName());
         assertEquals(Poi.Reachability.REACHABLE.name(), row(list, 0).getReachability());
         assertEquals("Autohaus Freimann", row(list, 3).getName());
 
-        // the filter screen: filter on, free of charge, open 24 h
-        ChargingListFilterActivity filter = Robolectric.buildActivity(ChargingListFilterActivity.class).setup().get();
+        // the filter screen, opened from the list's filter state: filter on, free of charge, open 24 h
+        host.findViewById(ViewIds.poi_cs_list_filter_active).performClick();
+        ChargingListFilterActivity filter = Robolectric.buildActivity(ChargingListFilterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         filter.findViewById(ViewIds.cs_filter_swi).performClick();
         filter.findViewById(ViewIds.cs_filter_switch_freecharging).performClick();
         filter.findViewById(ViewIds.cs_filter_switch24).performClick();
         idle();
         assertTrue(((TextView) filter.findViewById(ViewIds.cs_filter_count)).getText().toString().startsWith("1 "));
 
-        host.show(new FragmentChargingStationList(), null);
-        list = (ListView) host.findViewById(ViewIds.poi_cs_list_filter);
-        waitForRows(list, 1);
+        // the list shown follows the filter
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 1;
+            }
+        });
         assertEquals("Supermarkt Schwabing", row(list, 0).getName());
+        assertEquals(host.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_SETTINGS_STATE_ACTIVE),
+                ((TextView) host.findViewById(ViewIds.poi_cs_list_filter_active)).getText().toString());
     }
 
     @Test
@@ -108,8 +116,6 @@ public class ChargingStationScreensTest extends MobilityScreenTestSupport {
     public void detailShowsPlugsPaymentAuthenticationContactAndAdditionalInfo() throws Exception {
         ChargingstationRecord station = j.c().a("charginstationId", " = ", 1001)
                 .b(OperationLogTable.Chargingstations.CONTENT_URI);
-        station.setAdditionalInfo("Level -2, next to the lifts");
-        station.save();
 
         final MobilityScreenHost host = showDetail(station);
         waitFor(new Callable<Boolean>() {
@@ -133,7 +139,7 @@ public class ChargingStationScreensTest extends MobilityScreenTestSupport {
         rowWith(host, host.getString(StringIds.SID_CE_BMWIREMOTE_MOBILITY_CHARGINGSTATION_BTN_FURTHER_INFO)).performClick();
         Intent info = shadowOf(host).getNextStartedActivity();
         CSAddtionalInfoActivity page = Robolectric.buildActivity(CSAddtionalInfoActivity.class, info).setup().get();
-        assertEquals("Level -2, next to the lifts", ((TextView) page.findViewById(ViewIds.infoText)).getText().toString());
+        assertEquals("Level -2 of the Marienplatz garage, next to the lifts", ((TextView) page.findViewById(ViewIds.infoText)).getText().toString());
     }
 
     @Test
