@@ -14,7 +14,7 @@ import de.torvatec.android.communicate.webservice.ChargingStationResponse;
 import de.torvatec.android.communicate.webservice.ChargingStationService;
 import de.torvatec.android.communicate.webservice.Connector;
 import de.torvatec.android.communicate.webservice.RequestHelper;
-import de.torvatec.android.communicate.preferences.OpsManager;
+import de.torvatec.android.communicate.manager.OpsManager;
 import de.torvatec.android.communicate.common.MobilityAlgorithm;
 import de.torvatec.android.communicate.common.ServiceLocator;
 import de.torvatec.android.communicate.sqlite.ChargingConnectorRecord;

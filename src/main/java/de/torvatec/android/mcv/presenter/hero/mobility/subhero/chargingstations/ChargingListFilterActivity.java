@@ -11,7 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import de.torvatec.android.communicate.common.SelectionHelper;
-import de.torvatec.android.communicate.settings.OpsManager;
+import de.torvatec.android.communicate.manager.OpsManager;
 import de.torvatec.android.communicate.sqlite.AuthCollectRecord;
 import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.PlugCollectRecord;

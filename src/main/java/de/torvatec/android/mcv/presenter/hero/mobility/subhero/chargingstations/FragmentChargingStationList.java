@@ -24,7 +24,7 @@ import com.robotoworks.mechanoid.db.j;
 
 import de.torvatec.android.common.util.L;
 import de.torvatec.android.communicate.common.ChargingStationFilter;
-import de.torvatec.android.communicate.prefs.OpsManager;
+import de.torvatec.android.communicate.manager.OpsManager;
 import de.torvatec.android.communicate.sqlite.ChargingstationRecord;
 import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.mcv.AppComponentHolder;

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import de.torvatec.android.common.util.L;
-import de.torvatec.android.communicate.prefs.OpsManager;
+import de.torvatec.android.communicate.manager.OpsManager;
 import de.torvatec.android.communicate.sqlite.AuthCollectRecord;
 import de.torvatec.android.communicate.sqlite.OperatorCollectRecord;
 import de.torvatec.android.communicate.sqlite.PaymentCollectRecord;
