@@ -3,10 +3,9 @@ package de.torvatec.android.communicate.common;
 import android.content.Context;
 
 import de.torvatec.android.communicate.webservice.ChargingStationService;
-import de.torvatec.android.remote.communication.setup.CommunicationSetup;
 
 /**
- * Hands out the web-service clients, pointed at the server address of the settings.
+ * Hands out the web-service clients (they reach the server through RestClient).
  */
 public class ServiceLocator {
 
@@ -20,11 +19,7 @@ public class ServiceLocator {
 		return new ServiceLocator(context);
 	}
 
-	private String serverUrl() {
-		return CommunicationSetup.getInstance(context).getServerUrl();
-	}
-
 	public ChargingStationService getChargingStationService() {
-		return new ChargingStationService(serverUrl());
+		return new ChargingStationService(context);
 	}
 }

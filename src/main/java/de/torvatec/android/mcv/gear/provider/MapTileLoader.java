@@ -62,7 +62,7 @@ public class MapTileLoader {
     private String getUrl(Tile tile) {
         final int x = tile.getX();
         final int y = tile.getY();
-        return CommunicationSetup.getInstance(service).getTileServerUrl() + "/" + tile.getZ() + "/" + x + "/" + y + ".png";
+        return CommunicationSetup.getInstance(service).getTileUrl(tile.getZ(), x, y);
     }
 
     /**

@@ -55,8 +55,9 @@ public class CommunicationSetup {
 		return serverUrl;
 	}
 
-	public String getTileServerUrl() {
-		return tileServerUrl;
+	/** Address of one map tile on the tile server. */
+	public String getTileUrl(int zoom, int x, int y) {
+		return tileServerUrl + "/" + zoom + "/" + x + "/" + y + ".png";
 	}
 
 	public ServerEnvironment getServerEnvironment() {

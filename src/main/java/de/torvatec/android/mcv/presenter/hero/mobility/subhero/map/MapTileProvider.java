@@ -34,7 +34,7 @@ public class MapTileProvider implements TileProvider {
     public Tile getTile(int x, int y, int zoom) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(setup.getTileServerUrl() + "/" + zoom + "/" + x + "/" + y + ".png");
+            URL url = new URL(setup.getTileUrl(zoom, x, y));
             connection = (HttpURLConnection) url.openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return NO_TILE;
