@@ -3,10 +3,10 @@ package de.torvatec.android.communicate.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
 
 import com.robotoworks.mechanoid.Mechanoid;
 import com.robotoworks.mechanoid.db.j;
+import com.velmeto.api.maps.VelmeToUtil;
 
 import de.torvatec.android.communicate.common.MobilityAlgorithm;
 import de.torvatec.android.communicate.common.ReachabilityResult;
@@ -65,9 +65,7 @@ public final class CoordinateUtil {
 		if ((lat1 == 0 && lon1 == 0) || (lat2 == 0 && lon2 == 0)) {
 			return 0;
 		}
-		float[] result = new float[1];
-		Location.distanceBetween(lat1, lon1, lat2, lon2, result);
-		return Math.round(result[0]);
+		return Math.round(VelmeToUtil.distanceBetween(lat1, lon1, lat2, lon2));
 	}
 
 	/**
@@ -167,24 +165,8 @@ public final class CoordinateUtil {
 	public static void updateReachability(double userLatitude, double userLongitude, double vehicleLatitude,
 			double vehicleLongitude, Context context, MobilityAlgorithm.ReachabilityCalculation reachabilityCalculation,
 			int remainingRange, RangeSpiderData.RangeSpider rangeSpider) {
-		List<ChargingstationRecord> stations = j.c().a(OperationLogTable.ChargingStations.CONTENT_URI);
-		for (ChargingstationRecord station : stations) {
-			if (userLatitude != 0) {
-				station.setDistance2current(distance(userLatitude, userLongitude, station.getLatitude(), station.getLongitude()));
-			}
-			MobilityAlgorithm.applyToChargingStation(station, vehicleLatitude, vehicleLongitude, remainingRange,
-					remainingRange, reachabilityCalculation, false, rangeSpider);
-			station.save(false);
-		}
-		List<PoiRecord> pois = j.c().a(OperationLogTable.Pois.CONTENT_URI);
-		for (PoiRecord poi : pois) {
-			if (userLatitude != 0) {
-				poi.setDistance2current(distance(userLatitude, userLongitude, poi.getLatitude(), poi.getLongitude()));
-			}
-			MobilityAlgorithm.applyToPoi(poi, vehicleLatitude, vehicleLongitude, remainingRange, remainingRange,
-					reachabilityCalculation, false, rangeSpider);
-			poi.save(false);
-		}
+		reachability(userLatitude, userLongitude, vehicleLatitude, vehicleLongitude, remainingRange, remainingRange,
+				reachabilityCalculation, false, rangeSpider);
 		notifyPoiChange(context);
 	}
 
@@ -203,14 +185,29 @@ public final class CoordinateUtil {
 	public static void calculateReachability(double latitude, double longitude, int oldRemainingRange,
 			int newRemainingRange, MobilityAlgorithm.ReachabilityCalculation reachabilityCalculation, boolean isPhev,
 			RangeSpiderData.RangeSpider rangeSpider) {
+		reachability(0, 0, latitude, longitude, oldRemainingRange, newRemainingRange, reachabilityCalculation, isPhev,
+				rangeSpider);
+	}
+
+	// distance to the user (when the user's position is known) and reachability from the position of every stored
+	// charging station and POI
+	private static void reachability(double userLatitude, double userLongitude, double latitude, double longitude,
+			int oldRemainingRange, int newRemainingRange, MobilityAlgorithm.ReachabilityCalculation reachabilityCalculation,
+			boolean isPhev, RangeSpiderData.RangeSpider rangeSpider) {
 		List<ChargingstationRecord> stations = j.c().a(OperationLogTable.ChargingStations.CONTENT_URI);
 		for (ChargingstationRecord station : stations) {
+			if (userLatitude != 0) {
+				station.setDistance2current(distance(userLatitude, userLongitude, station.getLatitude(), station.getLongitude()));
+			}
 			MobilityAlgorithm.applyToChargingStation(station, latitude, longitude, oldRemainingRange, newRemainingRange,
 					reachabilityCalculation, isPhev, rangeSpider);
 			station.save(false);
 		}
 		List<PoiRecord> pois = j.c().a(OperationLogTable.Pois.CONTENT_URI);
 		for (PoiRecord poi : pois) {
+			if (userLatitude != 0) {
+				poi.setDistance2current(distance(userLatitude, userLongitude, poi.getLatitude(), poi.getLongitude()));
+			}
 			MobilityAlgorithm.applyToPoi(poi, latitude, longitude, oldRemainingRange, newRemainingRange,
 					reachabilityCalculation, isPhev, rangeSpider);
 			poi.save(false);

@@ -1,12 +1,13 @@
 package de.torvatec.android.mcv.presenter.hero.mobility.subhero.intermodalRouting;
 
 import android.content.Context;
-import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.velmeto.api.maps.VelmeToUtil;
 
 import de.torvatec.android.communicate.common.AddressFormatter;
 import de.torvatec.android.mcv.AppResources;
@@ -90,11 +91,9 @@ public class RouteListAdapter extends BaseAdapter {
     private static float length(IntermodalRoute.IntermodalRouteLeg leg) {
         float metres = 0;
         List<GeoPosition> line = leg.getPolyline();
-        float[] result = new float[1];
         for (int i = 1; i < line.size(); i++) {
-            Location.distanceBetween(line.get(i - 1).getLatitude(), line.get(i - 1).getLongitude(),
-                    line.get(i).getLatitude(), line.get(i).getLongitude(), result);
-            metres += result[0];
+            metres += VelmeToUtil.distanceBetween(line.get(i - 1).getLatitude(), line.get(i - 1).getLongitude(),
+                    line.get(i).getLatitude(), line.get(i).getLongitude());
         }
         return metres;
     }
