@@ -80,7 +80,7 @@ public class RouteListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRouteSelected(index);
+                    listener.onRouteSelected(activeRoute);
                 }
             }
         });
