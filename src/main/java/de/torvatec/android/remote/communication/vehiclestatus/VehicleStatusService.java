@@ -3,7 +3,8 @@ package de.torvatec.android.remote.communication.vehiclestatus;
 import android.content.Context;
 
 /**
- * The vehicle status under the name the POI detail screen fetches it with.
+ * The vehicle status under the name the POI detail screen fetches it with: from the server, since the cached one would
+ * come before the screen's place is loaded.
  */
 public class VehicleStatusService extends de.torvatec.android.remote.communication.servicestatus.VehicleServiceStatusService {
 
@@ -12,6 +13,6 @@ public class VehicleStatusService extends de.torvatec.android.remote.communicati
 	}
 
 	public void fetch() {
-		requestVehicleStatus();
+		requestVehicleStatus(true);
 	}
 }

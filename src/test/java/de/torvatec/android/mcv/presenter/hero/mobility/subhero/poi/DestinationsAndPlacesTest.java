@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.robotoworks.mechanoid.db.j;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,8 @@ import de.torvatec.android.communicate.sqlite.OperationLogTable;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
+import de.torvatec.android.mcv.presenter.hero.HeroActivity;
+import de.torvatec.android.mcv.presenter.hero.mobility.MobilityManager;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenHost;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTestSupport;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.destinations.FragmentDestinationDetail;
@@ -68,6 +72,10 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
         Intent intent = new Intent(context, PoiDetailDestinationActivity.class);
         intent.putExtra("poi_orig", poi.getId());
         intent.putExtra("poi_type", Poi.PoiType.HOME.name());
+        return openDetail(intent);
+    }
+
+    private PoiDetailDestinationActivity openDetail(Intent intent) throws Exception {
         final PoiDetailDestinationActivity detail = Robolectric.buildActivity(PoiDetailDestinationActivity.class, intent)
                 .setup().get();
         waitFor(new Callable<Boolean>() {
@@ -92,6 +100,27 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
         assertEquals("Allianz Arena", newest.getString(newest.getColumnIndexOrThrow("name")));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
         assertEquals(list.getItemIdAtPosition(0), host.pickedDestination);
+    }
+
+    @Test
+    public void lastDestinationOpensFromTheMapWithACachedStatusAndRangeSpider() throws Exception {
+        assertTrue(runOperation(ConnectivityOperations.createOperation(true)).c());
+        // as after login: the Mobility tab has loaded the range spider and the status is cached
+        Robolectric.buildActivity(HeroActivity.class, new Intent().putExtra("extras.pagerPosition", 2)).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MobilityManager.getInstance().hasRangeSpider()
+                        && DataManager.getInstance(context).getVehicleStatus() != null;
+            }
+        });
+
+        // as the map's destination list starts it
+        PoiRecord olympiapark = (PoiRecord) j.c().a("name", " = ", "Olympiapark").b(OperationLogTable.Pois.CONTENT_URI);
+        PoiDetailDestinationActivity detail = openDetail(new Intent(context, PoiDetailDestinationActivity.class)
+                .putExtra("poi_orig", olympiapark.getId()).putExtra("poi_type", olympiapark.getType())
+                .putExtra("from_map", true));
+        assertEquals("Spiridon-Louis-Ring", ((TextView) detail.findViewById(ViewIds.poia_addr_line1)).getText().toString());
     }
 
     @Test
