@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import de.torvatec.android.remote.communication.common.Communication;
 import de.torvatec.android.remote.communication.common.CommunicationError;
 import de.torvatec.android.remote.communication.login.LoginListener;
 import de.torvatec.android.remote.communication.remote.SendToCarListener;
@@ -22,6 +23,8 @@ import de.torvatec.android.remote.model.dto.VehicleList;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the backend stand-in on a free port and points the app's server address setting at it.
@@ -48,8 +51,29 @@ public abstract class BackendTestSupport {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// the requests still under way report to this test's screens, not to the next test's
+		for (int round = 0; round < 3; round++) {
+			final CountDownLatch reached = new CountDownLatch(1);
+			onRequestThread(context, new Runnable() {
+				@Override
+				public void run() {
+					reached.countDown();
+				}
+			});
+			reached.await(15, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		backend.stop();
+	}
+
+	/** Runs on the app's (single) request thread, after the requests queued before. */
+	protected static void onRequestThread(Context context, final Runnable runnable) {
+		new Communication<Object>(context) {
+			{
+				execute(runnable);
+			}
+		};
 	}
 
 	/** The running backend stand-in (to look at what it stored, e.g. the reset tokens it "sent"). */

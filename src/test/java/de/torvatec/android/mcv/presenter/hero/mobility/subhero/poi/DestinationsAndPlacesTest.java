@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -37,7 +36,6 @@ import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenHos
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTestSupport;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.destinations.FragmentDestinationDetail;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.destinations.FragmentDestinationList;
-import de.torvatec.android.remote.communication.common.Communication;
 import de.torvatec.android.remote.communication.common.RestClient;
 import de.torvatec.android.remote.model.cache.DataManager;
 import de.torvatec.android.remote.model.dto.Poi;
@@ -196,7 +194,16 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
 
         // the failure message shows only while the progress dialog is up: hold the requests until it is
         final CountDownLatch gate = new CountDownLatch(1);
-        new RequestGate(context).hold(gate);
+        onRequestThread(context, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
         detail.findViewById(ViewIds.poia_send2car).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         gate.countDown();
@@ -209,25 +216,5 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(detail.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_ERROR_CONNECTION_SERVER),
                 shadowOf(alert).getMessage().toString());
-    }
-
-    /** Holds the app's (single) request thread until the latch opens. */
-    private static class RequestGate extends Communication<Object> {
-        RequestGate(Context context) {
-            super(context);
-        }
-
-        void hold(final CountDownLatch latch) {
-            execute(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        latch.await();
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            });
-        }
     }
 }
