@@ -424,7 +424,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
     protected void showRecord(boolean isLoaded, AllPoiRecord poi) {
         poiNameView = (TextView) findViewById(ViewIds.poia_poiname);
         if (isLoaded) {
-            if (poi.getType() != null) {
+            if (poi.getName() == null) {
                 poiNameView.setText(poi.getType());
                 nameEditText.setText(poi.getType());
             } else {

@@ -118,7 +118,7 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
         PoiDetailDestinationActivity detail = openDetail(new Intent(context, PoiDetailDestinationActivity.class)
                 .putExtra("poi_orig", olympiapark.getId()).putExtra("poi_type", olympiapark.getType())
                 .putExtra("from_map", true));
-        assertEquals("Spiridon-Louis-Ring", ((TextView) detail.findViewById(ViewIds.poia_addr_line1)).getText().toString());
+        assertEquals("Olympiapark", ((TextView) detail.findViewById(ViewIds.poia_poiname)).getText().toString());
     }
 
     @Test
