@@ -241,6 +241,7 @@ public class SAConfigUtil {
                     profileId = null;
                     profileVersion = null;
                     accessoryRole = 0;
+                    supportedPolicy = 0;
                     channelDescription.clear();
 
 
