@@ -19,6 +19,7 @@ public class SAException extends Exception {
 
 	public SAException(int errorCode, Throwable throwable) {
 		super(throwable);
+		mErrorCode = errorCode;
 	}
 
 	public SAException(int errorCode, String detailMessage, Throwable throwable) {
