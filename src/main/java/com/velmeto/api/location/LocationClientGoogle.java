@@ -88,7 +88,8 @@ public class LocationClientGoogle implements ILocationClient {
             }
         };
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, REQUEST, googleListener);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, request != null ? request : REQUEST,
+                googleListener);
         if (mLocationListenerMap != null) {
             mLocationListenerMap.put(listener, googleListener);
         }
