@@ -5,6 +5,7 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -23,6 +24,12 @@ public class MapView extends FrameLayout {
 
     public GoogleMap getMap() {
         return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onDestroy() {
     }
 
     @Override

@@ -20,6 +20,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new MapView(getActivity());
+        mapView.onCreate(savedInstanceState);
         map = null;
         return mapView;
     }
@@ -27,6 +28,9 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = null;
         map = null;
     }
