@@ -51,6 +51,7 @@ public class ChangePasswordFragment extends Fragment {
         super.onResume();
 
         if (usernamePrefilled) {
+            usernamePrefilled = false;
             onSubmitUsername(getUsernameValidateButton());
         }
     }
