@@ -96,7 +96,7 @@ public class ContactOperations implements Operation {
 				.a(OperationLogTable.Pois.CONTENT_URI);
 		int removed = 0;
 		for (PoiRecord poi : contacts) {
-			if (!seen.contains(poi.getContactId())) {
+			if (cursor != null && !seen.contains(poi.getContactId())) {
 				poi.delete();
 				removed++;
 			}
