@@ -242,6 +242,7 @@ public class AllPoiRecord extends com.robotoworks.mechanoid.db.b implements Parc
         this.favorite = src.readLong();
         this.reachability = src.readString();
         this.chargingStationId = src.readLong();
+        this.country = src.readString();
         boolean[] flags = new boolean[18];
         src.readBooleanArray(flags);
         this.recordIdSet = flags[0];
@@ -290,6 +291,7 @@ public class AllPoiRecord extends com.robotoworks.mechanoid.db.b implements Parc
         dest.writeLong(this.favorite);
         dest.writeString(this.reachability);
         dest.writeLong(this.chargingStationId);
+        dest.writeString(this.country);
         boolean[] flags2 = new boolean[18];
         flags2[0] = this.recordIdSet;
         flags2[1] = this.origIdSet;
