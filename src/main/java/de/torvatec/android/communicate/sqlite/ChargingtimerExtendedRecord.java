@@ -71,17 +71,17 @@ public class ChargingtimerExtendedRecord extends ChargingtimerRecord {
 		if(timer.getDepartureTime() != null && !timer.getDepartureTime().equals("")) {
 			L.debug("Weekly planner",
 					"other timer departure time = "
-							+ other.getDepartureTime()
+							+ other.timer.getDepartureTime()
 							+ ", own departure time = "
 							+ timer.getDepartureTime());
 
-			if (!timer.getDepartureTime().equals(other.getDepartureTime()))
+			if (!timer.getDepartureTime().equals(other.timer.getDepartureTime()))
 				equal = false;
 		} else {
-			if(other.getDepartureTime() != null)
+			if(other.timer.getDepartureTime() != null && !other.timer.getDepartureTime().equals(""))
 				equal = false;
 		}
-		if (timer.isTimerEnabled() != other.isTimerEnabled())
+		if (timer.isTimerEnabled() != other.timer.isTimerEnabled())
 			equal = false;
 
 		if (weekdays2 == null) {
