@@ -65,14 +65,16 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
         this.created = source.readLong();
         this.silent = source.readInt() > 0;
         this.content = source.readString();
+        this.read = source.readInt() > 0;
 
-        boolean[] changedFields = new boolean[3];
+        boolean[] changedFields = new boolean[4];
 
         source.readBooleanArray(changedFields);
 
         this.createdSet = changedFields[0];
         this.silentSet = changedFields[1];
         this.contentSet = changedFields[2];
+        this.readSet = changedFields[3];
     }
 
     @Override
@@ -86,11 +88,13 @@ public class ReceivePushMsgRecord extends com.robotoworks.mechanoid.db.b impleme
         dest.writeLong(this.created);
         dest.writeInt(this.silent ? 1 : 0);
         dest.writeString(this.content);
+        dest.writeInt(this.read ? 1 : 0);
 
         boolean[] changedFields = new boolean[] {
                 this.createdSet,
                 this.silentSet,
-                this.contentSet
+                this.contentSet,
+                this.readSet
         };
 
         dest.writeBooleanArray(changedFields);
