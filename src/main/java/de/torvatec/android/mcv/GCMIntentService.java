@@ -60,7 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		pnotification.setCollapseKey(bundle.getString("collapse_key"));
 		pnotification.setFrom(bundle.getString("from"));
 		String silentString = bundle.getString("silent");
-		if (silentString.equalsIgnoreCase("true") || silentString.equalsIgnoreCase("false")) {
+		if ("true".equalsIgnoreCase(silentString) || "false".equalsIgnoreCase(silentString)) {
 			pnotification.setSilent(Boolean.parseBoolean(silentString));
 		} else {
 			L.error("GCM Silent boolean wrongly formatted [" + silentString + "]...set default to 'false'");
@@ -268,19 +268,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 	// builds the notification title for the given alert badge
 	private static String getTitleString(Context context, String alertBadge) {
 		try {
-			if (alertBadge.equals("0"))
+			if ("0".equals(alertBadge))
 			{
 				return String.format(context.getString(AppResources.StringIds.SID_CE_BMWIREMOTE_NOTIFICATIONS_LAYER_LABEL_ZERO), alertBadge);
 			}
-			if (alertBadge.equals("1"))
+			if ("1".equals(alertBadge))
 			{
 				return String.format(context.getString(AppResources.StringIds.SID_CE_BMWIREMOTE_NOTIFICATIONS_LAYER_LABEL_SINGULAR), alertBadge);
 			}
-			if (alertBadge.equals("2"))
+			if ("2".equals(alertBadge))
 			{
 				return String.format(context.getString(AppResources.StringIds.SID_CE_BMWIREMOTE_NOTIFICATIONS_LAYER_LABEL_PLURAL1), alertBadge);
 			}
-			if (alertBadge.equals("3"))
+			if ("3".equals(alertBadge))
 			{
 				return String.format(context.getString(AppResources.StringIds.SID_CE_BMWIREMOTE_NOTIFICATIONS_LAYER_LABEL_PLURAL2), alertBadge);
 			}

@@ -96,6 +96,15 @@ public class PushNotificationTest extends BackendTestSupport {
 		assertEquals(0, notifications().size());
 	}
 
+	/** A message without the silent field is stored and shown. */
+	@Test
+	public void messageWithoutSilentFieldIsShown() throws Exception {
+		deliver(message("SID_CE_BMWIREMOTE_NOTIFICATION_RS_FAILED_DOOR_LOCK", null, null));
+		waitForNotification();
+
+		assertEquals(1, storedMessages());
+	}
+
 	/** The registration id that GCM hands over is registered with the backend for the account. */
 	@Test
 	public void registrationIdIsRegisteredWithTheBackend() throws Exception {
