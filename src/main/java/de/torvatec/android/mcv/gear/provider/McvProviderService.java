@@ -126,7 +126,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
                         + !powerManager.isScreenOn());
 
                 try {
-                    if (remainingRange < threshold) {
+                    if (remainingRange >= threshold) {
                         rangeNotified = false;
                         return;
                     }
@@ -259,7 +259,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
                 GeocodeRequestMessage geocodeReq = (GeocodeRequestMessage) message;
 
-                if (McvService.getInstance().isGearDemoMode()) {
+                if (McvService.getInstance() != null && McvService.getInstance().isGearDemoMode()) {
                     Poi poi = new Poi(Poi.PoiType.UNDEFINED);
                     poi.setLocation(48.14351090032789D, 11.53640627861023D);
                     poi.setCountry("GERMANY");
@@ -314,7 +314,9 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
                 Poi poi = ((SendPoiMessage) message).getPoi();
                 L.c(TAG, "sending poi " + new Gson().toJson(poi));
-                McvService.getInstance().geocodeAndSendPoi(poi, null);
+                if (McvService.getInstance() != null) {
+                    McvService.getInstance().geocodeAndSendPoi(poi, null);
+                }
 
                 break;
             }
@@ -612,7 +614,9 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
                 @Override
                 public int compare(Poi lhs, Poi rhs) {
-                    return lhs.getName().compareTo(rhs.getName());
+                    String lhsName = lhs.getName() == null ? "" : lhs.getName();
+                    String rhsName = rhs.getName() == null ? "" : rhs.getName();
+                    return lhsName.compareTo(rhsName);
                 }
             });
 

@@ -16,6 +16,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
@@ -38,6 +39,7 @@ import de.torvatec.android.communicate.surveillance.ContactsProviderStandIn;
 import de.torvatec.android.remote.communication.BackendTestSupport;
 import de.torvatec.android.remote.communication.common.RestClient;
 import de.torvatec.android.remote.model.dto.Poi;
+import de.torvatec.mcv.gear.common.Status;
 import de.torvatec.mcv.gear.remoteservices.RemoteServiceUtil;
 
 import java.awt.image.BufferedImage;
@@ -231,6 +233,22 @@ public class McvProviderServiceTest extends BackendTestSupport {
 			}
 		});
 		assertEquals(Arrays.asList(RemoteServiceUtil.STATUS_CODE_OK, RemoteServiceUtil.STATUS_CODE_EXECUTED), codes);
+	}
+
+	/** With range notifications on and the screen off, a range below the threshold is sent to the watch. */
+	@Test
+	public void lowRangeIsNotifiedWhileTheScreenIsOff() {
+		context.getSharedPreferences("gearPrefs", 0).edit().putBoolean("gear_range_notifications", true)
+				.putInt("range_notifications_threshold", 100).commit();
+		shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		Status status = mcvService.get().getLastStatus();
+		status.getVehicleStatus().setRemainingRangeElectric(40);
+		providerService.get().onStatusChanged(status);
+
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent alert = broadcasts.get(broadcasts.size() - 1);
+		assertEquals("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM", alert.getAction());
+		assertTrue(alert.getStringExtra("NOTIFICATION_MAIN_TEXT").contains("40"));
 	}
 
 	/** Stand-in for the platform geocoder (android.location.Geocoder; Robolectric has none), knowing one address. */
