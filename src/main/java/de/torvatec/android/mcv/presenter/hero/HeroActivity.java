@@ -499,6 +499,8 @@ public class HeroActivity extends McvBaseActivity implements ViewPager.OnPageCha
 				lastUpdateDate = sdf.parse(lastUpdateString.replace("T", " "));
 			} catch (ParseException e) {
 				L.logException(e);
+				updateLastUpdateText(null);
+				return;
 			}
 
 			Calendar statusCal = Calendar.getInstance();
