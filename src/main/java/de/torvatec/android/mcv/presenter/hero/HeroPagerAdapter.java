@@ -3,6 +3,7 @@ package de.torvatec.android.mcv.presenter.hero;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import de.torvatec.android.mcv.presenter.McvBaseSupportFragment;
 import de.torvatec.android.mcv.presenter.hero.efficiency.EfficiencyFragment;
@@ -46,6 +47,19 @@ public class HeroPagerAdapter extends FragmentPagerAdapter {
 			f = efficiencyFragment;
 		}
 		return f;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof StatusFragment) {
+			statusFragment = (StatusFragment) item;
+		} else if (item instanceof MobilityFragment) {
+			mobilityFragment = (MobilityFragment) item;
+		} else if (item instanceof EfficiencyFragment) {
+			efficiencyFragment = (EfficiencyFragment) item;
+		}
+		return item;
 	}
 
 	public StatusFragment getStatusFragment() {
