@@ -106,6 +106,9 @@ public class StatisticsPageFragment extends Fragment implements SharedPreference
 		super.onStart();
 		SharedPreferences prefs = getActivity().getSharedPreferences("mcvAppPrefs", Activity.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
+		if (prefs.contains(SettingsActivity.COMMUNITY_ENABLED_KEY)) {
+			onSharedPreferenceChanged(prefs, SettingsActivity.COMMUNITY_ENABLED_KEY);
+		}
 		AppSettings.log("onStart");
 	}
 
