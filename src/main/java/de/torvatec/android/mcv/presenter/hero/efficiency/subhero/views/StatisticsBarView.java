@@ -68,6 +68,7 @@ public class StatisticsBarView extends LinearLayout implements ViewTreeObserver.
 		}
 		maxValue = lastMax;
 		minValue = lastMin;
+		this.showMinMax = showMinMax;
 
 	}
 
@@ -82,6 +83,7 @@ public class StatisticsBarView extends LinearLayout implements ViewTreeObserver.
 		}
 		else
 		{
+			hasValue = true;
 			setAlpha(1f);
 
 			range = (float) (maxValue - minValue);
