@@ -257,11 +257,7 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
     protected void populateFields(final boolean loadingFirstTime, final AllPoiRecord poiRecord) {
 
         if (loadingFirstTime) {
-            if (poiRecord.getType() != null) {
-                poiNameField.setText(poiRecord.getType());
-            } else {
-                poiNameField.setText(poiRecord.getName());
-            }
+            poiNameField.setText(poiRecord.getName());
         }
 
         fillAddress(poiRecord);
