@@ -146,7 +146,7 @@ public class FragmentBikeList extends McvBaseSupportFragment implements LoaderMa
         }
 
         protected void reloadIfBikesFound(Integer count){
-            if (count > 0){
+            if (count > 0 && isAdded()){
                 getLoaderManager().restartLoader(0, null, FragmentBikeList.this);
             }
         }
