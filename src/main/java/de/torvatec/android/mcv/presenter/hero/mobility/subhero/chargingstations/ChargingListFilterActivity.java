@@ -153,10 +153,16 @@ public class ChargingListFilterActivity extends McvBaseActivity {
     public void onResume() {
         super.onResume();
 
-        this.updateViews();
-
         preferenceListener = new PreferenceChangeListener(this);
         this.settingsManager.registerPreferenceListener(preferenceListener);
+
+        this.updateViews();
+    }
+
+    @Override
+    public void onPause() {
+        this.settingsManager.unregisterPreferenceListener(preferenceListener);
+        super.onPause();
     }
 
     public void updateViews() {
