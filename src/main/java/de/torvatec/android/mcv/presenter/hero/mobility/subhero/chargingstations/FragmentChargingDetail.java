@@ -708,8 +708,10 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 			List<AuthMethodsRecord> authMethods = new ArrayList<AuthMethodsRecord>();
 			if (data.getCount() > 0) {
 				data.moveToFirst();
-				authMethods.add(AuthMethodsRecord
-				.fromCursor(data));
+				do {
+					authMethods.add(AuthMethodsRecord
+					.fromCursor(data));
+				} while (data.moveToNext());
 			}
 			addAuthMethods(authMethods);
 			break;
@@ -717,8 +719,10 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 			List<PaymentMethodsRecord> payments = new ArrayList<PaymentMethodsRecord>();
 			if (data.getCount() > 0) {
 				data.moveToFirst();
-				payments.add(PaymentMethodsRecord
-				.fromCursor(data));
+				do {
+					payments.add(PaymentMethodsRecord
+					.fromCursor(data));
+				} while (data.moveToNext());
 			}
 			addPaymentMethods(payments);
 			break;
