@@ -240,6 +240,18 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
 	/*
 	 * (non-Javadoc)
 	 * 
+	 * @see android.support.v4.app.Fragment#onDetach()
+	 */
+	@Override
+	public void onDetach() {
+		appState.unregisterListener(stateListener);
+		preferences.unregisterListener(prefsListener);
+		super.onDetach();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
 	 * @see android.support.v4.app.Fragment#onStart()
 	 */
 	@Override
