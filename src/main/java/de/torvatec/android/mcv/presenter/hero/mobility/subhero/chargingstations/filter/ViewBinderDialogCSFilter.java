@@ -43,7 +43,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
            switch (filterKind) {
             case CONNECTOR:
                 PlugCollectRecord ref  = PlugCollectRecord.fromCursor(cursor);
-               if ((opsManager.getConnectorFilter()+",").contains(ref.getServerId()+",") ) {
+               if (containsListItem(opsManager.getConnectorFilter(), String.valueOf(ref.getServerId())) ) {
                     ((CheckBox) view).setChecked(true);
                }  else  { 
                    ((CheckBox) view).setChecked(false);
@@ -52,7 +52,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
                 break;
             case AUTHMETHOD:
                 AuthCollectRecord rec  = AuthCollectRecord.fromCursor(cursor);
-                if ((opsManager.getAuthMethodFilter()+",").contains(rec.getServerId()+",") ) {
+                if (containsListItem(opsManager.getAuthMethodFilter(), String.valueOf(rec.getServerId())) ) {
                     ((CheckBox) view).setChecked(true);
                 }  else  { 
                     ((CheckBox) view).setChecked(false);
@@ -61,7 +61,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
                 break;
             case PAYMENT:
                 PaymentCollectRecord rec2  = PaymentCollectRecord.fromCursor(cursor);
-                if ((opsManager.getPaymentFilter()+",").contains(rec2.getServerId()+",") ) {
+                if (containsListItem(opsManager.getPaymentFilter(), String.valueOf(rec2.getServerId())) ) {
                     ((CheckBox) view).setChecked(true);
                 }  else  { 
                     ((CheckBox) view).setChecked(false);
@@ -70,7 +70,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
                 break;
             case OPERATOR:
                 OperatorCollectRecord rec3  = OperatorCollectRecord.fromCursor(cursor);
-                if ((opsManager.getOperatorFilter()+",").contains(rec3.getServerId()+",") ) {
+                if (containsListItem(opsManager.getOperatorFilter(), String.valueOf(rec3.getServerId())) ) {
                     ((CheckBox) view).setChecked(true);
                 }  else  { 
                     ((CheckBox) view).setChecked(false);
@@ -115,6 +115,12 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
         }
 
         return true;
+    }
+    private boolean containsListItem(String filterString, String itemId) {
+        for (String string : String.valueOf(filterString).split(",")) {
+            if (string.trim().equals(itemId)) return true;
+        }
+        return false;
     }
     /**
      * updates list of numbers with itemId or clears itemId from list
