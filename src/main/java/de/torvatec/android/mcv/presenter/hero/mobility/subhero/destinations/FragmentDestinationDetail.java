@@ -140,15 +140,16 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
     if ((paramPoiRecord.getWebsite() != null) && (paramPoiRecord.getWebsite().length() >= 0) && (!paramPoiRecord.getWebsite().equals("n/a"))) {
       label = getString(AppResources.StringIds.SID_CE_BMWIREMOTE_MOBILITY_CHARGINGSTATION_URL);
       str1 = paramPoiRecord.getWebsite();
-      str2 = str1.contains("http://") ? str1 : "http://" + str1;
+      str2 = (str1.contains("http://") || str1.contains("https://")) ? str1 : "http://" + str1;
       addInfoRow(label, str1, 1, "android.intent.action.VIEW", str2, FragmentDetailAbstract.Section.SECTION_ADDRESS);
     }
 
     ViewGroup detailBox = (ViewGroup)this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox);
 
-    if (detailBox.getChildCount() > 1)
+    if (detailBox.getChildCount() > 1) {
+      detailBox.setVisibility(0);
       this.rootView.findViewById(AppResources.ViewIds.poif_ly_details_section_title_box).setVisibility(0);
-    else
+    } else
       detailBox.setVisibility(8);
   }
 
