@@ -62,7 +62,11 @@ public class SubHeroIntermodalRoutingChangeDestinationActivity extends McvBaseAc
     protected void onStart() {
         super.onStart();
         s.a(ConnectivityOperations.createOperation(false));
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
         getSupportLoaderManager().initLoader(0, null, this);
     }
 
@@ -107,7 +111,7 @@ public class SubHeroIntermodalRoutingChangeDestinationActivity extends McvBaseAc
 
     @Override
     public void onLoaderReset(Loader loader) {
-
+        cursorAdapter.swapCursor(null);
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {
