@@ -229,7 +229,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
 
     private void showStatusPosition(VehicleStatus vehicleStatus) {
         L.verbose("Poi Detail Activity: ", "Get vehicle status position");
-        showGeoPosition(vehicleStatus.getPosition());
+        showGeoPosition(vehicleStatus != null ? vehicleStatus.getPosition() : null);
     }
 
     private void showRangeSpiderCenter(RangeSpider rangeSpider) {
@@ -524,7 +524,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
     private void saveEditedRecordName(AllPoiRecord poi) {
         String newName = nameEditText.getText().toString();
         if (newName.length() > 1) {
-
+            ViewAnimations.switchView(scrollView, standardView);
             editing = false;
             poiNameView.setText(newName);
             saveRecordField(poi, SaveType.NAME, newName);
@@ -835,7 +835,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
             } else {
                 poi.setType(PoiType.UNDEFINED);
             }
-        } else if (poiRecord != null) {
+        } else if (poiRecord != null && !PoiType.CHARGING_STATION.name().equals(poiRecord.getType())) {
             PoiRecord p = PoiRecord.findById(poiRecord.getRecordId());
             if (v.getId() == ViewIds.poia_poi_icon_friend) {
                 p.setType(PoiType.FRIEND.name());
