@@ -236,7 +236,7 @@ public class AbstractRangeSpiderView extends FrameLayout implements ViewTreeObse
         float yCenter = backgroundImage.getY() + (backgroundImage.getHeight() / 2);
         int i = 0;
         for (PoiRecord poi : pois) {
-            if (poi.getLevel() > 0 && poi.getLevel() < 7) {
+            if (poi.getLevel() > 0 && poi.getLevel() <= 7) {
                 ImageView imageView = bindPoiView(i, poi);
                 if (imageView != null) {
                     final float x;
@@ -284,7 +284,7 @@ public class AbstractRangeSpiderView extends FrameLayout implements ViewTreeObse
 
         int j = 0;
         for (ChargingstationRecord cs : chargingStations) {
-            if (cs.getLevel() > 0 && cs.getLevel() < 7) {
+            if (cs.getLevel() > 0 && cs.getLevel() <= 7) {
                 // charging station markers follow the POI markers in markerViews
                 ImageView imageView = bindChargingStationView(pois.size() + j, cs);
                 if (imageView != null) {
