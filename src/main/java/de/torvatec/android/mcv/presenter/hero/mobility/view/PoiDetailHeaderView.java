@@ -254,14 +254,14 @@ public class PoiDetailHeaderView extends LinearLayout {
             boolean isInRange = CbsFormatter.formatChargingStationReachability((TextView) findViewById(AppResources.ViewIds.poi_reachability), selectedVehicle, station);
 
             final String addressAsString = PoiAddressFormatter.formatChargingStationAddress(station);
-            boolean isValidAddress = !station.getName().equalsIgnoreCase(addressAsString);
+            boolean isValidAddress = station.getName() == null || !station.getName().equalsIgnoreCase(addressAsString);
 
             setAddress(isValidAddress ? addressAsString : "");
 
             addressView().setVisibility(!isValidAddress && isInRange ? View.GONE : View.VISIBLE);
 
             boolean hide = TextUtils.isEmpty(station.getName()) && isValidAddress && isInRange;
-            setName(hide ? null : capitalize(station.getName().trim()));
+            setName(hide || station.getName() == null ? null : capitalize(station.getName().trim()));
             nameView().setVisibility(hide && isInRange ? View.GONE : View.VISIBLE);
 
             currentHeight = !hide && isValidAddress && isInRange ? maxHeight : minHeight;
@@ -324,7 +324,7 @@ public class PoiDetailHeaderView extends LinearLayout {
             rating.setVisibility(showRating ? View.VISIBLE : View.GONE);
 
             boolean hide = TextUtils.isEmpty(poi.getName()) && showAddress && isInRange && !showRating;
-            name.setText(hide ? null : capitalize(poi.getName().trim()));
+            name.setText(hide || poi.getName() == null ? null : capitalize(poi.getName().trim()));
             name.setVisibility(hide ? View.GONE : View.VISIBLE);
 
             currentHeight = !hide && showAddress && isInRange ? maxHeight : minHeight;
