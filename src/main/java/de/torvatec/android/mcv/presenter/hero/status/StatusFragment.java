@@ -191,6 +191,9 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
 
         chargingStatusText = "";
 
+        if (selectedVehicle == null && getDataManager() != null) {
+            selectedVehicle = getDataManager().getSelectedVehicle();
+        }
         fuelView.setIsBodyTypeI12(VehicleChecks.isBodyTypeI12(selectedVehicle));
 
         batteryView.setOnClickListener(new BatteryClickListener(this));
@@ -251,6 +254,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
 
     @Override
     public void onSetSelectedVehicle(VehicleList.Vehicle vehicle, boolean b) {
+        this.selectedVehicle = vehicle;
         // let's reset vehicle status.
         setBatteryAndFuelLevels(0, 0, false);
         setDepartureTimeText("--:--");
@@ -942,8 +946,8 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
         public void cancel() {
             for (int i = 0; i < size(); i++) {
                 final ObjectAnimator animator = get(i);
-                animator.cancel();
                 animator.removeAllListeners();
+                animator.cancel();
             }
 
             // reset the list state
