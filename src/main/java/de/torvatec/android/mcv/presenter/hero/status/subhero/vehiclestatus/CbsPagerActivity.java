@@ -46,6 +46,7 @@ public class CbsPagerActivity extends McvBaseActivity implements ViewPager.OnPag
 			this.isI8 = savedInstanceState.getBoolean("is_i8", this.isI8);
 			int position = savedInstanceState.getInt("cbs_pager_position", this.pagerPosition);
 			if (position >= 0) {
+				this.pagerPosition = position;
 				this.pager.setCurrentItem(position);
 			}
 		}
