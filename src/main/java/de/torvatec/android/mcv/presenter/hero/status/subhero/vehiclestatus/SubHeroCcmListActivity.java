@@ -44,6 +44,8 @@ public class SubHeroCcmListActivity extends McvBaseActivity implements OnItemCli
     super.onReceivedVehicleStatus(vehicleStatus, isCachedVehicle);
     ccmList = VehicleChecks.toMessageList(vehicleStatus.getCheckControlMessages());
     if (ccmList == null || ccmList.isEmpty()) {
+      ccmListView.setAdapter(null);
+      stopProgressAnimation();
       return;
     }
     Collections.sort(ccmList);
