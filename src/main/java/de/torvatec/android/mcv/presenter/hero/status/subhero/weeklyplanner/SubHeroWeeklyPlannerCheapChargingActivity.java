@@ -89,8 +89,8 @@ public class SubHeroWeeklyPlannerCheapChargingActivity extends McvBaseActivity i
 			return;
 		}
 
-		startTime = preferredCharginWindow.getStartTimeLocalTimeFormat(this).replace(Constants.amString, "").replace(Constants.pmString, "").trim();
-		endTime = preferredCharginWindow.getEndTimeLocalTimeFormat(this).replace(Constants.amString, "").replace(Constants.pmString, "").trim();
+		startTime = padTwoDigits(preferredCharginWindow.getStartTimeHours()) + ":" + padTwoDigits(preferredCharginWindow.getStartTimeMinutes());
+		endTime = padTwoDigits(preferredCharginWindow.getEndTimeHours()) + ":" + padTwoDigits(preferredCharginWindow.getEndTimeMinutes());
 
 		timeFromText.setText(getString(AppResources.StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_OFFPEAK_CHARGING_BTN_FROM, preferredCharginWindow.getStartTimeLocalTimeFormat(this).toLowerCase()));
 		timeToText.setText(getString(AppResources.StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_OFFPEAK_CHARGING_BTN_UNTIL, preferredCharginWindow.getEndTimeLocalTimeFormat(this).toLowerCase()));

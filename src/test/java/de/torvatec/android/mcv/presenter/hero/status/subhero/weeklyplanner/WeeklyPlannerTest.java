@@ -168,6 +168,29 @@ public class WeeklyPlannerTest extends HeroTestSupport {
 		assertTrue(setup.isFinishing());
 	}
 
+	/** On a 12 hour clock, changing the window's end keeps its evening start (22:00). */
+	@Test
+	public void cheapChargingWindowKeepsItsStartOnA12HourClock() throws Exception {
+		Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
+		final SubHeroWeeklyPlannerSetupActivity setup = Robolectric.buildActivity(SubHeroWeeklyPlannerSetupActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return setup.currentProfile != null;
+			}
+		});
+		setup.onTimeframeClicked(null);
+		ShadowActivity.IntentForResult windowRequest = shadowOf(setup).getNextStartedActivityForResult();
+		SubHeroWeeklyPlannerCheapChargingActivity window = Robolectric
+				.buildActivity(SubHeroWeeklyPlannerCheapChargingActivity.class, windowRequest.intent).setup().get();
+		window.findViewById(ViewIds.toTimeframe).performClick();
+		((TimePicker) window.findViewById(ViewIds.start)).setCurrentHour(5);
+		shadowOf(window).clickMenuItem(ViewIds.menu_save);
+		shadowOf(setup).receiveResult(windowRequest.intent, Activity.RESULT_OK, shadowOf(window).getResultIntent());
+
+		assertEquals("22:00", setup.currentProfile.getPreferredCharginWindow().getStartTime());
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
