@@ -56,6 +56,9 @@ public class SubHeroWeeklyPlannerEditDaysDialog extends DialogFragment implement
 	}
 
 	private void populateDays() {
+		if(activity == null && getActivity() instanceof SubHeroWeeklyPlannerEditActivity) {
+			activity = (SubHeroWeeklyPlannerEditActivity)getActivity();
+		}
 		Timer timer = activity.getTimer();
 		if(timer != null) {	
 			mondayBox.setChecked(timer.getMonday());
