@@ -408,7 +408,7 @@ public class SubHeroWeeklyPlannerSetupActivity extends McvBaseActivity implement
                 this.currentProfile.setClimatizationEnabled(isChecked);
                 this.updateTimers();
             } else if(id == ViewIds.cheap_charging_switch) {
-                if(this.currentProfile != null) {
+                if(this.currentProfile.getPreferredCharginWindow() != null) {
                     this.currentProfile.getPreferredCharginWindow().setEnabled(isChecked);
                 }
 
