@@ -350,6 +350,7 @@ public class RemoteProgressView extends FrameLayout {
     }
 
     public void showServerFinished(final boolean animate) {
+        state = State.SERVER;
         animateServerProgress(false, animate);
         showStateText(getResources().getString(AppResources.StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_STEP_3), animate);
 
