@@ -132,7 +132,8 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
 
    private void notifyCredentialsFragment() {
       if (credentialsFragment == null) {
-         credentialsFragment = (LoginCredentialsFragment) tabAdapter.getItem(0);
+         credentialsFragment = (LoginCredentialsFragment) tabAdapter.instantiateItem(viewPager, 0);
+         tabAdapter.finishUpdate(viewPager);
       }
       if (credentialsFragment != null) {
          credentialsFragment.showLoadingState();
@@ -144,7 +145,8 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
 
    private void setCredentialsFragmentFlag(final boolean isLoginSuccess) {
       if (credentialsFragment == null) {
-         credentialsFragment = (LoginCredentialsFragment) tabAdapter.getItem(0);
+         credentialsFragment = (LoginCredentialsFragment) tabAdapter.instantiateItem(viewPager, 0);
+         tabAdapter.finishUpdate(viewPager);
       }
       if (credentialsFragment != null) {
          credentialsFragment.hideLoadingState(isLoginSuccess);
@@ -365,6 +367,9 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
    private int getWrongRegionMessage(VehicleList.Vehicle vehicle) {
       int message = StringIds.SID_CE_BMWIREMOTE_FTSETUP_POPUP_WRONGREGION_NOTE_YOURREGION;
       final VehicleList.Vehicle.Hub hub = vehicle.getHub();
+      if (hub == null) {
+         return message;
+      }
       switch (hub) {
          case HUB_ECE:
             message = StringIds.SID_CE_BMWIREMOTE_FTSETUP_POPUP_WRONGREGION_NOTE_YOURREGION;
@@ -396,7 +401,9 @@ public class LoginActivity extends McvBaseActivity implements LoginCallback, Pas
    public void resetToLoginTab() {
       viewPager.setCurrentItem(0, true);
       getDataManager().resetAll();
-      pinCreateFragment.resetPin();
+      if (pinCreateFragment != null) {
+         pinCreateFragment.resetPin();
+      }
    }
 
    private void showErrorDialog(final String errorType) {
