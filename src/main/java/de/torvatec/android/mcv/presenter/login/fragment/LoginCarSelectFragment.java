@@ -159,6 +159,10 @@ public class LoginCarSelectFragment extends McvBaseFragment {
 				if (position >= 0) {
 					position = Math.min(position, vehicles.size() - 1);
 				}
+				if (carGallery.getAdapter() != adapter) {
+					carGallery.setAdapter(adapter);
+					indicator.setViewPager(carGallery);
+				}
 				
 				adapter.notifyDataSetChanged();
 				carGallery.setCurrentItem(position);								
