@@ -14,6 +14,11 @@ public class ChangeCarActivity extends McvBaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			carSelectFragment = (LoginCarSelectFragment) getFragmentManager().findFragmentById(android.R.id.content);
+			return;
+		}
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		carSelectFragment = new LoginCarSelectFragment();
 		transaction.add(android.R.id.content, carSelectFragment);
