@@ -80,6 +80,7 @@ public class LoginCommunication extends Communication<LoginListener> {
 	 * @param notifyListeners call onLogoutSuccess of the listeners
 	 */
 	public void logout(boolean notifyListeners) {
+		cancel();
 		OAuthAccessData accessData;
 		try {
 			accessData = OAuthTokenStore.loadAccessData(context, false);
