@@ -100,6 +100,11 @@ public class Message {
 	public static Message fromByteArray(final byte[] bytes) {
 		final String s = new String(bytes);		
 		Message msg = new Gson().fromJson(s, Message.class);
+		if (msg == null) {
+			msg = new Message(MsgId.UNKNOWN);
+		} else if (msg.msgId == null) {
+			msg.msgId = MsgId.UNKNOWN;
+		}
 		switch (msg.getMsgId()) {
 		case STATUS_UPDATE_EVENT:
 			msg = new Gson().fromJson(s, StatusMessage.class);
