@@ -45,7 +45,7 @@ public class CSFilterDialogViewBinder implements SimpleCursorAdapter.ViewBinder 
             switch (filterKind) {
                 case CONNECTOR:
                     PlugCollectRecord collectRecordPlug = PlugCollectRecord.fromCursor(cursor);
-                    if ((filterState.getConnectorKeys() + ",").contains(collectRecordPlug.getServerId() + ",")) {
+                    if (("," + filterState.getConnectorKeys() + ",").contains("," + collectRecordPlug.getServerId() + ",")) {
                         ((CheckBox) view).setChecked(true);
                     } else {
                         ((CheckBox) view).setChecked(false);
@@ -54,7 +54,7 @@ public class CSFilterDialogViewBinder implements SimpleCursorAdapter.ViewBinder 
                     break;
                 case AUTHMETHOD:
                     AuthCollectRecord collectRecordAuth = AuthCollectRecord.fromCursor(cursor);
-                    if ((filterState.getAuthKeys() + ",").contains(collectRecordAuth.getServerId() + ",")) {
+                    if (("," + filterState.getAuthKeys() + ",").contains("," + collectRecordAuth.getServerId() + ",")) {
                         ((CheckBox) view).setChecked(true);
                     } else {
                         ((CheckBox) view).setChecked(false);
@@ -63,7 +63,7 @@ public class CSFilterDialogViewBinder implements SimpleCursorAdapter.ViewBinder 
                     break;
                 case PAYMENT:
                     PaymentCollectRecord collectRecordPayment = PaymentCollectRecord.fromCursor(cursor);
-                    if ((filterState.getPaymentKeys() + ",").contains(collectRecordPayment.getServerId() + ",")) {
+                    if (("," + filterState.getPaymentKeys() + ",").contains("," + collectRecordPayment.getServerId() + ",")) {
                         ((CheckBox) view).setChecked(true);
                     } else {
                         ((CheckBox) view).setChecked(false);
@@ -72,7 +72,7 @@ public class CSFilterDialogViewBinder implements SimpleCursorAdapter.ViewBinder 
                     break;
                 case OPERATOR:
                     OperatorCollectRecord collectRecordOperator = OperatorCollectRecord.fromCursor(cursor);
-                    if ((filterState.getOperatorKeys() + ",").contains(collectRecordOperator.getServerId() + ",")) {
+                    if (("," + filterState.getOperatorKeys() + ",").contains("," + collectRecordOperator.getServerId() + ",")) {
                         ((CheckBox) view).setChecked(true);
                     } else {
                         ((CheckBox) view).setChecked(false);
