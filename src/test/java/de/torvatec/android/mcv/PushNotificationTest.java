@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Job 15: push messages arrive as GCM intents, are stored, shown as notifications and listed by
+ * Push messages arrive as GCM intents, are stored, shown as notifications and listed by
  * NotificationActivity; the registration id reaches the backend.
  */
 @RunWith(RobolectricTestRunner.class)

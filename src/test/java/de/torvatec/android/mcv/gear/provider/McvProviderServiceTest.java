@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 import watch.GearWatch;
 
 /**
- * Job 17: the watch (stand-in) talks to McvProviderService, which works through McvService against the backend
+ * The watch (stand-in) talks to McvProviderService, which works through McvService against the backend
  * stand-in; and the public remote-service intent.
  */
 @RunWith(RobolectricTestRunner.class)

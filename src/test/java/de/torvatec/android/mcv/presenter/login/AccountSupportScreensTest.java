@@ -20,7 +20,7 @@ import de.torvatec.android.remote.communication.BackendTestSupport;
 import de.torvatec.android.remote.communication.setup.CommunicationSetup;
 
 
-/** Job 4: the service numbers and the China username info, both from the stand-in's AccountSupportList. */
+/** The service numbers and the China username info, both from the stand-in's AccountSupportList. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSupportScreensTest extends BackendTestSupport {
 

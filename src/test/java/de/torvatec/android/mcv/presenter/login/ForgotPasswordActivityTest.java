@@ -24,7 +24,7 @@ import de.torvatec.android.remote.communication.auth.OAuthTokenStore;
 
 import java.util.concurrent.Callable;
 
-/** Job 4: the password reset (username check, SMS token, new password with the policy) against the stand-in. */
+/** The password reset (username check, SMS token, new password with the policy) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest extends BackendTestSupport {
 

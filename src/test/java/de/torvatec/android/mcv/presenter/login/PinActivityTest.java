@@ -30,7 +30,7 @@ import de.torvatec.android.remote.model.security.SecuredSharedPreferences;
 
 import java.time.Duration;
 
-/** Job 3: the PIN asked at the next start, three wrong PINs, the PIN change. */
+/** The PIN asked at the next start, three wrong PINs, the PIN change. */
 @RunWith(RobolectricTestRunner.class)
 public class PinActivityTest extends BackendTestSupport {
 

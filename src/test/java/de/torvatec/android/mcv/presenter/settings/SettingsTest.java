@@ -34,7 +34,7 @@ import de.torvatec.android.remote.communication.CommunicationFactory;
 import java.util.concurrent.Callable;
 
 /**
- * Job 16: the settings screen and the screens behind it, run against the backend stand-in.
+ * The settings screen and the screens behind it, run against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendTestSupport {

@@ -44,7 +44,7 @@ import java.text.NumberFormat;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-/** Job 9: efficiency tab, last trip, statistics with the community, CO2 counter and tutorials of the stand-in car. */
+/** Efficiency tab, last trip, statistics with the community, CO2 counter and tutorials of the stand-in car. */
 @RunWith(RobolectricTestRunner.class)
 public class EfficiencyTest extends HeroTestSupport {
 

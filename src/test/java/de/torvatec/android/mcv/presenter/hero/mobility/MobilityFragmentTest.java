@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 10, the Mobility tab of the hero screen: the vehicle's range and range spider; a tap opens the map. */
+/** The Mobility tab of the hero screen: the vehicle's range and range spider; a tap opens the map. */
 @RunWith(RobolectricTestRunner.class)
 public class MobilityFragmentTest extends BackendTestSupport {
 

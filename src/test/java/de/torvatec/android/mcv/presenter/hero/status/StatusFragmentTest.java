@@ -20,7 +20,7 @@ import de.torvatec.android.remote.communication.CommunicationManager;
 
 import java.util.concurrent.Callable;
 
-/** Job 5: the status tab of the hero screen shows the stand-in car's status and refreshes it. */
+/** The status tab of the hero screen shows the stand-in car's status and refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusFragmentTest extends HeroTestSupport {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * Job 10, the map: it opens on the car's and the user's position with the range spider, its layers switch the
+ * The map: it opens on the car's and the user's position with the range spider, its layers switch the
  * markers on and off and they cluster with the zoom, a search lists places from the server, a tapped marker
  * opens the detail panel.
  */

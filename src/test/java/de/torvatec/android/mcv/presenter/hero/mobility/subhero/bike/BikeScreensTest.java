@@ -18,7 +18,7 @@ import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTes
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 12: bike stations near the position from the stand-in, their list and detail. */
+/** Bike stations near the position from the stand-in, their list and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BikeScreensTest extends MobilityScreenTestSupport {
 

@@ -35,7 +35,7 @@ import de.torvatec.android.remote.model.dto.Poi;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 11: charging stations around the car from the stand-in, the filter, the detail, favourites. */
+/** Charging stations around the car from the stand-in, the filter, the detail, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingStationScreensTest extends MobilityScreenTestSupport {
 

@@ -32,7 +32,7 @@ import de.torvatec.android.remote.model.dto.Poi;
 
 import java.util.concurrent.Callable;
 
-/** Job 14: routes from the stand-in to a destination, the route list, the walk route, another destination. */
+/** Routes from the stand-in to a destination, the route list, the walk route, another destination. */
 @RunWith(RobolectricTestRunner.class)
 public class IntermodalRoutingTest extends MobilityScreenTestSupport {
 

@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 13: last destinations, favourites (edit, delete), the POI detail screen and send to car. */
+/** Last destinations, favourites (edit, delete), the POI detail screen and send to car. */
 @RunWith(RobolectricTestRunner.class)
 public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
 

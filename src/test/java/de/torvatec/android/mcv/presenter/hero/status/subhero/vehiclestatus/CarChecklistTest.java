@@ -23,7 +23,7 @@ import de.torvatec.android.remote.model.dto.VehicleStatus;
 import java.util.concurrent.Callable;
 
 /**
- * Job 7: the car checklist of the stand-in's i3 REX (two warnings: 31 priority 1 "Brake lining worn",
+ * The car checklist of the stand-in's i3 REX (two warnings: 31 priority 1 "Brake lining worn",
  * 229 priority 2 "Tyre pressure low"; services OIL overdue and BRAKE_PADS_FRONT).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import de.torvatec.android.remote.model.dto.VehicleStatus;
 
 import java.util.concurrent.Callable;
 
-/** Job 6: remote services with their progress shown by RemoteProgressView. */
+/** Remote services with their progress shown by RemoteProgressView. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteServicesTest extends HeroTestSupport {
 

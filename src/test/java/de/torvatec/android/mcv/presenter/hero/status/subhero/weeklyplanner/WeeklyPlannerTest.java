@@ -35,7 +35,7 @@ import de.torvatec.android.remote.model.dto.ChargingProfileData.ChargingProfile;
 
 import java.util.concurrent.Callable;
 
-/** Job 8: the weekly planner shows the stand-in car's charging profile, edits it and sends it to the car. */
+/** The weekly planner shows the stand-in car's charging profile, edits it and sends it to the car. */
 @RunWith(RobolectricTestRunner.class)
 public class WeeklyPlannerTest extends HeroTestSupport {
 
