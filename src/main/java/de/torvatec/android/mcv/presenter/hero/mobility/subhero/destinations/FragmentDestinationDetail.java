@@ -85,9 +85,9 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
         localTextView.setText(paramString2);
         localTextView.setTextSize(12.0F);
         localTextView.setSingleLine(false);
-        localTextView.setVisibility(0);
+        localTextView.setVisibility(View.VISIBLE);
 
-        infoTextView.setVisibility(4);
+        infoTextView.setVisibility(View.INVISIBLE);
       }
       else {
         infoTextView.setText(paramString2);
@@ -115,12 +115,12 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
 
   private void showPoiDetails(PoiRecord paramPoiRecord)
   {
-    this.rootView.findViewById(AppResources.ViewIds.poif_iconchooser).setVisibility(8);
-    this.rootView.findViewById(AppResources.ViewIds.poif_ly_preferred_partner_box_title).setVisibility(8);
-    this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox).setVisibility(8);
-    this.rootView.findViewById(AppResources.ViewIds.poif_ly_preferredPartnerBox).setVisibility(8);
+    this.rootView.findViewById(AppResources.ViewIds.poif_iconchooser).setVisibility(View.GONE);
+    this.rootView.findViewById(AppResources.ViewIds.poif_ly_preferred_partner_box_title).setVisibility(View.GONE);
+    this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox).setVisibility(View.GONE);
+    this.rootView.findViewById(AppResources.ViewIds.poif_ly_preferredPartnerBox).setVisibility(View.GONE);
 
-    this.editButton.setVisibility(paramPoiRecord.getFavorite() ? 0 : 8);
+    this.editButton.setVisibility(paramPoiRecord.getFavorite() ? View.VISIBLE : View.GONE);
     this.editButton.setOnClickListener(new EditPoiClickListener(this, paramPoiRecord));
 
     String str2;
@@ -147,10 +147,10 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
     ViewGroup detailBox = (ViewGroup)this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox);
 
     if (detailBox.getChildCount() > 1) {
-      detailBox.setVisibility(0);
-      this.rootView.findViewById(AppResources.ViewIds.poif_ly_details_section_title_box).setVisibility(0);
+      detailBox.setVisibility(View.VISIBLE);
+      this.rootView.findViewById(AppResources.ViewIds.poif_ly_details_section_title_box).setVisibility(View.VISIBLE);
     } else
-      detailBox.setVisibility(8);
+      detailBox.setVisibility(View.GONE);
   }
 
   @Override

@@ -40,7 +40,7 @@ public class FragmentDestinationList extends McvBaseSupportFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     this.rootView = inflater.inflate(AppResources.LayoutIds.subhero_mobility_cs_list_fragment, container, false);
-    this.rootView.findViewById(AppResources.ViewIds.layout_cs_list_filter).setVisibility(8);
+    this.rootView.findViewById(AppResources.ViewIds.layout_cs_list_filter).setVisibility(View.GONE);
     this.poiListView = ((ListView)this.rootView.findViewById(AppResources.ViewIds.poi_cs_list_filter));
     this.emptyView = ((TextView)this.rootView.findViewById(AppResources.ViewIds.empty));
     this.emptyView.setText(getString(AppResources.StringIds.SID_CE_BMWIREMOTE_MOBILITY_LASTDEST_LABEL_NO_VEHICLE_DESTINATION));

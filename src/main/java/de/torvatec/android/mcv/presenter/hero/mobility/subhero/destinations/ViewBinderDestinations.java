@@ -37,19 +37,19 @@ public class ViewBinderDestinations
     if (id == AppResources.ViewIds.poi_address) {
       if (hasAddress(street)) {
         ((TextView)view).setText(street);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
       } else if (bUnavailable) {
         ((TextView)view).setText(unavailableAddressString);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
       } else {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
       }
     } else if (id == AppResources.ViewIds.city) {
       if (hasCity(city)) {
         ((TextView)view).setText(city);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
       } else {
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
       }
     } else if (id == AppResources.ViewIds.poi_icon) {
       ((ImageView)view).setImageResource(CcmIconHelper.getIconResId(this.context, allPoiRecord));

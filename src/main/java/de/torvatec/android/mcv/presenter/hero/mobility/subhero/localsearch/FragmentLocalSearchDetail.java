@@ -164,12 +164,12 @@ public class FragmentLocalSearchDetail extends FragmentDetailAbstract implements
         
         String destination = "";
         
-        rootView.findViewById(AppResources.ViewIds.poif_iconchooser).setVisibility(8);
-        rootView.findViewById(AppResources.ViewIds.poif_ly_preferred_partner_box_title).setVisibility(8);
-        rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox).setVisibility(8);
-        rootView.findViewById(AppResources.ViewIds.poif_ly_preferredPartnerBox).setVisibility(8);
+        rootView.findViewById(AppResources.ViewIds.poif_iconchooser).setVisibility(View.GONE);
+        rootView.findViewById(AppResources.ViewIds.poif_ly_preferred_partner_box_title).setVisibility(View.GONE);
+        rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox).setVisibility(View.GONE);
+        rootView.findViewById(AppResources.ViewIds.poif_ly_preferredPartnerBox).setVisibility(View.GONE);
         
-        editButton.setVisibility(poi.getFavorite() ? 0 : 8);
+        editButton.setVisibility(poi.getFavorite() ? View.VISIBLE : View.GONE);
         editButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -217,7 +217,7 @@ public class FragmentLocalSearchDetail extends FragmentDetailAbstract implements
                     0);
         }
         else {
-            databox.setVisibility(8);
+            databox.setVisibility(View.GONE);
         }
         
         // show note

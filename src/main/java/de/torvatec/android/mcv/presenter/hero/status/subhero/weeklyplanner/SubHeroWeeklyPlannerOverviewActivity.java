@@ -138,10 +138,10 @@ public class SubHeroWeeklyPlannerOverviewActivity extends McvBaseActivity {
 
    private void showOverrideTimer() {
       OverrideTimer overrideTimer = this.chargingProfile.getOverrideTimer();
-      this.findViewById(ViewIds.timer_info_text).setVisibility(8);
-      this.timerName.setVisibility(8);
-      this.timerActive.setVisibility(8);
-      this.overrideTimerText.setVisibility(0);
+      this.findViewById(ViewIds.timer_info_text).setVisibility(View.GONE);
+      this.timerName.setVisibility(View.GONE);
+      this.timerActive.setVisibility(View.GONE);
+      this.overrideTimerText.setVisibility(View.VISIBLE);
       this.headingText.setText(TimerDaysFormatter.formatOverrideHeading(this, overrideTimer).toUpperCase());
       this.climatizeText.setTextColor(this.getResources().getColor(ColorIds.Gray));
       this.climatizeText.setText(this.getResources().getString(StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_LABEL_CLIMATIZE_INACTIVE));
@@ -173,13 +173,13 @@ public class SubHeroWeeklyPlannerOverviewActivity extends McvBaseActivity {
          }
       }
 
-      this.findViewById(ViewIds.timer_info_text).setVisibility(0);
-      this.overrideTimerText.setVisibility(8);
+      this.findViewById(ViewIds.timer_info_text).setVisibility(View.VISIBLE);
+      this.overrideTimerText.setVisibility(View.GONE);
       if(nextTimer == null) {
-         this.headingText.setVisibility(4);
+         this.headingText.setVisibility(View.INVISIBLE);
          this.timeView.setTime("--:--");
-         this.timerName.setVisibility(4);
-         this.timerActive.setVisibility(4);
+         this.timerName.setVisibility(View.INVISIBLE);
+         this.timerActive.setVisibility(View.INVISIBLE);
          this.climatizeText.setTextColor(this.getResources().getColor(ColorIds.Gray));
          this.climatizeText.setText(this.getResources().getString(StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_LABEL_CLIMATIZE_INACTIVE));
          this.climatizeImage.setImageResource(DrawableIds.ic_subhero_weeklyplanner_timer_climatization_inactive);
@@ -188,11 +188,11 @@ public class SubHeroWeeklyPlannerOverviewActivity extends McvBaseActivity {
          return;
       }
 
-      this.headingText.setVisibility(0);
+      this.headingText.setVisibility(View.VISIBLE);
       this.timerName.setText(this.getResources().getString(StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_DEPARTURETIME_TITLE, new Object[]{Integer.valueOf(timerIndex + 1)}));
       this.timerActive.setText(TimerDaysFormatter.formatTimerStatus(this, nextTimer));
-      this.timerName.setVisibility(0);
-      this.timerActive.setVisibility(0);
+      this.timerName.setVisibility(View.VISIBLE);
+      this.timerActive.setVisibility(View.VISIBLE);
       this.headingText.setText(TimerDaysFormatter.formatTimerHeading(this, nextTimer).toUpperCase());
       if(this.chargingProfile.isClimatizationEnabled()) {
          this.climatizeText.setTextColor(-1);
@@ -293,16 +293,16 @@ public class SubHeroWeeklyPlannerOverviewActivity extends McvBaseActivity {
 
    private void showNotActivatedNotice(Activation chargingControlState) {
       if(chargingControlState == Activation.NOT_ACTIVATED) {
-         this.notActivatedText.setVisibility(0);
+         this.notActivatedText.setVisibility(View.VISIBLE);
       }
 
    }
 
    private void updateDepartureTimeVisibility() {
       if(this.stateManager.getCurrentServiceType() == ServiceType.CHARGING_CONTROL && this.stateManager.isSending()) {
-         this.departureTimeText.setVisibility(0);
+         this.departureTimeText.setVisibility(View.VISIBLE);
       } else {
-         this.departureTimeText.setVisibility(8);
+         this.departureTimeText.setVisibility(View.GONE);
       }
 
    }

@@ -131,7 +131,7 @@ public class SubHeroWeeklyPlannerSetupActivity extends McvBaseActivity implement
         this.cheapChargingSwitch.setChecked(enabled);
         if(enabled) {
             if(this.cheapChargingTimeframe.getVisibility() != 0) {
-                this.cheapChargingTimeframe.setVisibility(0);
+                this.cheapChargingTimeframe.setVisibility(View.VISIBLE);
                 ObjectAnimator preferredChargingWindow = ObjectAnimator.ofFloat(this.cheapChargingTimeframe, "alpha", new float[]{0.0F, 1.0F});
                 preferredChargingWindow.setDuration(200L);
                 preferredChargingWindow.start();
@@ -152,8 +152,8 @@ public class SubHeroWeeklyPlannerSetupActivity extends McvBaseActivity implement
 
     final void updateOverrideTimer() {
         if(this.hasOverrideTimer()) {
-            this.overrideTimerActive.setVisibility(0);
-            this.overrideTimerRemovable.setVisibility(0);
+            this.overrideTimerActive.setVisibility(View.VISIBLE);
+            this.overrideTimerRemovable.setVisibility(View.VISIBLE);
             this.nextDepartureText.setText(this.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_TIMER_LABEL_DEPARTURETIME_NEXT) + ": " + this.currentProfile.getOverrideTimer().getDepartureTimeLocalTimeFormat(this));
             this.findViewById(ViewIds.delete_override_timer).setOnClickListener(new DeleteOverrideTimerListener(this));
             this.lockTimers();
@@ -161,10 +161,10 @@ public class SubHeroWeeklyPlannerSetupActivity extends McvBaseActivity implement
             this.disableClimatization();
         } else {
             if(!this.remoteInProgress) {
-                this.overrideTimerActive.setVisibility(8);
+                this.overrideTimerActive.setVisibility(View.GONE);
             }
 
-            this.overrideTimerRemovable.setVisibility(8);
+            this.overrideTimerRemovable.setVisibility(View.GONE);
             this.enableCheapCharging();
             this.enableClimatization();
         }
@@ -269,24 +269,24 @@ public class SubHeroWeeklyPlannerSetupActivity extends McvBaseActivity implement
                 }
 
                 if(this.currentProfile != null && this.currentProfile.isClimatizationEnabled()) {
-                    ((View)v).findViewById(ViewIds.ic_climatize_now).setVisibility(0);
+                    ((View)v).findViewById(ViewIds.ic_climatize_now).setVisibility(View.VISIBLE);
                 } else {
-                    ((View)v).findViewById(ViewIds.ic_climatize_now).setVisibility(8);
+                    ((View)v).findViewById(ViewIds.ic_climatize_now).setVisibility(View.GONE);
                 }
 
                 if(this.currentProfile != null && this.currentProfile.getPreferredCharginWindow() != null && this.currentProfile.getPreferredCharginWindow().isEnabled()) {
-                    ((View)v).findViewById(ViewIds.ic_cheap_charging).setVisibility(0);
+                    ((View)v).findViewById(ViewIds.ic_cheap_charging).setVisibility(View.VISIBLE);
                 } else {
-                    ((View)v).findViewById(ViewIds.ic_cheap_charging).setVisibility(8);
+                    ((View)v).findViewById(ViewIds.ic_cheap_charging).setVisibility(View.GONE);
                 }
 
                 if(this.hasOverrideTimer()) {
-                    ((View)v).findViewById(ViewIds.override_timer_text).setVisibility(0);
+                    ((View)v).findViewById(ViewIds.override_timer_text).setVisibility(View.VISIBLE);
                     ((View)v).setEnabled(false);
                     this.dimView((View)v);
                     checkBox.setEnabled(false);
                 } else {
-                    ((View)v).findViewById(ViewIds.override_timer_text).setVisibility(8);
+                    ((View)v).findViewById(ViewIds.override_timer_text).setVisibility(View.GONE);
                     ((View)v).setEnabled(true);
                     checkBox.setEnabled(true);
                 }
