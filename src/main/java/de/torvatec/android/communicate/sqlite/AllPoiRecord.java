@@ -434,7 +434,7 @@ public class AllPoiRecord extends com.robotoworks.mechanoid.db.b implements Parc
 
     public static AllPoiRecord loadById(long id) {
         Cursor cursor = null;
-        final ContentResolver cr = com.robotoworks.mechanoid.a_2.b();
+        final ContentResolver cr = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
         try {
             cursor = cr.query(de.torvatec.android.communicate.sqlite.OperationLogTable.AllPoi.CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build(), projection, null, null, null);
             if(cursor.moveToFirst()) {

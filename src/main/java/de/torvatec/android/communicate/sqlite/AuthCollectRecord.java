@@ -119,7 +119,7 @@ public class AuthCollectRecord extends com.robotoworks.mechanoid.db.b implements
 
     public static AuthCollectRecord loadById(long id) {
         Cursor cursor = null;
-        final ContentResolver cr = com.robotoworks.mechanoid.a_2.b();
+        final ContentResolver cr = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
         try {
             cursor = cr.query(de.torvatec.android.communicate.sqlite.OperationLogTable.AuthCollect.CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build(), projection, null, null, null);
             if(cursor.moveToFirst()) {

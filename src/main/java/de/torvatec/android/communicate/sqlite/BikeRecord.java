@@ -395,7 +395,7 @@ public class BikeRecord extends com.robotoworks.mechanoid.db.b implements Parcel
 
     public static BikeRecord loadById(long id) {
         Cursor cursor = null;
-        final ContentResolver cr = com.robotoworks.mechanoid.a_2.b();
+        final ContentResolver cr = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
         try {
             cursor = cr.query(de.torvatec.android.communicate.sqlite.OperationLogTable.Bike.CONTENT_URI.buildUpon().appendPath(String.valueOf(id)).build(), projection, null, null, null);
             if(cursor.moveToFirst()) {

@@ -397,7 +397,7 @@ public class BikegroupRecord extends com.robotoworks.mechanoid.db.b implements P
 
     public static BikegroupRecord getById(long id) {
         Cursor record = null;
-        android.content.ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
+        android.content.ContentResolver contentResolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
         try
         {
             record = contentResolver.query(

@@ -501,7 +501,7 @@ public class ChargingSmallRecord extends com.robotoworks.mechanoid.db.b implemen
 
     public static ChargingSmallRecord getById(long id) {
         Cursor record = null;
-        android.content.ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
+        android.content.ContentResolver contentResolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
         try
         {
             record = contentResolver.query(

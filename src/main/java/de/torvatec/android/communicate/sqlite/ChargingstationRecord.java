@@ -916,7 +916,7 @@ public class ChargingstationRecord extends b implements Parcelable {
 	public static ChargingstationRecord findById (long stationId) {
 		Cursor c = null;
 		
-		ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
+		ContentResolver contentResolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
 		
 		Uri uri = StationTable.CONTENT_URI.buildUpon()
 				.appendPath(String.valueOf(stationId))

@@ -187,7 +187,7 @@ public class LocalSearchQueryRecord extends com.robotoworks.mechanoid.db.b imple
 
 	public static LocalSearchQueryRecord findById(final long id) {
 		Cursor cursor = null;
-		final ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
+		final ContentResolver contentResolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
 		try {
 			cursor = contentResolver.query(
 					OperationLogTable.LocalSearchQueryTable.CONTENT_URI

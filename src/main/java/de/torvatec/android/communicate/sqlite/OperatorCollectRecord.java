@@ -121,7 +121,7 @@ public class OperatorCollectRecord extends com.robotoworks.mechanoid.db.b implem
 
     public static OperatorCollectRecord findById(long _id) {
 
-        ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
+        ContentResolver contentResolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
 
         Cursor cursor = null;
         try {

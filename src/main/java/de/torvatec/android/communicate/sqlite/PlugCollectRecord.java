@@ -125,7 +125,7 @@ public class PlugCollectRecord extends com.robotoworks.mechanoid.db.b implements
 
     public static PlugCollectRecord findById(long _id) {
 
-        ContentResolver contentResolver = com.robotoworks.mechanoid.a_2.b();
+        ContentResolver contentResolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
 
         Cursor cursor = null;
         try {

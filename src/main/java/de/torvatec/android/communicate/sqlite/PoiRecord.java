@@ -626,7 +626,7 @@ public class PoiRecord extends com.robotoworks.mechanoid.db.b implements Parcela
 
         PoiRecord poirecord = null;
 
-        ContentResolver resolver = com.robotoworks.mechanoid.a_2.b();
+        ContentResolver resolver = com.robotoworks.mechanoid.Mechanoid.getContentResolver();
 
         try {
             cursor = resolver.query(
