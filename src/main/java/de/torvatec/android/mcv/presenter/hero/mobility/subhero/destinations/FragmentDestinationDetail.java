@@ -25,19 +25,19 @@ import de.torvatec.android.mcv.presenter.hero.mobility.subhero.poi.DialogPoiEdit
 public class FragmentDestinationDetail extends FragmentDetailAbstract implements LoaderManager.LoaderCallbacks {
 
   @Override
-  public void onLoadFinished(Loader paramd, Object paramObject) {
-    onCursorLoaded(paramd, (Cursor) paramObject);
+  public void onLoadFinished(Loader loader, Object data) {
+    onCursorLoaded(loader, (Cursor) data);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-    super.onCreate(paramBundle);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
+    super.onCreate(savedInstanceState);
     if ((getArguments() != null) && (getArguments().containsKey("poi_orig"))) {
-      Bundle localBundle = new Bundle();
-      localBundle.putLong("poi_orig", getArguments().getLong("poi_orig"));
-      localBundle.putString("poi_type", getArguments().getString("poi_type"));
-      getLoaderManager().initLoader(0, localBundle, this);
+      Bundle args = new Bundle();
+      args.putLong("poi_orig", getArguments().getLong("poi_orig"));
+      args.putString("poi_type", getArguments().getString("poi_type"));
+      getLoaderManager().initLoader(0, args, this);
     }
     return this.rootView;
   }
@@ -47,21 +47,21 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
 
   }
 
-  private void bindSettingItem(View view, String paramString1, String paramString2) {
+  private void bindSettingItem(View view, String action, String data) {
     view.setBackgroundResource(AppResources.DrawableIds.bg_subhero_setting_item);
-    view.setOnClickListener(new IntentActionClickListener(this, paramString1, paramString2));
+    view.setOnClickListener(new IntentActionClickListener(this, action, data));
   }
 
-  private void bindActionItem(View paramView, String paramString) {
-    paramView.setBackgroundResource(AppResources.DrawableIds.bg_subhero_setting_item);
-    paramView.setOnClickListener(new AdditionalInfoClickListener(this, paramString));
+  private void bindActionItem(View view, String text) {
+    view.setBackgroundResource(AppResources.DrawableIds.bg_subhero_setting_item);
+    view.setOnClickListener(new AdditionalInfoClickListener(this, text));
   }
 
-  private void addInfoRow(String paramString1, String paramString2, int paramInt, String paramString3, String paramString4, FragmentDetailAbstract.Section section) {
+  private void addInfoRow(String label, String value, int lines, String action, String data, FragmentDetailAbstract.Section section) {
     View infoRow;
     LinearLayout parent;
 
-    if (paramString2.replaceAll("\n", "").replaceAll(" ", "").length() > 0)
+    if (value.replaceAll("\n", "").replaceAll(" ", "").length() > 0)
     {
       if (section == FragmentDetailAbstract.Section.SECTION_DETAIL) {
         parent = (LinearLayout)this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox);
@@ -71,77 +71,77 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
         infoRow = getActivity().getLayoutInflater().inflate(AppResources.LayoutIds.subhero_mobility_poi_detailscreen_actionlistitem, parent, false);
       }
 
-      TextView localTextView = (TextView)infoRow.findViewById(AppResources.ViewIds.name_label);
-      localTextView.setText(paramString1);
+      TextView textView = (TextView)infoRow.findViewById(AppResources.ViewIds.name_label);
+      textView.setText(label);
 
       TextView infoTextView = (TextView)infoRow.findViewById(AppResources.ViewIds.info_label);
 
-      float f1 = localTextView.getPaint().measureText(paramString1);
-      float f2 = localTextView.getPaint().measureText(paramString2);
+      float labelWidth = textView.getPaint().measureText(label);
+      float valueWidth = textView.getPaint().measureText(value);
 
       // Values too wide to fit next to the name go into the extended label
-      if (section == FragmentDetailAbstract.Section.SECTION_DETAIL && paramInt <= 2 && f2 + f1 > 0.95D * parent.getMeasuredWidth()) {
-        localTextView = (TextView)infoRow.findViewById(AppResources.ViewIds.info_label_extend);
-        localTextView.setText(paramString2);
-        localTextView.setTextSize(12.0F);
-        localTextView.setSingleLine(false);
-        localTextView.setVisibility(View.VISIBLE);
+      if (section == FragmentDetailAbstract.Section.SECTION_DETAIL && lines <= 2 && valueWidth + labelWidth > 0.95D * parent.getMeasuredWidth()) {
+        textView = (TextView)infoRow.findViewById(AppResources.ViewIds.info_label_extend);
+        textView.setText(value);
+        textView.setTextSize(12.0F);
+        textView.setSingleLine(false);
+        textView.setVisibility(View.VISIBLE);
 
         infoTextView.setVisibility(View.INVISIBLE);
       }
       else {
-        infoTextView.setText(paramString2);
+        infoTextView.setText(value);
       }
 
-      if (paramInt > 1) {
+      if (lines > 1) {
         infoTextView.setTextSize(12.0F);
         infoTextView.setSingleLine(false);
       }
 
-      if (paramString3.length() != 0) {
+      if (action.length() != 0) {
         infoTextView.setTypeface(Typeface.DEFAULT_BOLD);
-        bindSettingItem(infoRow, paramString3, paramString4);
+        bindSettingItem(infoRow, action, data);
       }
 
-      if (paramString3.equalsIgnoreCase("ACTION_ADDITIONAL_INFO_PAGE")) {
+      if (action.equalsIgnoreCase("ACTION_ADDITIONAL_INFO_PAGE")) {
 
         infoTextView.setText("");
-        bindActionItem(infoRow, paramString2);
+        bindActionItem(infoRow, value);
       }
 
       parent.addView(infoRow);
     }
   }
 
-  private void showPoiDetails(PoiRecord paramPoiRecord)
+  private void showPoiDetails(PoiRecord poi)
   {
     this.rootView.findViewById(AppResources.ViewIds.poif_iconchooser).setVisibility(View.GONE);
     this.rootView.findViewById(AppResources.ViewIds.poif_ly_preferred_partner_box_title).setVisibility(View.GONE);
     this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox).setVisibility(View.GONE);
     this.rootView.findViewById(AppResources.ViewIds.poif_ly_preferredPartnerBox).setVisibility(View.GONE);
 
-    this.editButton.setVisibility(paramPoiRecord.getFavorite() ? View.VISIBLE : View.GONE);
-    this.editButton.setOnClickListener(new EditPoiClickListener(this, paramPoiRecord));
+    this.editButton.setVisibility(poi.getFavorite() ? View.VISIBLE : View.GONE);
+    this.editButton.setOnClickListener(new EditPoiClickListener(this, poi));
 
-    String str2;
+    String data;
     String label;
-    String str1;
+    String value;
 
-    PoiPhoneNumberRecord phoneRecord = (PoiPhoneNumberRecord) j.c().a("poiId", " = ", paramPoiRecord.getId())
+    PoiPhoneNumberRecord phoneRecord = (PoiPhoneNumberRecord) j.c().a("poiId", " = ", poi.getId())
             .b(OperationLogTable.PoiPhoneNumbers.CONTENT_URI);
 
     if ((phoneRecord != null) && (phoneRecord.getNumber().length() >= 0) && (!phoneRecord.getNumber().equals("n/a"))) {
       label = getString(AppResources.StringIds.SID_CE_BMWIREMOTE_MOBILITY_CHARGINGSTATION_PHONE);
-      str1 = phoneRecord.getNumber();
-      str2 = "tel:" + str1;
-      addInfoRow(label, str1, 1, "android.intent.action.VIEW", str2, FragmentDetailAbstract.Section.SECTION_ADDRESS);
+      value = phoneRecord.getNumber();
+      data = "tel:" + value;
+      addInfoRow(label, value, 1, "android.intent.action.VIEW", data, FragmentDetailAbstract.Section.SECTION_ADDRESS);
     }
 
-    if ((paramPoiRecord.getWebsite() != null) && (paramPoiRecord.getWebsite().length() >= 0) && (!paramPoiRecord.getWebsite().equals("n/a"))) {
+    if ((poi.getWebsite() != null) && (poi.getWebsite().length() >= 0) && (!poi.getWebsite().equals("n/a"))) {
       label = getString(AppResources.StringIds.SID_CE_BMWIREMOTE_MOBILITY_CHARGINGSTATION_URL);
-      str1 = paramPoiRecord.getWebsite();
-      str2 = (str1.contains("http://") || str1.contains("https://")) ? str1 : "http://" + str1;
-      addInfoRow(label, str1, 1, "android.intent.action.VIEW", str2, FragmentDetailAbstract.Section.SECTION_ADDRESS);
+      value = poi.getWebsite();
+      data = (value.contains("http://") || value.contains("https://")) ? value : "http://" + value;
+      addInfoRow(label, value, 1, "android.intent.action.VIEW", data, FragmentDetailAbstract.Section.SECTION_ADDRESS);
     }
 
     ViewGroup detailBox = (ViewGroup)this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_databox);
@@ -154,7 +154,7 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
   }
 
   @Override
-  protected void populateFields(boolean paramBoolean, AllPoiRecord poiRecord) {
+  protected void populateFields(boolean loadingFirstTime, AllPoiRecord poiRecord) {
 
     this.poiRecord = poiRecord;
 
@@ -164,31 +164,31 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
     LinearLayout actionBox = (LinearLayout)this.rootView.findViewById(AppResources.ViewIds.poif_ly_chargingstation_actionbox);
     actionBox.removeAllViews();
 
-    super.populateFields(paramBoolean, poiRecord);
+    super.populateFields(loadingFirstTime, poiRecord);
     showPoiDetails(PoiRecord.findById(this.poiRecord.getRecordId()));
   }
 
   @Override
-  public Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle) {
-    CursorLoader localObject = null;
-    switch (paramInt) {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    CursorLoader loader = null;
+    switch (id) {
       case 0:
         j alpoiQb = j.c()
-                .a("origID", " = ", paramBundle.getLong("poi_orig"))
-                .a("type", " = ", paramBundle.getString("poi_type"));
+                .a("origID", " = ", args.getLong("poi_orig"))
+                .a("type", " = ", args.getString("poi_type"));
 
-        localObject = alpoiQb.b(OperationLogTable.AllPois.CONTENT_URI, (String[]) null, "distance2current");
+        loader = alpoiQb.b(OperationLogTable.AllPois.CONTENT_URI, (String[]) null, "distance2current");
         break;
     }
-    return localObject;
+    return loader;
   }
 
-  public void onCursorLoaded(Loader<Cursor> paramd, Cursor paramCursor) {
-    switch (paramd.getId()) {
+  public void onCursorLoaded(Loader<Cursor> loader, Cursor data) {
+    switch (loader.getId()) {
       case 0:
-        if (paramCursor.getCount() > 0) {
-          paramCursor.moveToFirst();
-          this.poiRecord = AllPoiRecord.fromCursor(paramCursor);
+        if (data.getCount() > 0) {
+          data.moveToFirst();
+          this.poiRecord = AllPoiRecord.fromCursor(data);
 
           if (this.poiRecord.getType() == null) {
             this.poiRecord.setType(this.poiRecord.getName());
@@ -200,7 +200,7 @@ public class FragmentDestinationDetail extends FragmentDetailAbstract implements
   }
 
   @Override
-  public void onLoaderReset(Loader arg1) {
+  public void onLoaderReset(Loader loader) {
 
   }
 
