@@ -564,38 +564,38 @@ public class HeroActivity extends McvBaseActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Status drawer is visible at position 1
-		if (arg2 != 0) {
+		if (positionOffsetPixels != 0) {
 			if (statusDrawerOpen) {
 				hideStatusDrawer(400);
 			}
 		}
-		if (arg0 == 1 && arg2 == 0) {
+		if (position == 1 && positionOffsetPixels == 0) {
 			if (!statusDrawerOpen) {
 				showStatusDrawer(400);
 			}
 		}
 
 		// Mobility drawer is visible at position 2
-		if (arg2 != 0) {
+		if (positionOffsetPixels != 0) {
 			if (mobilityDrawerOpen) {
 				hideMobilityDrawer(400);
 			}
 		}
-		if (arg0 == 2 && arg2 == 0) {
+		if (position == 2 && positionOffsetPixels == 0) {
 			if (!mobilityDrawerOpen) {
 				showMobilityDrawer(400);
 			}
 		}
 
 		// Efficiency drawer is visible at position 0
-		if (arg2 != 0) {
+		if (positionOffsetPixels != 0) {
 			if (efficiencyDrawerOpen) {
 				hideEfficiencyDrawer(400);
 			}
 		}
-		if (arg0 == 0 && arg2 == 0) {
+		if (position == 0 && positionOffsetPixels == 0) {
 			if (!efficiencyDrawerOpen) {
 				showEfficiencyDrawer(400);
 			}

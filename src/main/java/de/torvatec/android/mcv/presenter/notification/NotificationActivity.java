@@ -105,8 +105,8 @@ public class NotificationActivity extends McvBaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			actionBar.setSelectedNavigationItem(arg0);
+		public void onPageSelected(int position) {
+			actionBar.setSelectedNavigationItem(position);
 		}
 
 		@Override
@@ -114,8 +114,8 @@ public class NotificationActivity extends McvBaseActivity implements
 		}
 
 		@Override
-		public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
-			pager.setCurrentItem(arg0.getPosition(), true);
+		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
+			pager.setCurrentItem(tab.getPosition(), true);
 		}
 
 		@Override

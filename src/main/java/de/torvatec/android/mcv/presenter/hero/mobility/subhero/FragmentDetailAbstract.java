@@ -558,8 +558,8 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
      *      boolean)
      */
     @Override
-    public void onSetSelectedVehicle(final VehicleList.Vehicle arg0, final boolean arg1) {
-        selectedVehicle = arg0;
+    public void onSetSelectedVehicle(final VehicleList.Vehicle vehicle, final boolean vehicleChanged) {
+        selectedVehicle = vehicle;
         if (selectedVehicle != null) {
             sendPoiActivation = selectedVehicle.getSendPoi();
             if (sendPoiActivation != VehicleList.Vehicle.Activation.ACTIVATED) {

@@ -50,8 +50,8 @@ public class FragmentChargingDetail extends FragmentDetailAbstract implements
 	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoadFinished(android.support.v4.content.Loader, java.lang.Object)
 	 */
 	@Override
-	public void onLoadFinished(Loader arg0, Object arg1) {
-		onLoadResult((Loader<Cursor>) arg0, (Cursor) arg1);
+	public void onLoadFinished(Loader loader, Object data) {
+		onLoadResult((Loader<Cursor>) loader, (Cursor) data);
 		
 	}
 	

@@ -32,8 +32,8 @@ public class FragmentDestinationList extends McvBaseSupportFragment
   private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
   @Override
-  public void onLoadFinished(Loader paramd, Object paramObject) {
-    swapCursor(paramd, (Cursor) paramObject);
+  public void onLoadFinished(Loader loader, Object data) {
+    swapCursor(loader, (Cursor) data);
   }
 
   @Override
@@ -90,13 +90,13 @@ public class FragmentDestinationList extends McvBaseSupportFragment
   @Override
   public Loader<Cursor> onCreateLoader(int loaderId, Bundle bundle) {
 
-    Loader<Cursor> localObject = null;
+    Loader<Cursor> loader = null;
     switch (loaderId) {
       case 0:
-        localObject = LastDestinationsLoaderFactory.createLoader(getActivity());
+        loader = LastDestinationsLoaderFactory.createLoader(getActivity());
         break;
     }
-    return localObject;
+    return loader;
   }
 
   public void swapCursor(Loader<Cursor> loader, Cursor cursor) {
@@ -109,9 +109,9 @@ public class FragmentDestinationList extends McvBaseSupportFragment
   }
 
   @Override
-  public void onLoaderReset(Loader arg1) {
+  public void onLoaderReset(Loader loader) {
 
-    switch (arg1.getId()) {
+    switch (loader.getId()) {
       case 0:
         this.adapter.swapCursor(null);
         break;
@@ -120,7 +120,7 @@ public class FragmentDestinationList extends McvBaseSupportFragment
 
   public static abstract interface DestinationSelectListener
   {
-    public abstract void onDestinationSelected(long paramLong);
+    public abstract void onDestinationSelected(long poiId);
   }
 
   private static class DestinationItemClickListener implements AdapterView.OnItemClickListener {
