@@ -23,7 +23,7 @@ public class ChargingtimerExtendedRecord extends ChargingtimerRecord {
 		String formattedWeekdays = "";
 		
 		while (weekdayIterator.hasNext()) {
-			WeekdayData.Weekday weekday = (WeekdayData.Weekday) weekdayIterator.next();
+			WeekdayData.Weekday weekday = weekdayIterator.next();
 			formattedWeekdays += weekday.toString() + " ";
 		}
 		

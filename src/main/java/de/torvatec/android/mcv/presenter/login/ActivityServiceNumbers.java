@@ -65,7 +65,7 @@ public class ActivityServiceNumbers extends McvBaseActivity implements AdapterVi
    @Override
    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
       final CountryDialog newFragment =
-            new CountryDialog((AccountSupportList.Market) supportList.getMarketList().get(position));
+            new CountryDialog(supportList.getMarketList().get(position));
       newFragment.show(getFragmentManager(), "fragment_edit_name");
    }
 

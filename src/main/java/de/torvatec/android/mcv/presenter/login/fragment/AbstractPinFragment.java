@@ -71,7 +71,7 @@ public abstract class AbstractPinFragment extends McvBaseFragment implements Vie
 		view.findViewById(AppResources.ViewIds.keypad_save).setEnabled(false);
 		wrongPinCounter = getActivity().getSharedPreferences("mcvAppPrefs", 0).getInt("WRONG_PIN_COUNTER", 0);
 
-		logoutButton = (View) view.findViewById(AppResources.ViewIds.logoutBtn);
+		logoutButton = view.findViewById(AppResources.ViewIds.logoutBtn);
 		logoutButton.setOnClickListener(new LogoutClickListener(this));
 
 		initViews(view);

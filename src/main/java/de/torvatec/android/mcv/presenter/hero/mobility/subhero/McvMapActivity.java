@@ -1700,8 +1700,8 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     @Override
     public boolean onMarkerClick(Marker marker) {
         long start = System.currentTimeMillis();
-        ChargingClusterItem singleChargingMarker = (ChargingClusterItem) chargingRenderer.getClusterItem(marker);
-        BikeClusterItem singleBikeMarker = (BikeClusterItem) bikeRenderer.getClusterItem(marker);
+        ChargingClusterItem singleChargingMarker = chargingRenderer.getClusterItem(marker);
+        BikeClusterItem singleBikeMarker = bikeRenderer.getClusterItem(marker);
         Cluster<ChargingClusterItem> chargingMarker = chargingRenderer.getCluster(marker);
         Cluster<BikeClusterItem> bikeMarker = bikeRenderer.getCluster(marker);
         PoiRecord locationMarker = poiMarkers.getLocalPoi(marker);

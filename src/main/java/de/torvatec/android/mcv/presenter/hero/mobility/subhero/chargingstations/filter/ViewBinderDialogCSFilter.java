@@ -133,7 +133,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
        final String cleaned;
        List<String> filters = new LinkedList<String>(Arrays.asList(filterString.split(",")));
        for (Iterator<String> iterator = filters.iterator(); iterator.hasNext();) {
-           String string = (String) iterator.next();
+           String string = iterator.next();
            string = string.trim();
            if (string.equals(itemId) || string.equals("")) {
              iterator.remove();
@@ -142,7 +142,7 @@ public class ViewBinderDialogCSFilter implements SimpleCursorAdapter.ViewBinder 
        if (add) filters.add(itemId);  
        String newString = "";
        for (Iterator<String> iterator = filters.iterator(); iterator.hasNext();) {
-           String string = (String) iterator.next();
+           String string = iterator.next();
            string = string.trim();
            newString +="," + string;
            
