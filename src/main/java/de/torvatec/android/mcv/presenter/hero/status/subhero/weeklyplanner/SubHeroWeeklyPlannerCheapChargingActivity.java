@@ -11,7 +11,6 @@ import android.widget.TimePicker;
 import android.widget.TimePicker.OnTimeChangedListener;
 
 import de.torvatec.android.mcv.AppResources;
-import de.torvatec.android.mcv.Constants;
 import de.torvatec.android.mcv.presenter.McvBaseActivity;
 import de.torvatec.android.remote.model.dto.ChargingProfileData.ChargingProfile;
 import de.torvatec.android.remote.model.dto.ChargingProfileData.ChargingProfile.PreferredChargingWindow;
