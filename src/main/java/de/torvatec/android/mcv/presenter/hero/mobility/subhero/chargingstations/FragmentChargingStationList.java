@@ -96,7 +96,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
         filterActiveSwitch =  (Switch) rootView
                 .findViewById(AppResources.ViewIds.cs_filter_switch_active);
 
-        unregisterAllListeners();
+        updateFilterState();
         filterActiveSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -157,7 +157,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
 	}
 
     /** shows the filter state and syncs the switch without triggering the preference listener */
-    final void unregisterAllListeners() {
+    final void updateFilterState() {
         if (filterActiveText == null && rootView != null) {
             filterActiveText = ((TextView) rootView
                     .findViewById(AppResources.ViewIds.poi_cs_list_filter_active));
@@ -204,7 +204,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
 			public void onSharedPreferenceChanged(
 					SharedPreferences sharedPreferences, String key) {
 				L.debug("pref changed"+key);
-				unregisterAllListeners();
+				updateFilterState();
 
 			}
 		};
@@ -215,10 +215,10 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key == null || key.equals("")) {
                     L.debug("pref changed"+key+"#"+preferences.isFilterActive());
-                    unregisterAllListeners();
-                    registerAllListeners();
+                    updateFilterState();
+                    resetFilter();
                 } else {
-                    unregisterAllListeners();
+                    updateFilterState();
                     getLoaderManager().restartLoader(0, null, FragmentChargingStationList.this);
                 }
             }
@@ -230,7 +230,7 @@ public class FragmentChargingStationList extends McvBaseSupportFragment implemen
 	/**
 	 * Resets all charging station filter settings.
 	 */
-	protected  void registerAllListeners() {
+	protected  void resetFilter() {
         OpsManager.getInstance().edit().setFilterActive(false).setShowAll(true)
                 .setFreeOfCharge(false).setOpen24h(false).setFastCharging(false).setConnectorFilter("").setSearchText("").setAuthMethodFilter("").setPaymentFilter("").setOperatorFilter("")
                 .setAccessFilter("").setCountryFilter("").commit();
