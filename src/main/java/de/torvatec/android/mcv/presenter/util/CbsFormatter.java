@@ -111,17 +111,17 @@ public final class CbsFormatter {
 
 	/** Reachability of a favourite; none for a vehicle without electric range. */
 	public static void showReachability(TextView view, Vehicle vehicle, AllPoiRecord poi) {
-		showReachabilityText(view, VehicleChecks.isVehicleUsable(vehicle) ? null : poi.getReachability());
+		showReachabilityText(view, VehicleChecks.hasNoElectricRange(vehicle) ? null : poi.getReachability());
 	}
 
 	/** @return true if the charging station is reachable */
 	public static boolean formatChargingStationReachability(TextView view, Vehicle vehicle, ChargingstationRecord station) {
-		return showReachabilityText(view, VehicleChecks.isVehicleUsable(vehicle) ? null : station.getReachability());
+		return showReachabilityText(view, VehicleChecks.hasNoElectricRange(vehicle) ? null : station.getReachability());
 	}
 
 	/** @return true if the place is reachable */
 	public static boolean formatPoiReachability(TextView view, Vehicle vehicle, PoiRecord poi) {
-		return showReachabilityText(view, VehicleChecks.isVehicleUsable(vehicle) ? null : poi.getReachability());
+		return showReachabilityText(view, VehicleChecks.hasNoElectricRange(vehicle) ? null : poi.getReachability());
 	}
 
 	/**

@@ -48,7 +48,7 @@ public final class VehicleChecks {
 	 * True if there is no electric vehicle to compute a reachability for (none selected, or a
 	 * conventional one); the reachability is hidden then.
 	 */
-	public static boolean isVehicleUsable(Vehicle vehicle) {
+	public static boolean hasNoElectricRange(Vehicle vehicle) {
 		return vehicle == null || vehicle.getDriveTrain() == Vehicle.Drivetrain.CONV;
 	}
 

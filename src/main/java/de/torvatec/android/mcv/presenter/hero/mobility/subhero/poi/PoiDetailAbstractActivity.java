@@ -167,7 +167,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
     }
 
     private void showPoiReachability(Poi poi) {
-        if (VehicleChecks.isVehicleUsable(selectedVehicle) || hasInvalidPoiCoordinates(poi)) {
+        if (VehicleChecks.hasNoElectricRange(selectedVehicle) || hasInvalidPoiCoordinates(poi)) {
             reachabilityView.setVisibility(View.GONE);
             return;
         }
@@ -184,7 +184,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
     }
 
     private void showRecordReachability(AllPoiRecord poi) {
-        if (VehicleChecks.isVehicleUsable(selectedVehicle) || hasInvalidRecordCoordinates(poi)) {
+        if (VehicleChecks.hasNoElectricRange(selectedVehicle) || hasInvalidRecordCoordinates(poi)) {
             reachabilityView.setVisibility(View.GONE);
             return;
         }
