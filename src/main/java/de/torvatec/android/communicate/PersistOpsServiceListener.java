@@ -36,26 +36,26 @@ public class PersistOpsServiceListener
 				existingRecord.setDataOut( data.toString( ) );
 			if ( result.c( ) )
 			{
-				L.d( OpsState.COMPLETED.name( ), requestId + " " + getActionName( result.e( ) ) + " " + data );
+				L.debug( OpsState.COMPLETED.name( ), requestId + " " + getActionName( result.e( ) ) + " " + data );
 				existingRecord.setState( OpsState.COMPLETED.ordinal( ) );
 			}
 			else
 			{
 				existingRecord.setState( OpsState.ERROR.ordinal( ) );
-				L.e( OpsState.ERROR.name( ), requestId + " " + getActionName( result.e( ) ) + " " + result.a( ).getMessage( )
+				L.error( OpsState.ERROR.name( ), requestId + " " + getActionName( result.e( ) ) + " " + result.a( ).getMessage( )
 						+ " data:" + data );
 			}
 			existingRecord.save( );
 		}
 		
-		L.d( "time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
+		L.debug( "time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
 	}
 	
 	@Override
 	public void b( int requestId, Intent intent, int resultCode, Bundle data )
 	{
 		long startTime = System.currentTimeMillis( );
-		L.d( OpsState.ABORTED.name(), getActionName( intent ) + " " + requestId );
+		L.debug( OpsState.ABORTED.name(), getActionName( intent ) + " " + requestId );
 		OperationLogRecord existingRecord = findRecord( requestId );
 		if ( existingRecord != null )
 		{
@@ -70,16 +70,16 @@ public class PersistOpsServiceListener
 			existingRecord.setEndTime( System.currentTimeMillis( ) );
 		}
 		existingRecord.save( );
-		L.d( "time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
+		L.debug( "time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
 	}
 	
 	@Override
 	public void a( int requestId, Intent intent, Bundle bundle )
 	{
 		long startTime = System.currentTimeMillis( );
-		L.i( OpsState.START.name( ), requestId + " " + getActionName( intent ) + " " + bundle );
+		L.info( OpsState.START.name( ), requestId + " " + getActionName( intent ) + " " + bundle );
 		saveState( requestId, intent, OpsState.START );
-		L.d( "time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
+		L.debug( "time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
 	}
 	
 	private void saveState( int requestId, Intent intent, OpsState state )
@@ -94,7 +94,7 @@ public class PersistOpsServiceListener
 		}
 		catch ( Exception e )
 		{
-			L.e( e.getMessage( ) );
+			L.error( e.getMessage( ) );
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class PersistOpsServiceListener
 					{
 						allExtras += "; " + key.substring( key.lastIndexOf( "." ) + 1 ) + "="
 								+ bundle.get( key );
-						L.v( "[" + key + "=" + bundle.get( key ) + "]" );
+						L.verbose( "[" + key + "=" + bundle.get( key ) + "]" );
 					}
 				}
 			}

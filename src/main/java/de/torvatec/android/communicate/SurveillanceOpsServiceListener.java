@@ -38,7 +38,7 @@ public class SurveillanceOpsServiceListener
 		
 		if ( SurveillanceOpsServiceListener.state == state && lastRequestId == requestId )
 		{
-			L.d( state.name( ) + " skip " + requestId );
+			L.debug( state.name( ) + " skip " + requestId );
 		}
 		else
 		{
@@ -46,7 +46,7 @@ public class SurveillanceOpsServiceListener
 			lastRequestId = requestId;
 			long startTime = System.currentTimeMillis( );
 			postState( requestId, state );
-			L.d( state.name( ) + " time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
+			L.debug( state.name( ) + " time:" + ( System.currentTimeMillis( ) - startTime ) + " msec" );
 		}
 		
 	}

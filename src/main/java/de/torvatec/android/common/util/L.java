@@ -3,9 +3,7 @@ package de.torvatec.android.common.util;
 import android.util.Log;
 
 /**
- * Static logging facade over android.util.Log. The one-letter methods are level aliases:
- * a = assert/wtf, b = warning (also for Throwables), c = debug channel of the gear companion,
- * d = debug, e = error, i = info, v = verbose. One-argument forms use the default tag.
+ * Static logging facade over android.util.Log. One-argument forms use the default tag.
  */
 public final class L {
 
@@ -29,64 +27,25 @@ public final class L {
 		return DEBUG;
 	}
 
-	public static void a(String msg) {
+	public static void wtf(String msg) {
 		Log.wtf(TAG, String.valueOf(msg));
 	}
 
-	public static void b(String msg) {
-		Log.w(TAG, String.valueOf(msg));
-	}
-
-	public static void b(String tag, String msg) {
-		Log.w(tag, String.valueOf(msg));
-	}
-
-	public static void b(Throwable t) {
-		Log.w(TAG, t);
-	}
-
-	public static void c(String msg) {
+	/** Debug output of the gear companion, tagged "GEAR". */
+	public static void gearDebug(String msg) {
 		Log.d("GEAR", String.valueOf(msg));
 	}
 
-	public static void c(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void d(String msg) {
+	public static void debug(String msg) {
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	public static void d(String tag, String msg) {
+	public static void debug(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
 
-	public static void e(String msg) {
-		Log.e(TAG, String.valueOf(msg));
-	}
-
-	public static void e(String tag, String msg) {
-		Log.e(tag, String.valueOf(msg));
-	}
-
-	public static void i(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
-	}
-
-	public static void v(String msg) {
-		Log.v(TAG, String.valueOf(msg));
-	}
-
-	public static void debug(String msg) {
-		d(msg);
-	}
-
-	public static void debug(String tag, String msg) {
-		d(tag, msg);
-	}
-
 	public static void debugWithTag(String tag, String msg) {
-		d(tag, msg);
+		debug(tag, msg);
 	}
 
 	public static void info(String msg) {
@@ -94,23 +53,27 @@ public final class L {
 	}
 
 	public static void info(String tag, String msg) {
-		i(tag, msg);
+		Log.i(tag, String.valueOf(msg));
 	}
 
 	public static void warn(String msg) {
-		b(msg);
+		Log.w(TAG, String.valueOf(msg));
 	}
 
 	public static void warn(String tag, String msg) {
-		b(tag, msg);
+		Log.w(tag, String.valueOf(msg));
+	}
+
+	public static void warn(Throwable t) {
+		Log.w(TAG, t);
 	}
 
 	public static void error(String msg) {
-		e(msg);
+		Log.e(TAG, String.valueOf(msg));
 	}
 
 	public static void error(String tag, String msg) {
-		e(tag, msg);
+		Log.e(tag, String.valueOf(msg));
 	}
 
 	public static void error(Throwable t) {
@@ -118,7 +81,7 @@ public final class L {
 	}
 
 	public static void verbose(String msg) {
-		v(msg);
+		Log.v(TAG, String.valueOf(msg));
 	}
 
 	public static void verbose(String tag, String msg) {
@@ -126,11 +89,11 @@ public final class L {
 	}
 
 	public static void log(String msg) {
-		d(msg);
+		debug(msg);
 	}
 
 	public static void log(String tag, String msg) {
-		d(tag, msg);
+		debug(tag, msg);
 	}
 
 	public static void log(Throwable t) {
@@ -138,11 +101,11 @@ public final class L {
 	}
 
 	public static void logTagged(String tag, String msg) {
-		d(tag, msg);
+		debug(tag, msg);
 	}
 
 	public static void logWithTag(String tag, String msg) {
-		d(tag, msg);
+		debug(tag, msg);
 	}
 
 	public static void exception(Throwable t) {

@@ -210,10 +210,10 @@ public class ChangePasswordFragment extends Fragment {
 		requestHandle.setCallback(new SubmitPasswordCallback(this, requestHandle, password));
 		if (token.length() <= 6) {
 			String username = getUsernameEditText().getText().toString();
-			L.c(logTag, "Token is short, running with short token backend call..");
+			L.debug(logTag, "Token is short, running with short token backend call..");
 			requestHandle.submitShortToken(username, password, token);
 		} else {
-			L.c(logTag, "Token is long, running with long token backend call..");
+			L.debug(logTag, "Token is long, running with long token backend call..");
 			requestHandle.submitLongToken(password, token);
 		}
 	}

@@ -48,7 +48,7 @@ public class FragmentChinaUsernameInfo extends Fragment {
 	}
 
 	private void showSupportList(AccountSupportList accountSupportList) {
-		L.a("AccountSupportList is " + (accountSupportList == null || accountSupportList.getMarketList() == null
+		L.wtf("AccountSupportList is " + (accountSupportList == null || accountSupportList.getMarketList() == null
 				? 0 : accountSupportList.getMarketList().size()));
 		if (accountSupportList == null
 				|| accountSupportList.getMarketList() == null

@@ -447,7 +447,7 @@ public class MobilityAlgorithm
 			}
 			
 			
-			L.d( levelNr + " slice:" + slice + " levelNr:" + levelValue + "/" + i + " " + MobilityAlgorithm
+			L.debug( levelNr + " slice:" + slice + " levelNr:" + levelValue + "/" + i + " " + MobilityAlgorithm
 					.getReachabilityMatrix( )[ slice ][ i ] );
 		}
 		

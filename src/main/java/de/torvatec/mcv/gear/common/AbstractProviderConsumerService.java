@@ -165,7 +165,7 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
 
     @Override
     public void onDestroy() {
-        L.d(TAG, "onDestroy");
+        L.debug(TAG, "onDestroy");
         looperThread.interrupt();
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -175,13 +175,13 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
 
     @Override
     protected void onError(final String errorMessage, final int errorCode) {
-        L.e(TAG, "onError: errorCode=" + errorCode + ", errorMessage=" + errorMessage);
+        L.error(TAG, "onError: errorCode=" + errorCode + ", errorMessage=" + errorMessage);
         super.onError(errorMessage, errorCode);
     }
 
     @Override
     protected void onFindPeerAgentResponse(final SAPeerAgent agent, int i) {
-        L.c(TAG, "onFindPeerAgentResponse, agent=" + agent);
+        L.debug(TAG, "onFindPeerAgentResponse, agent=" + agent);
 
         if (agent != null) {
             requestServiceConnection(agent);
@@ -194,7 +194,7 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
 
     @Override
     protected void onServiceConnectionResponse(final SASocket socket, int result) {
-        L.d(TAG,  "onServiceConnectionResponse, result=" + result);
+        L.debug(TAG,  "onServiceConnectionResponse, result=" + result);
 
         switch (result) {
             case SAAgent.CONNECTION_SUCCESS:
@@ -203,7 +203,7 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
                     final Connection connection = (Connection) socket;
                     // connection id derived from the lower 28 bits of the current time
                     connection.mConnectionId = (int) (System.currentTimeMillis() & 0xfffffff);
-                    L.c(TAG,  "onServiceConnection connectionID = " + connection.mConnectionId);
+                    L.debug(TAG,  "onServiceConnection connectionID = " + connection.mConnectionId);
                     connections.put(connection.mConnectionId, connection);
                     for (final CommunicationListener l : listeners) {
                         l.onPeerConnected(connection.mConnectionId);
@@ -215,11 +215,11 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
                         }
                     }
                 } else {
-                    L.d(TAG,  "SASocket object is null");
+                    L.debug(TAG,  "SASocket object is null");
                 }
                 break;
             default:
-                L.d(TAG,  ". socket: " + socket);
+                L.debug(TAG,  ". socket: " + socket);
         }
     }
 
@@ -233,11 +233,11 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
                         connection.send(CHANNEL_ID, data);
                     } catch (IOException e) {
                         // seems this connection has been closed, remove it from our set of connections
-                        L.d(TAG, "error sending data to connection " + connectionId + ", removing from listeners");
+                        L.debug(TAG, "error sending data to connection " + connectionId + ", removing from listeners");
                         connections.remove(connectionId);
                     } catch (Throwable t) {
-                        L.e(TAG, "connection.send error");
-                        L.b(t);
+                        L.error(TAG, "connection.send error");
+                        L.warn(t);
                     }
                 }
             });
@@ -247,7 +247,7 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
     private void sendData(final byte[] data) {
         final Set<Integer> connectionIds = new HashSet<Integer>(connections.keySet());
         for (final Integer connectionId : connectionIds) {
-            L.c(TAG, "sending " + data.length + " bytes to connection " + connectionId);
+            L.debug(TAG, "sending " + data.length + " bytes to connection " + connectionId);
             sendData(connectionId, data);
         }
     }
@@ -277,8 +277,8 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
                     findPeerAgents();
                 }
             } catch (Throwable t) {
-                L.e(TAG, "connectToPeer");
-                L.b(t);
+                L.error(TAG, "connectToPeer");
+                L.warn(t);
             }
         }
     }
@@ -301,13 +301,13 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
     }
 
     public void sendMessage(final Message msg) {
-        L.c(TAG, "sending message: " + msg);
+        L.debug(TAG, "sending message: " + msg);
 
         switch (msg.getMsgId()) {
             case STATUS_UPDATE_EVENT:
                 final StatusMessage statusMsg = (StatusMessage) msg;
                 final Status status = statusMsg.getStatus();
-                L.c(TAG, ". loginRequired=" + status.isLoginRequired() + ", offline=" + status.isOffline() + ", longOffline=" + status.isLongOffline() + ", mileage=" +
+                L.debug(TAG, ". loginRequired=" + status.isLoginRequired() + ", offline=" + status.isOffline() + ", longOffline=" + status.isLongOffline() + ", mileage=" +
                         (status.getVehicleStatus() != null ? status.getVehicleStatus().getMileage() : 0)
                 );
                 break;
@@ -385,8 +385,8 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
             try {
                 l.onMessageReceived(-1, msg);
             } catch (Throwable t) {
-                L.e(TAG, "error while notifying listener " + l);
-                L.b(t);
+                L.error(TAG, "error while notifying listener " + l);
+                L.warn(t);
             }
         }
     }
@@ -438,16 +438,16 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
 
         @Override
         public void onError(final int channelId, final String errorString, final int errorCode) {
-            L.d(TAG,  "onError, channelId=" + channelId + ", error=" + errorCode + ", errorString=" + errorString);
+            L.debug(TAG,  "onError, channelId=" + channelId + ", error=" + errorCode + ", errorString=" + errorString);
         }
 
         @Override
         public void onReceive(int channelId, final byte[] data) {
-            L.c(TAG,  "onReceive, channel=" + channelId + ", data=" + (data != null ? data.length + " bytes" : "null"));
+            L.debug(TAG,  "onReceive, channel=" + channelId + ", data=" + (data != null ? data.length + " bytes" : "null"));
 
             Message message = Message.fromByteArray(data);
             if (message != null) {
-                L.c(TAG, "received message: " + message);
+                L.debug(TAG, "received message: " + message);
                 switch (message.getMsgId()) {
                     case STATUS_UPDATE_EVENT:
                         lastReceivedStatusMessage = (StatusMessage) message;
@@ -470,15 +470,15 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
                         l.onDataReceived(channelId, data);
                     }
                 } catch (Throwable t) {
-                    L.e(TAG, "error while notifying listener " + l);
-                    L.b(t);
+                    L.error(TAG, "error while notifying listener " + l);
+                    L.warn(t);
                 }
             }
         }
 
         @Override
         public void onServiceConnectionLost(int errorCode) {
-            L.d(TAG,  "onServiceConectionLost, connectionId=" + mConnectionId + ", errorCode=" + errorCode);
+            L.debug(TAG,  "onServiceConectionLost, connectionId=" + mConnectionId + ", errorCode=" + errorCode);
             try {
                 connections.remove(mConnectionId);
 
@@ -505,8 +505,8 @@ public abstract class AbstractProviderConsumerService<T> extends SAAgent {
                 }
 
             } catch (Throwable t) {
-                L.e(TAG, "unable to handle onServiceConnectionLost callback");
-                L.b(t);
+                L.error(TAG, "unable to handle onServiceConnectionLost callback");
+                L.warn(t);
             }
         }
     }

@@ -158,7 +158,7 @@ public class Status {
 			try {
 				parsedDate = dateFormat.parse(updateTime.replace("T", " "));
 			} catch (final ParseException e) {
-				L.b(e);
+				L.warn(e);
 			}
 			if (parsedDate != null) {
 				updateTimestamp = parsedDate.getTime();

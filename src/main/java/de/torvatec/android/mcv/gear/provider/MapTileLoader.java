@@ -162,7 +162,7 @@ public class MapTileLoader {
                 }
                 is.close();
             } catch (IOException e) {
-                L.e(TAG, "Unable to load image. " + e.getMessage());
+                L.error(TAG, "Unable to load image. " + e.getMessage());
             } finally {
                 if (is != null) {
                     try {
@@ -239,7 +239,7 @@ public class MapTileLoader {
 
         @Override
         public void run() {
-            L.c(TAG, this.getName() + " started, fromDiskCacheOnly=" + this.loadFromDiskCacheOnly);
+            L.debug(TAG, this.getName() + " started, fromDiskCacheOnly=" + this.loadFromDiskCacheOnly);
             try {
                 while (!this.isInterrupted()) {
                     byte[] d = null;
@@ -251,7 +251,7 @@ public class MapTileLoader {
                                 try {
                                     loadQueue.wait();
                                 } catch (InterruptedException ie) {
-                                    L.e(TAG, this.getName() + " interrupted");
+                                    L.error(TAG, this.getName() + " interrupted");
                                     return;
                                 }
                             }
@@ -300,7 +300,7 @@ public class MapTileLoader {
 
                 }
             } finally {
-                L.c(TAG, this.getName() + " stopped");
+                L.debug(TAG, this.getName() + " stopped");
             }
         }
 

@@ -108,7 +108,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
                     && GearNotificationsActivity.isChargeNotificationsEnabled(gearPrefs)) {
                 VehicleStatus.ChargingStatus newStatus = status.getVehicleStatus()
                         .getChargingStatus();
-                L.c(TAG, "checking charging status: old=" + chargingStatus + ", new=" + newStatus);
+                L.debug(TAG, "checking charging status: old=" + chargingStatus + ", new=" + newStatus);
                 if (chargingStatus != null && newStatus != null && !chargingStatus.equals(newStatus)) {
                     showNotification(NOTIFICATION_ID_CHARGE, getString(
                             AppResources.StringIds.SID_CE_BMWIREMOTE_GEAR_NOTIFICATION_CHARGING_STATE,
@@ -121,7 +121,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
             if (GearNotificationsActivity.isRangeNotificationsEnabled(gearPrefs)) {
                 int threshold = GearNotificationsActivity.getRangeThreshold(gearPrefs);
                 int remainingRange = status.getVehicleStatus().getRemainingRangeElectric();
-                L.c("checking range: remaining=" + remainingRange + ", threshold="
+                L.gearDebug("checking range: remaining=" + remainingRange + ", threshold="
                         + threshold + ", notified=" + rangeNotified + ", screenOff="
                         + !powerManager.isScreenOn());
 
@@ -141,7 +141,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
                         rangeNotified = true;
                     }
                 } catch (Throwable t) {
-                    L.e(TAG, "Unable to send notification" + t);
+                    L.error(TAG, "Unable to send notification" + t);
                 }
             }
         }
@@ -154,20 +154,20 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
             this.notificationCheck(status);
             sendMessage(new StatusMessage(status));
         } catch (Throwable t) {
-            L.e("onStatusChanged error", t.getMessage());
+            L.error("onStatusChanged error", t.getMessage());
         }
     }
 
     @Override
     public void onRemoteStatusChanged(RemoteStatus remoteStatus) {
-        L.c("onRemoteStatusChanged: " + remoteStatus + ", type=" + remoteStatus.getServiceType());
+        L.gearDebug("onRemoteStatusChanged: " + remoteStatus + ", type=" + remoteStatus.getServiceType());
         sendMessage(new RemoteStatusMessage(remoteStatus));
 
     }
 
     @Override
     public void onSendToCarStatusChanged(SendPoiStatusMessage sendPoiStatusMessage) {
-        L.c("onSendToCarStatusChanged: " + sendPoiStatusMessage);
+        L.gearDebug("onSendToCarStatusChanged: " + sendPoiStatusMessage);
         sendMessage(sendPoiStatusMessage);
     }
 
@@ -175,7 +175,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onCreate() {
-        L.b("onCreate");
+        L.warn("onCreate");
         super.onCreate();
         instance = this;
 
@@ -200,16 +200,16 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
         locationClient = new LocationClient(this, new ConnectionCallbacks() {
 
             public void onDisconnected() {
-                L.d(TAG, "locationClient.onDisconnected");
+                L.debug(TAG, "locationClient.onDisconnected");
             }
 
             public void onConnected(Bundle arg0) {
-                L.c("locationClient.onConnected");
+                L.gearDebug("locationClient.onConnected");
             }
         }, new OnConnectionFailedListener() {
 
             public void onConnectionFailed(ConnectionResult result) {
-                L.d(TAG, "locationClient.onConnectionFailed");
+                L.debug(TAG, "locationClient.onConnectionFailed");
             }
         });
         locationClient.connect();
@@ -217,7 +217,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        L.c("onServiceConnected");
+        L.gearDebug("onServiceConnected");
 
         ((McvService.LocalBinder) service).getService().addMcvServiceListener(this);
     }
@@ -228,7 +228,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onDestroy() {
-        L.b("onDestroy");
+        L.warn("onDestroy");
         unregisterReceiver(screenStatusReceiver);
         removeListener(this);
         if (McvService.getInstance() != null) {
@@ -244,7 +244,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onMessageReceived(int channelId, Message message) {
-        L.c("onMessageReceived, channelId=" + channelId + ", message=" + message);
+        L.gearDebug("onMessageReceived, channelId=" + channelId + ", message=" + message);
 
         switch (message.getMsgId()) {
 
@@ -273,7 +273,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
                         @Override
                         public void onFailure(Exception ex) {
-                            L.d(TAG, "unable to geocode address " + address + ex);
+                            L.debug(TAG, "unable to geocode address " + address + ex);
 
                             sendMessage(new GeocodeResponseMessage(null));
                         }
@@ -283,7 +283,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
                             Poi poi = null;
 
                             if (addr != null) {
-                                L.c(TAG, "geocoded, address=" + addr);
+                                L.debug(TAG, "geocoded, address=" + addr);
 
                                 poi = new Poi(Poi.PoiType.UNDEFINED);
                                 poi.setLocation(addr.getLatitude(), addr.getLongitude());
@@ -299,7 +299,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
                                 sendMessage(new GeocodeResponseMessage(poi));
                             } else {
-                                L.d(TAG, "unable to geocode address " + addr
+                                L.debug(TAG, "unable to geocode address " + addr
                                         + ", no result returned");
 
                                 sendMessage(new GeocodeResponseMessage(null));
@@ -313,7 +313,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
             case SEND_POI: {
 
                 Poi poi = ((SendPoiMessage) message).getPoi();
-                L.c(TAG, "sending poi " + new Gson().toJson(poi));
+                L.debug(TAG, "sending poi " + new Gson().toJson(poi));
                 if (McvService.getInstance() != null) {
                     McvService.getInstance().geocodeAndSendPoi(poi, null);
                 }
@@ -336,7 +336,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
                 String targetApplication = getTargetActivityName(target);
                 if (!activeApplication.equals(targetApplication)
                         && !activeApplication.equals(PinActivity.class.getName()) && !waitForStart) {
-                    L.c(message.getMsgId().name() + " appstart " + activeApplication + "/"
+                    L.gearDebug(message.getMsgId().name() + " appstart " + activeApplication + "/"
                             + targetApplication);
 
                     waitForStart = true;
@@ -356,16 +356,16 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
                             break;
                         }
                         try {
-                            L.c(message.getMsgId().name() + " appstart wait");
+                            L.gearDebug(message.getMsgId().name() + " appstart wait");
                             Thread.sleep(333);
                         } catch (InterruptedException e) {
-                            L.e(e.getMessage());
+                            L.error(e.getMessage());
                         }
                     } while (true);
-                    L.c(message.getMsgId().name() + " appstart finished");
+                    L.gearDebug(message.getMsgId().name() + " appstart finished");
                     waitForStart = false;
                 } else {
-                    L.c(message.getMsgId().name() + " appstart skip " + waitForStart);
+                    L.gearDebug(message.getMsgId().name() + " appstart skip " + waitForStart);
                 }
                 break;
             }
@@ -469,14 +469,14 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
     private String getActiveActivityName() {
         ComponentName activeActivity = getTopActivity();
         String topActivity = activeActivity.getClassName();
-        L.b("topActivity:" + topActivity);
+        L.warn("topActivity:" + topActivity);
         return topActivity;
     }
 
     private void getMapTile(GetMapTileRequestMessage message) {
 
         GetMapTileRequestMessage.Tile tile = message.getTile();
-        L.d(TAG, "getting map tile: " + tile);
+        L.debug(TAG, "getting map tile: " + tile);
 
         byte[] tileData = mapTileLoader.renderTile(tile);
         if (tileData != null) {
@@ -498,12 +498,12 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onDataReceived(int channelId, byte[] data) {
-        L.c(TAG, "onDataReceived, channelId=" + channelId + ", data=" + data.length + " bytes");
+        L.debug(TAG, "onDataReceived, channelId=" + channelId + ", data=" + data.length + " bytes");
     }
 
     @Override
     public void onPeerDisconnected(int connectionId) {
-        L.c(TAG, "onPeerDisconnected, connectionId=" + connectionId);
+        L.debug(TAG, "onPeerDisconnected, connectionId=" + connectionId);
 
         if (getNumConnections() == 0) {
             if (locationClient != null) {
@@ -516,7 +516,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
     @SuppressWarnings("deprecation")
     private void showNotification(int id, String msg) {
 
-        L.d(TAG, "showNotification: " + msg);
+        L.debug(TAG, "showNotification: " + msg);
 
         Intent intent = new Intent("com.samsung.accessory.intent.action.ALERT_NOTIFICATION_ITEM");
         intent.putExtra("NOTIFICATION_PACKAGE_NAME", this.getPackageName());
@@ -532,22 +532,22 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
     @Override
     public void onPeerConnected(int connectionId) {
 
-        L.c(TAG, "onPeerConnected, connectionId=" + connectionId);
+        L.debug(TAG, "onPeerConnected, connectionId=" + connectionId);
         McvService.onConnectionsChanged();
         if (McvService.getInstance() != null) {
 
-            L.c(TAG,
+            L.debug(TAG,
                     "sending last status: "
                             + new Gson().toJson(McvService.getInstance().getLastStatus()));
             // null check in onStatusChanged
             onStatusChanged(McvService.getInstance().getLastStatus());
 
-            L.c(TAG,
+            L.debug(TAG,
                     "sending last remote status: "
                             + new Gson().toJson(McvService.getInstance().getLastRemoteStatus()));
             onRemoteStatusChanged(McvService.getInstance().getLastRemoteStatus());
 
-            L.c(TAG,
+            L.debug(TAG,
                     "sending last send to car status: "
                             + new Gson().toJson(McvService.getInstance().getLastSendToCarStatus()));
             onSendToCarStatusChanged(McvService.getInstance().getLastSendToCarStatus());
@@ -556,7 +556,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onNoPeersNotFound() {
-        L.c(TAG, "onNoPeersFound");
+        L.debug(TAG, "onNoPeersFound");
     }
 
     private void readContactsAsync() {
@@ -631,7 +631,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
 
     @Override
     public void onLocationChanged(Location location) {
-        L.d(TAG, "onLocationChanged: " + location);
+        L.debug(TAG, "onLocationChanged: " + location);
 
         LocationUpdatesMessage.Location loc = new LocationUpdatesMessage.Location();
         loc.setAccuracy(location.getAccuracy());

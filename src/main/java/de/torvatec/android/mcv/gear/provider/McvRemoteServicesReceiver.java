@@ -15,7 +15,7 @@ public class McvRemoteServicesReceiver extends BroadcastReceiver  {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		L.c(TAG, "onReceive: intent=" + intent);
+		L.debug(TAG, "onReceive: intent=" + intent);
 
 		// forward broadcast to service
 		Intent serviceIntent = new Intent(context, McvService.class);

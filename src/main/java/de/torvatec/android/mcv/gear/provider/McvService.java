@@ -152,7 +152,7 @@ public class McvService extends Service
     @Override
     public void onCreate() {
         instance = this;
-        L.b("onCreate");
+        L.warn("onCreate");
 
         looperThread = new LooperThread();
         looperThread.start();
@@ -184,18 +184,18 @@ public class McvService extends Service
      */
     public static void onConnectionsChanged() {
         if (McvProviderService.getInstance() != null) {
-            L.a("onConnectionsChanged, numConnections=" + McvProviderService.getInstance().getNumConnections());
+            L.wtf("onConnectionsChanged, numConnections=" + McvProviderService.getInstance().getNumConnections());
             if (McvService.getInstance() != null) {
                 // update service
                 McvService.getInstance().setNumConnections(McvProviderService.getInstance().getNumConnections());
             } else {
-                L.e("onConnectionsChanged, illegal state, no McvService instance found");
+                L.error("onConnectionsChanged, illegal state, no McvService instance found");
             }
         }
     }
 
     private void setNumConnections(final int numConnections) {
-        L.b("setNumConnections to " + numConnections);
+        L.warn("setNumConnections to " + numConnections);
         this.numConnections = numConnections;
 
         // Show notification in notification bar
@@ -242,7 +242,7 @@ public class McvService extends Service
                             // get vehicle attributes
                             vehicleCommunication.requestVehicles();
                         } else {
-                            L.c(TAG, ". skipping vehicle status update request, interval not yet elapsed: " + diff + " ms");
+                            L.debug(TAG, ". skipping vehicle status update request, interval not yet elapsed: " + diff + " ms");
                         }
 
                         notifyStatusChanged(status);
@@ -279,13 +279,13 @@ public class McvService extends Service
                 remoteCommunication.chargeNow();
                 break;
             default:
-                L.d("wrong remoteService:" + remoteServiceMessage.getServiceType());
+                L.debug("wrong remoteService:" + remoteServiceMessage.getServiceType());
         }
     }
 
     @Override
     public void onLowMemory() {
-        L.e("onLowMemory");
+        L.error("onLowMemory");
         super.onLowMemory();
     }
 
@@ -328,7 +328,7 @@ public class McvService extends Service
         }
 
         if (poi.getLatitude() == 0.0 && poi.getLongitude() == 0.0) { // TODO may be 0, 0 is a valid geocordinate
-            L.c("geocoding " + poi.getStreet());
+            L.gearDebug("geocoding " + poi.getStreet());
             // geocode address first
             new AddressLookupTask(this, new AddressLookupTask.Callback<Poi>() {
                 @Override
@@ -337,7 +337,7 @@ public class McvService extends Service
                         RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, 1,
                                 "Address could not be geocoded");
                     } else {
-                        L.c(TAG, "geocoded ok " + results + ". now sending to car!");
+                        L.debug(TAG, "geocoded ok " + results + ". now sending to car!");
 
                         listenerForRemoteService = pendingIntentCallback;
 
@@ -362,29 +362,29 @@ public class McvService extends Service
         final PendingIntent pendingIntentCallback = RemoteServiceUtil.getPendingIntent(payload);
         final RemoteServiceUtil.ServiceType serviceType = RemoteServiceUtil.getServiceType(payload);
 
-        L.c("handleRemoteService, intent=" + payload);
+        L.gearDebug("handleRemoteService, intent=" + payload);
 
         if (payload.getExtras() != null) {
             for (String key : payload.getExtras().keySet()) {
                 Object value = payload.getExtras().get(key);
-                L.c(TAG, ". " + key + ": " + value);
+                L.debug(TAG, ". " + key + ": " + value);
             }
         }
 
         if (status.isLoginRequired()) {
-            L.c(TAG, ". login required");
+            L.debug(TAG, ". login required");
             // if not logged in, return an error
             RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 3, "Login required in BMW i Remote app");
         } else if (status.isOffline()) {
-            L.c(TAG, ". phone is offline");
+            L.debug(TAG, ". phone is offline");
             // if offline, return an error
             RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 2, "Phone is offline");
         } else if (status.getVehicle() == null) {
-            L.c(TAG, ". no vehicle selected");
+            L.debug(TAG, ". no vehicle selected");
             // if no vehicle is configured, return an error
             RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 5, "No vehicle selected");
         } else if (RemoteServiceUtil.ServiceType.UNKNOWN.equals(serviceType)) {
-            L.c(TAG, ". unknown service type");
+            L.debug(TAG, ". unknown service type");
 
             RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 6, "Service type is invalid");
         } else {
@@ -396,7 +396,7 @@ public class McvService extends Service
                 case CLIMATE_NOW:
                     // validate activation status
                     if (!VehicleList.Vehicle.Activation.ACTIVATED.equals(status.getVehicle().getClimateNow())) {
-                        L.c(TAG, ". remote service is not available");
+                        L.debug(TAG, ". remote service is not available");
                         // if the service is not available, return an error
                         RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 4,
                                 "Remote service is not available, current status: " + status.getVehicle().getClimateNow());
@@ -404,12 +404,12 @@ public class McvService extends Service
                             || remoteStatus.getStatus() == StateManager.RemoteState.REMOTE_STATE_ACTIVE_SERVER) {
                         // another remote service is already being executed
                         // if its busy with another service, return an error
-                        L.c(TAG, ". another remote service is already in progress");
+                        L.debug(TAG, ". another remote service is already in progress");
 
                         RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 11,
                                 "another remote service is already in progress");
                     } else {
-                        L.c(TAG, ". starting climatization");
+                        L.debug(TAG, ". starting climatization");
                         // send climate now
                         listenerForRemoteService = pendingIntentCallback;
 
@@ -426,7 +426,7 @@ public class McvService extends Service
                 case HORN_BLOW:
                     // validate activation status
                     if (!VehicleList.Vehicle.Activation.ACTIVATED.equals(status.getVehicle().getHornBlow())) {
-                        L.c(TAG, ". remote service is not available");
+                        L.debug(TAG, ". remote service is not available");
                         // if the service is not available, return an error
                         RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 4,
                                 "Remote service is not available, current status: " + status.getVehicle().getHornBlow());
@@ -434,13 +434,13 @@ public class McvService extends Service
                             || remoteStatus.getStatus() == StateManager.RemoteState.REMOTE_STATE_ACTIVE_SERVER) {
                         // another remote service is already being executed
                         // if its busy with another service, return an error
-                        L.c(TAG, ". another remote service is already in progress");
+                        L.debug(TAG, ". another remote service is already in progress");
 
                         RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 11,
                                 "another remote service is already in progress");
                     } else {
                         // send horn blowing
-                        L.c(TAG, ". starting horn blow");
+                        L.debug(TAG, ". starting horn blow");
 
                         listenerForRemoteService = pendingIntentCallback;
 
@@ -502,7 +502,7 @@ public class McvService extends Service
 
     @Override
     public void onDestroy() {
-        L.d(TAG, "onDestroy");
+        L.debug(TAG, "onDestroy");
 
         looperThread.interrupt();
 
@@ -539,7 +539,7 @@ public class McvService extends Service
     @Override
     public void onLogoutSuccess() {
         try {
-            L.c(TAG, "onLogoutSuccess");
+            L.debug(TAG, "onLogoutSuccess");
             loginCommunicationLoggedOut = true;
             status.setLoginRequired(true);
             // clear vehicle and status
@@ -550,15 +550,15 @@ public class McvService extends Service
 
             notifyStatusChanged(status);
         } catch (Throwable ex) {
-            L.e(TAG, "onLogoutSuccess error");
-            L.b(ex);
+            L.error(TAG, "onLogoutSuccess error");
+            L.warn(ex);
         }
     }
 
     @Override
     public void onLoginSuccess() {
         try {
-            L.c(TAG, "onLoginSuccess");
+            L.debug(TAG, "onLoginSuccess");
             loginCommunicationLoggedOut = false;
             lastBackendRequestTimestamp = 0;
 
@@ -571,19 +571,19 @@ public class McvService extends Service
 
             startPolling();
         } catch (Throwable ex) {
-            L.e(TAG, "onLoginSuccess error");
-            L.b(ex);
+            L.error(TAG, "onLoginSuccess error");
+            L.warn(ex);
         }
     }
 
     @Override
     public void onError(CommunicationError error) {
-        L.d(TAG, "onError: " + error);
+        L.debug(TAG, "onError: " + error);
     }
 
     @Override
     public void onReceivedVehicles(List<VehicleList.Vehicle> bmwVehicles, boolean isLocalData) {
-        L.c(TAG, "onReceivedVehicle");
+        L.debug(TAG, "onReceivedVehicle");
     }
 
     @Override
@@ -599,7 +599,7 @@ public class McvService extends Service
             limitedVehicle.getRangeSpider().getRangemaps().clear();
             limitedVehicle.setRangeSpider(null);
 
-            L.c(TAG, "onSetSelectedVehicle, carChanged=" + carChanged);
+            L.debug(TAG, "onSetSelectedVehicle, carChanged=" + carChanged);
 
             lastBackendRequestTimestamp = 0;
 
@@ -621,26 +621,26 @@ public class McvService extends Service
 
             startPolling();
         } catch (Throwable ex) {
-            L.e(TAG, "onSetSelectedVehicle error");
-            L.b(ex);
+            L.error(TAG, "onSetSelectedVehicle error");
+            L.warn(ex);
         }
     }
 
     @Override
     public void onSelectedVehicleNotAvailable(boolean isLocalData, VehicleList bmwVehicles) {
         try {
-            L.c(TAG, "onSelectedVehicleNotAvailbable");
+            L.debug(TAG, "onSelectedVehicleNotAvailbable");
             status.setVehicleStatus(null);
             status.setVehicle(null);
         } catch (Throwable ex) {
-            L.e(TAG, "onSelectedVehicleNotAvailable error");
-            L.b(ex);
+            L.error(TAG, "onSelectedVehicleNotAvailable error");
+            L.warn(ex);
         }
     }
 
     @Override
     public void onNoBmwiVehicleAvailable() {
-        L.c(TAG, "onNoBmwiVehicleAvailable");
+        L.debug(TAG, "onNoBmwiVehicleAvailable");
         status.setVehicle(null);
         status.setVehicleStatus(null);
     }
@@ -648,11 +648,11 @@ public class McvService extends Service
     @Override
     public void onVehicleStatusError(CommunicationError error) {
         try {
-            L.d(TAG, "onVehicleStatusError: " + error);
+            L.debug(TAG, "onVehicleStatusError: " + error);
             error.isOfflineError();
         } catch (Throwable ex) {
-            L.e(TAG, "enVehicleStatusError error");
-            L.b(ex);
+            L.error(TAG, "enVehicleStatusError error");
+            L.warn(ex);
         }
     }
 
@@ -660,7 +660,7 @@ public class McvService extends Service
     public void onReceivedVehicleStatus(VehicleStatus vStatus, boolean isLocalData) {
         try {
             status.setVehicleStatus(vStatus);
-            L.c(TAG,
+            L.debug(TAG,
                     "onReceivedVehicleStatus: localData=" + isLocalData + ", mileage=" + vStatus.getMileage() + ", range=" + vStatus.getRemainingRangeElectric()
                             + ", hadCommError=" + vStatus.getHadCommunicationError() + ", loginRequired=" + status.isLoginRequired() + ", offlineTime="
                             + (offlineTimestamp != 0 ? (System.currentTimeMillis() - offlineTimestamp) + " ms" : ""));
@@ -703,12 +703,12 @@ public class McvService extends Service
                     loggedIn = false;
                 }
 
-                L.c(TAG, ". setting loginRequired to " + !loggedIn);
+                L.debug(TAG, ". setting loginRequired to " + !loggedIn);
                 status.setLoginRequired(!loggedIn);
             }
 
             if (status.isLoginRequired() && isGearDemoMode() && status.getVehicle() != null) {
-                L.c(TAG, ". setting loginRequired to false because of demo mode");
+                L.debug(TAG, ". setting loginRequired to false because of demo mode");
                 status.setLoginRequired(false);
             }
 
@@ -729,8 +729,8 @@ public class McvService extends Service
 
             notifyStatusChanged(status);
         } catch (Throwable ex) {
-            L.e(TAG, "onReceivedVehicleStatus error");
-            L.b(ex);
+            L.error(TAG, "onReceivedVehicleStatus error");
+            L.warn(ex);
         }
     }
 
@@ -740,7 +740,7 @@ public class McvService extends Service
 
     @Override
     public void onServerError(ServiceStatusData.ServiceType serviceStatusData) {
-        L.c(TAG, "onServerError, type=" + serviceStatusData);
+        L.debug(TAG, "onServerError, type=" + serviceStatusData);
     }
 
     @Override
@@ -752,7 +752,7 @@ public class McvService extends Service
 
     @Override
     public void onSendToCarSuccessful() {
-        L.d(TAG, "onSendToCarSuccessful");
+        L.debug(TAG, "onSendToCarSuccessful");
         sendPoiStatusMessage.setStatus(SendPoiStatusMessage.Status.SUCCESS);
         notifySendToCarStatusChanged(sendPoiStatusMessage);
 
@@ -766,7 +766,7 @@ public class McvService extends Service
 
     @Override
     public void onSendToCarFailed() {
-        L.d(TAG, "onSendToCarFailed");
+        L.debug(TAG, "onSendToCarFailed");
         sendPoiStatusMessage.setStatus(SendPoiStatusMessage.Status.FAILURE);
         notifySendToCarStatusChanged(sendPoiStatusMessage);
 
@@ -780,7 +780,7 @@ public class McvService extends Service
 
     @Override
     public void onReceivedChargingProfile(ChargingProfileData.ChargingProfile chargingProfile, boolean isLocalData) {
-        L.c(TAG, "onReceivedChargingProfile: " + chargingProfile);
+        L.debug(TAG, "onReceivedChargingProfile: " + chargingProfile);
 
         status.setChargingProfile(chargingProfile);
         notifyStatusChanged(status);
@@ -802,7 +802,7 @@ public class McvService extends Service
             // Interval changed, set alarm with new interval
             currentPollingInterval = interval;
 
-            L.c("startPolling with interval " + interval);
+            L.gearDebug("startPolling with interval " + interval);
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
             PendingIntent pendingIntent = createAlarmIntent();
             am.cancel(pendingIntent); // cancel the previous alarm first
@@ -815,7 +815,7 @@ public class McvService extends Service
      */
     private synchronized void stopPolling() {
         if (currentPollingInterval > 0) {
-            L.d(TAG, "stopPolling");
+            L.debug(TAG, "stopPolling");
 
             currentPollingInterval = 0;
         }
@@ -837,7 +837,7 @@ public class McvService extends Service
      * Notify status changes of the "send poi" process to subscribed entities.
      */
     private synchronized void notifySendToCarStatusChanged(final SendPoiStatusMessage status) {
-        L.c(TAG, "notifySendToCarStatusChanged, status=" + status);
+        L.debug(TAG, "notifySendToCarStatusChanged, status=" + status);
 
         for (McvServiceListener listener : mcvServiceListeners) {
             listener.onSendToCarStatusChanged(status);
@@ -857,7 +857,7 @@ public class McvService extends Service
      * Notify status changes of remote services to the caller and subscribed entities.
      */
     private synchronized void notifyRemoteStatusChanged(final RemoteStatus remoteStatus) {
-        L.c(TAG, "notifyRemoteStatusChanged, status=" + remoteStatus.getStatus() + ", listenerForRemoteService=" + listenerForRemoteService + ", type=" + remoteStatus
+        L.debug(TAG, "notifyRemoteStatusChanged, status=" + remoteStatus.getStatus() + ", listenerForRemoteService=" + listenerForRemoteService + ", type=" + remoteStatus
                 .getServiceType());
 
         final RemoteServiceUtil.ServiceType serviceType;

@@ -34,7 +34,7 @@ public class PinActivity extends McvBaseActivity {
 		super.onCreate(savedInstanceState);
 
 		int pinState = AppComponentHolder.getInstance().getPinState();
-		L.b("PinActivity", "pinUseCase is " + pinState);
+		L.warn("PinActivity", "pinUseCase is " + pinState);
 
 		if (pinState == Constants.PIN_STATE.CREATE_PIN.ordinal()) {
 			startActivity(new Intent(this, LoginActivity.class));
@@ -71,7 +71,7 @@ public class PinActivity extends McvBaseActivity {
 		int currentPinUseCase = AppComponentHolder.getInstance().getPinState();
 		if (currentPinUseCase == Constants.PIN_STATE.CHECK_PIN.ordinal() && fragment != null
 				&& !PinCheckFragment.isPinVerified()) {
-			L.b("onPause force logout " + Constants.PIN_STATE.values()[currentPinUseCase].name());
+			L.warn("onPause force logout " + Constants.PIN_STATE.values()[currentPinUseCase].name());
 			AppSessionLock.logout();
 		}
 		super.onPauseWithoutBGMonitor();
@@ -83,13 +83,13 @@ public class PinActivity extends McvBaseActivity {
 		boolean handled = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			L.b("onOptionsItemSelected home");
+			L.warn("onOptionsItemSelected home");
 			AppSessionLock.logout();
 			finish();
 			handled = true;
 			break;
 		default:
-			L.b("onOptionsItemSelected any");
+			L.warn("onOptionsItemSelected any");
 			handled = super.onOptionsItemSelected(item);
 			break;
 		}
@@ -100,7 +100,7 @@ public class PinActivity extends McvBaseActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 	 	if(keyCode == KeyEvent.KEYCODE_BACK){
-	 		L.b("onKeyUp back");
+	 		L.warn("onKeyUp back");
 	 		int currentPinUseCase = AppComponentHolder.getInstance().getPinState();
 			if (currentPinUseCase == Constants.PIN_STATE.CHECK_PIN.ordinal()) {
 				AppSessionLock.logout();

@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		L.c("Item clicked " + position);
+		L.gearDebug("Item clicked " + position);
 	}
 
 	public void loadElements(ArrayList<NotificationElement> elements, String category) {

@@ -34,7 +34,7 @@ public class AboutActivity extends McvBaseActivity
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
-			L.b(e);
+			L.warn(e);
 		}
 
 		setCopyrightText();

@@ -46,7 +46,7 @@ public class AcknowledgementActivity extends McvBaseActivity
 		}
 		catch (IOException ex)
 		{
-			L.b(ex);
+			L.warn(ex);
 		}
 		finally
 		{
@@ -59,7 +59,7 @@ public class AcknowledgementActivity extends McvBaseActivity
 			}
 			catch (IOException e)
 			{
-				L.b(e);
+				L.warn(e);
 			}
 		}
 		return returnValue;

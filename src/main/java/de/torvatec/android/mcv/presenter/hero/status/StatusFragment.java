@@ -273,7 +273,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
             rexRangeSelected = true;
         }
         updateHeroImage(vehicle);
-        L.c("status fragment","memory info ---- onSetSelectedVehicle, view config is" + viewConfiguration.name());
+        L.debug("status fragment","memory info ---- onSetSelectedVehicle, view config is" + viewConfiguration.name());
     }
 
     private void updateHeroImage(final VehicleList.Vehicle vehicle) {
@@ -374,7 +374,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
             if (status != null && maxFuel > 0 && status.getRemainingFuel() <= maxFuel) {
                 fuelPercentage = (status.getRemainingFuel() / maxFuel) * maxBattery;
             } else if (status.getRemainingFuel() > maxFuel) { // false data
-                L.c("Inconstistent data: Remaining fuel larger than maxFuel. Assuming 100% fuel level.");
+                L.gearDebug("Inconstistent data: Remaining fuel larger than maxFuel. Assuming 100% fuel level.");
                 fuelPercentage = maxBattery;
             }
             setBatteryAndFuelLevels(fuelPercentage, status.getChargingLevelHv(),
@@ -415,7 +415,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
             updateLevels(status, true);
             updateChargingTime();
             updateSoundEffects();
-            L.c("status fragment","memory info ---- onReceivedVehicleStatus");
+            L.debug("status fragment","memory info ---- onReceivedVehicleStatus");
         }
     }
 
@@ -531,7 +531,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
         final boolean isWarning = isRangeWarning();
 
         if (vehicleStatus == null) {
-            L.b("Status", "Received empty vehicle status");
+            L.warn("Status", "Received empty vehicle status");
             remainingRangeView.setText("--");
         } else if (!isRangeFuelShown()) {
             setRemainingRangeText(AppSettings.selectForDistanceUnit(getActivity(),
@@ -572,7 +572,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
         boolean result = false;
 
         if (vehicleStatus == null) {
-            L.d("Warning " + result, "no  mVehicleStatus");
+            L.debug("Warning " + result, "no  mVehicleStatus");
         } else {
             /* Check if the vehicle body type is I12 */
             final boolean isBodyTypeI12 = VehicleChecks.isBodyTypeI12(selectedVehicle);
@@ -586,15 +586,15 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
                         + (isRex ? vehicleStatus.getRemainingRangeFuelMiles() : 0);
                 final int range = AppSettings.selectForDistanceUnit(getActivity(), remainingElectric, remainingElectricMiles);
                 result = range < warningLimit;
-                L.b("isShowingRangeFuel() " + result, range + " < " + warningLimit);
+                L.warn("isShowingRangeFuel() " + result, range + " < " + warningLimit);
             } else if (hasFuelRange()) {
                 final int range = AppSettings.selectForDistanceUnit(
                         getActivity(), vehicleStatus.getRemainingRangeFuel(),
                         vehicleStatus.getRemainingRangeFuelMiles());
                 result = range < warningLimit;
-                L.b("isFuelRangeAvailable() " + result, range + " < " + warningLimit);
+                L.warn("isFuelRangeAvailable() " + result, range + " < " + warningLimit);
             } else {
-                L.b("isWarning() " + result, "isShowingRangeFuel()" + this.isRangeFuelShown()
+                L.warn("isWarning() " + result, "isShowingRangeFuel()" + this.isRangeFuelShown()
                         + " isFuelRangeAvailable:" + hasFuelRange());
             }
         }
@@ -816,7 +816,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
                     String lastUpdatedDateString = vehicleStatus.getUpdateTime().replace("T", " ");
                     updateTimeInMilis = sdf.parse(lastUpdatedDateString).getTime();
                 } catch (ParseException e) {
-                    L.b(e);
+                    L.warn(e);
                 }
 
                 long endRemaining = (vehicleStatus != null) ? vehicleStatus.getChargingTimeRemaining() * 60 * 1000 + updateTimeInMilis : updateTimeInMilis;
@@ -917,7 +917,7 @@ public class StatusFragment extends McvBaseSupportFragment implements View.OnCli
         private static final long serialVersionUID = 7418961686126955273L;
 
         public AnimationQueue() {
-            L.b("AnimationQueue", "Constructor()");
+            L.warn("AnimationQueue", "Constructor()");
         }
 
         private int mPosition;

@@ -44,7 +44,7 @@ public class PinCheckFragment extends AbstractPinFragment {
 			final String token = prefs.getString("authData", null);
 			if (token == null) {
 				// no token present -> we've been logged out somehow
-				L.d("Token is lost! Send to login");
+				L.debug("Token is lost! Send to login");
 				showSessionExpiredDialog();
 			} else {
 				getVehicleCommunication().setActive(true);

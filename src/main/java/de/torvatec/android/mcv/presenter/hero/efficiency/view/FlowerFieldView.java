@@ -154,7 +154,7 @@ public class FlowerFieldView extends FrameLayout
 		}
 		catch (InterruptedException e)
 		{
-			L.e(e.getMessage());
+			L.error(e.getMessage());
 		}
 
 	}
@@ -175,7 +175,7 @@ public class FlowerFieldView extends FrameLayout
 			}
 			catch (InterruptedException e)
 			{
-				L.e(e.getMessage());
+				L.error(e.getMessage());
 			}
 		}
 	}

@@ -118,13 +118,13 @@ public class AbstractRangeSpiderView extends FrameLayout implements ViewTreeObse
                 sliceView = sliceImage8;
                 break;
             default:
-                L.d("slice:" + slice + " level:" + level);
+                L.debug("slice:" + slice + " level:" + level);
                 break;
         }
 
         slice += 1;
         if (slice == 9) {
-            L.d("WARN slice:" + slice);
+            L.debug("WARN slice:" + slice);
         }
         int sliceMod = slice == 0 ? 8 : slice;
         SliceImageTask sliceImageTask = new SliceImageTask(this, level, sliceView);

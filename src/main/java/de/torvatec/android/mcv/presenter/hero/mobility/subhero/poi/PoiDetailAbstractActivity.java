@@ -1043,7 +1043,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
 
     @Override
     public void onFailure(Exception error) {
-        L.e("error", error.toString());
+        L.error("error", error.toString());
         addressLookupFailed = true;
     }
 
@@ -1085,7 +1085,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
                 }
 
             } else {
-                L.d("poidetail", "Encoded Address is null");
+                L.debug("poidetail", "Encoded Address is null");
                 TextView textView = (TextView) findViewById(ViewIds.poia_addr_line1);
                 textView.setText(poi.getStreet());
                 if (addressLookupFailed && !hasNoPoiAddress(poi)) {
@@ -1142,7 +1142,7 @@ public abstract class PoiDetailAbstractActivity extends McvBaseActivity implemen
                 }
 
             } else {
-                L.d("poidetail", "Encoded Address is null");
+                L.debug("poidetail", "Encoded Address is null");
                 if (addressLookupFailed && !hasNoRecordAddress(poiRecord)) {
                     addressLookupFailed = false;
                     TextView countryName = (TextView) findViewById(ViewIds.poia_addr_country);
