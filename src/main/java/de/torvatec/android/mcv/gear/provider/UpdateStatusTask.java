@@ -6,10 +6,10 @@ import de.torvatec.android.remote.model.dto.OAuthAccessData;
 
 import java.io.IOException;
 
-class McvServiceClosure implements Runnable {
+class UpdateStatusTask implements Runnable {
 	final McvService service;
 
-	McvServiceClosure(McvService service) {
+	UpdateStatusTask(McvService service) {
 		this.service = service;
 	}
 

@@ -8,12 +8,12 @@ import de.torvatec.android.mcv.presenter.hero.mobility.geocoding.AddressLookupLi
 import de.torvatec.android.remote.model.dto.Poi;
 import de.torvatec.mcv.gear.remoteservices.RemoteServiceUtil;
 
-class McvServiceClosure2 implements AddressLookupListener {
+class SendPoiGeocodeListener implements AddressLookupListener {
 	final McvService service;
 	final PendingIntent pendingIntent;
 	final Poi poi;
 
-	McvServiceClosure2(McvService service, PendingIntent pendingIntent, Poi poi) {
+	SendPoiGeocodeListener(McvService service, PendingIntent pendingIntent, Poi poi) {
 		this.service = service;
 		this.pendingIntent = pendingIntent;
 		this.poi = poi;
