@@ -334,14 +334,14 @@ public class McvService extends Service
                 @Override
                 public void updateCallback(Poi results) {
                     if (results == null || results.getStreet() == null || results.getStreet().isEmpty()) {
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, 1,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_ERROR_GENERAL,
                                 "Address could not be geocoded");
                     } else {
                         L.debug(TAG, "geocoded ok " + results + ". now sending to car!");
 
                         listenerForRemoteService = pendingIntentCallback;
 
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, 0,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_OK,
                                 "sending address to car");
 
                         doSendPoi(results);
@@ -351,7 +351,7 @@ public class McvService extends Service
         } else {
             this.listenerForRemoteService = pendingIntentCallback;
 
-            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, 0,
+            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_OK,
                     "sending address to car");
 
             doSendPoi(poi);
@@ -374,19 +374,19 @@ public class McvService extends Service
         if (status.isLoginRequired()) {
             L.debug(TAG, ". login required");
             // if not logged in, return an error
-            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 3, "Login required in BMW i Remote app");
+            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_LOGIN_REQUIRED, "Login required in BMW i Remote app");
         } else if (status.isOffline()) {
             L.debug(TAG, ". phone is offline");
             // if offline, return an error
-            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 2, "Phone is offline");
+            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_OFFLINE, "Phone is offline");
         } else if (status.getVehicle() == null) {
             L.debug(TAG, ". no vehicle selected");
             // if no vehicle is configured, return an error
-            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 5, "No vehicle selected");
+            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_NO_VEHICLE, "No vehicle selected");
         } else if (RemoteServiceUtil.ServiceType.UNKNOWN.equals(serviceType)) {
             L.debug(TAG, ". unknown service type");
 
-            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 6, "Service type is invalid");
+            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_INVALID_SERVICE_TYPE, "Service type is invalid");
         } else {
             // register local listener
             remoteCommunication.addListener(this);
@@ -398,7 +398,7 @@ public class McvService extends Service
                     if (!VehicleList.Vehicle.Activation.ACTIVATED.equals(status.getVehicle().getClimateNow())) {
                         L.debug(TAG, ". remote service is not available");
                         // if the service is not available, return an error
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 4,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_REMOTE_SERVICE_NOT_AVAILABLE,
                                 "Remote service is not available, current status: " + status.getVehicle().getClimateNow());
                     } else if (remoteStatus.getStatus() == StateManager.RemoteState.REMOTE_STATE_ACTIVE_VEHICLE
                             || remoteStatus.getStatus() == StateManager.RemoteState.REMOTE_STATE_ACTIVE_SERVER) {
@@ -406,14 +406,14 @@ public class McvService extends Service
                         // if its busy with another service, return an error
                         L.debug(TAG, ". another remote service is already in progress");
 
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 11,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_BUSY,
                                 "another remote service is already in progress");
                     } else {
                         L.debug(TAG, ". starting climatization");
                         // send climate now
                         listenerForRemoteService = pendingIntentCallback;
 
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 0, "starting climatization");
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_OK, "starting climatization");
 
                         remoteStatus.setServiceType(ServiceStatusData.ServiceType.CLIMATE_NOW);
                         remoteStatus.setStatus(StateManager.RemoteState.REMOTE_STATE_ACTIVE_SERVER);
@@ -428,7 +428,7 @@ public class McvService extends Service
                     if (!VehicleList.Vehicle.Activation.ACTIVATED.equals(status.getVehicle().getHornBlow())) {
                         L.debug(TAG, ". remote service is not available");
                         // if the service is not available, return an error
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 4,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_REMOTE_SERVICE_NOT_AVAILABLE,
                                 "Remote service is not available, current status: " + status.getVehicle().getHornBlow());
                     } else if (remoteStatus.getStatus() == StateManager.RemoteState.REMOTE_STATE_ACTIVE_VEHICLE
                             || remoteStatus.getStatus() == StateManager.RemoteState.REMOTE_STATE_ACTIVE_SERVER) {
@@ -436,7 +436,7 @@ public class McvService extends Service
                         // if its busy with another service, return an error
                         L.debug(TAG, ". another remote service is already in progress");
 
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 11,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_BUSY,
                                 "another remote service is already in progress");
                     } else {
                         // send horn blowing
@@ -444,7 +444,7 @@ public class McvService extends Service
 
                         listenerForRemoteService = pendingIntentCallback;
 
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 0, "starting horn");
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_OK, "starting horn");
 
                         remoteStatus.setServiceType(ServiceStatusData.ServiceType.HORN_BLOW);
                         remoteStatus.setStatus(StateManager.RemoteState.REMOTE_STATE_ACTIVE_SERVER);
@@ -457,7 +457,7 @@ public class McvService extends Service
                 case SEND_POI:
                     if (!VehicleList.Vehicle.Activation.ACTIVATED.equals(status.getVehicle().getSendPoi())) {
                         // if the service is not available, return an error
-                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 4,
+                        RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_REMOTE_SERVICE_NOT_AVAILABLE,
                                 "Remote service is not available, current status: " + status.getVehicle().getSendPoi());
                     } else {
                         final de.torvatec.mcv.gear.remoteservices.Poi payloadPoi = RemoteServiceUtil.getPayload(payload,
@@ -467,10 +467,10 @@ public class McvService extends Service
 
                         if (payloadPoi == null) {
                             RemoteServiceUtil
-                                    .sendStatus(McvService.this, pendingIntentCallback, serviceType, 1, "Missing POI payload");
+                                    .sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_GENERAL, "Missing POI payload");
                         } else if (payloadPoi.getAddress() == null || payloadPoi.getAddress().isEmpty()) {
                             // if address is missing in payload, return an error
-                            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, 1,
+                            RemoteServiceUtil.sendStatus(McvService.this, pendingIntentCallback, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_GENERAL,
                                     "Missing address attribute: " + payloadPoi.toJson());
                         } else {
                             // convert to internal POI model
@@ -758,7 +758,7 @@ public class McvService extends Service
 
         // notify the caller
         if (listenerForRemoteService != null) {
-            RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, RemoteServiceUtil.ServiceType.SEND_POI, 10,
+            RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_EXECUTED,
                     "executed");
             listenerForRemoteService = null;
         }
@@ -772,7 +772,7 @@ public class McvService extends Service
 
         // notify the caller
         if (listenerForRemoteService != null) {
-            RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, RemoteServiceUtil.ServiceType.SEND_POI, 8,
+            RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_ERROR_NOT_EXECUTED,
                     "send to car failed");
             listenerForRemoteService = null;
         }
@@ -883,20 +883,20 @@ public class McvService extends Service
             // send error state
             switch (remoteStatus.getStatus()) {
                 case REMOTE_STATE_ERROR_TIMED_OUT:
-                    RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, serviceType, 9, "timed out");
+                    RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_TIMEOUT, "timed out");
                     listenerForRemoteService = null;
                     break;
                 case REMOTE_STATE_ERROR_SERVER:
-                    RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, serviceType, 1, "error server");
+                    RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_GENERAL, "error server");
                     listenerForRemoteService = null;
                     break;
                 case REMOTE_STATE_ERROR_VEHICLE:
-                    RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, serviceType, 1, "error vehicle");
+                    RemoteServiceUtil.sendStatus(McvService.this, listenerForRemoteService, serviceType, RemoteServiceUtil.STATUS_CODE_ERROR_GENERAL, "error vehicle");
                     listenerForRemoteService = null;
                     break;
                 case REMOTE_STATE_INACTIVE_DONE:
                     RemoteServiceUtil
-                            .sendStatus(McvService.this, listenerForRemoteService, serviceType, 10, "executed");
+                            .sendStatus(McvService.this, listenerForRemoteService, serviceType, RemoteServiceUtil.STATUS_CODE_EXECUTED, "executed");
                     listenerForRemoteService = null;
                     break;
                 default:

@@ -23,7 +23,7 @@ class SendPoiGeocodeListener implements AddressLookupListener {
 		if (address == null) {
 			L.debug("geocoding failed, address is null");
 
-			RemoteServiceUtil.sendStatus(service, pendingIntent, RemoteServiceUtil.ServiceType.SEND_POI, 7,
+			RemoteServiceUtil.sendStatus(service, pendingIntent, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_ERROR_GEOCODING_FAILED,
 					"Geocoding failed for address: " + poi.getStreet());
 
 			service.onSendToCarFailed();
@@ -39,7 +39,7 @@ class SendPoiGeocodeListener implements AddressLookupListener {
 
 		service.listenerForRemoteService = pendingIntent;
 
-		RemoteServiceUtil.sendStatus(service, pendingIntent, RemoteServiceUtil.ServiceType.SEND_POI, 0,
+		RemoteServiceUtil.sendStatus(service, pendingIntent, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_OK,
 				"sending address to car");
 
 		service.doSendPoi(poi);
@@ -48,7 +48,7 @@ class SendPoiGeocodeListener implements AddressLookupListener {
 	public void onFailure(Exception e) {
 		L.debug("unable to geocode address " + poi.getStreet() + " " + e.getMessage());
 
-		RemoteServiceUtil.sendStatus(service, pendingIntent, RemoteServiceUtil.ServiceType.SEND_POI, 7,
+		RemoteServiceUtil.sendStatus(service, pendingIntent, RemoteServiceUtil.ServiceType.SEND_POI, RemoteServiceUtil.STATUS_CODE_ERROR_GEOCODING_FAILED,
 				"Geocoding failed for address: " + poi.getStreet());
 
 		service.onSendToCarFailed();
