@@ -179,7 +179,7 @@ public class McvProviderService extends AbstractProviderConsumerService<McvProvi
         super.onCreate();
         instance = this;
 
-        gearPrefs = getSharedPreferences("gearPrefs", 0);
+        gearPrefs = getSharedPreferences("gearPrefs", Context.MODE_PRIVATE);
 
         this.addListener(this);
 

@@ -170,7 +170,7 @@ public class McvService extends Service
         // trigger listening onto car
         vehicleCommunication.requestVehicles();
 
-        SharedPreferences sharedPrefs = getSharedPreferences("mcvAppPrefs", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE);
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
         onSharedPreferenceChanged(sharedPrefs, "units_configuration");
 
@@ -514,7 +514,7 @@ public class McvService extends Service
 
         stopPolling();
 
-        SharedPreferences sharedPrefs = getSharedPreferences("mcvAppPrefs", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE);
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
 
         instance = null;

@@ -2,6 +2,7 @@ package de.torvatec.android.mcv.presenter.hero.mobility;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -361,7 +362,7 @@ public class MobilityFragment extends McvBaseSupportFragment implements DialogIn
 	@Override
 	public void onClick(View v)
 	{
-		if (getActivity().getSharedPreferences("mcvAppPrefs", 0).getBoolean(SettingsActivity.KEY_INTERMODAL_ROUTING, false))
+		if (getActivity().getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).getBoolean(SettingsActivity.KEY_INTERMODAL_ROUTING, false))
 		{
 			int id = v.getId();
 			if (id == ViewIds.vehicleFinderContainer)

@@ -69,7 +69,7 @@ public abstract class AbstractPinFragment extends McvBaseFragment implements Vie
 		view.findViewById(AppResources.ViewIds.keypad_9).setOnClickListener(this);
 		view.findViewById(AppResources.ViewIds.keypad_backspace).setOnClickListener(this);
 		view.findViewById(AppResources.ViewIds.keypad_save).setEnabled(false);
-		wrongPinCounter = getActivity().getSharedPreferences("mcvAppPrefs", 0).getInt("WRONG_PIN_COUNTER", 0);
+		wrongPinCounter = getActivity().getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).getInt("WRONG_PIN_COUNTER", 0);
 
 		logoutButton = view.findViewById(AppResources.ViewIds.logoutBtn);
 		logoutButton.setOnClickListener(new LogoutClickListener(this));

@@ -1,5 +1,6 @@
 package de.torvatec.android.mcv.presenter.login.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -126,18 +127,18 @@ public class LoginCarSelectFragment extends McvBaseFragment {
 		// remove listener
 		CommunicationManager.getInstance(getActivity()).setListener(null);
 		if (getActivity() != null) {
-			getActivity().getSharedPreferences("mcvAppPrefs", 0).edit()
+			getActivity().getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).edit()
 					.putBoolean(SettingsActivity.PREF_SHOW_WELCOME, false).commit();
 			
-			getActivity().getSharedPreferences("mcvAppPrefs", 0).edit()
+			getActivity().getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).edit()
 					.putBoolean(SettingsActivity.PREF_SHOW_TUTORIAL, false).commit();
 			
-			getActivity().getSharedPreferences("mcvAppPrefs", 0).edit()
+			getActivity().getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).edit()
 					.putBoolean(SettingsActivity.PREF_STATISTICS_COMMUNITY,  newV.isStatisticsCommunityEnabled()).commit();
 			
 			//set unitConfiguration if car has hub US
 			if ( getDataManager().getSelectedVehicle().getHub() == Hub.HUB_US ) {
-				getActivity().getSharedPreferences("mcvAppPrefs", 0).edit()
+				getActivity().getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).edit()
 									.putInt("units_configuration", UnitsConstants.Units.IMPERIAL.ordinal()).commit();
 			}
 		}

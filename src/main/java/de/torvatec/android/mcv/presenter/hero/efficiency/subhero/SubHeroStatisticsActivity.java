@@ -1,5 +1,6 @@
 package de.torvatec.android.mcv.presenter.hero.efficiency.subhero;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class SubHeroStatisticsActivity extends McvBaseActivity {
 		VehicleList.Vehicle vehicle = getDataManager().getSelectedVehicle();
 		i3 = vehicle == null || VehicleChecks.I3_BODY_TYPE.equals(vehicle.getBodyType());
 
-		SharedPreferences settings = getSharedPreferences("mcvAppPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE);
 		if (!settings.contains(SettingsActivity.COMMUNITY_ENABLED_KEY)) {
 			new CommunityDialog(this, getString(StringIds.SID_CE_BMWIREMOTE_EFFICIENCY_STATISTICS_INFO_COMMUNITY_NOTE))
 					.show(getSupportFragmentManager(), "community");
@@ -96,7 +97,7 @@ public class SubHeroStatisticsActivity extends McvBaseActivity {
 
 	/** The pages in the selected units: consumption (i3) or power consumption (i8), distance of the last trip. */
 	private List<StatisticsPageData> createPages(AllTripsContainer.StatisticsDataAllTrips allTrips) {
-		boolean community = getSharedPreferences("mcvAppPrefs", 0).getBoolean(SettingsActivity.COMMUNITY_ENABLED_KEY, false);
+		boolean community = getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE).getBoolean(SettingsActivity.COMMUNITY_ENABLED_KEY, false);
 		List<StatisticsPageData> pages = new ArrayList<StatisticsPageData>();
 
 		String heading = getString(i3 ? StringIds.SID_CE_BMWIREMOTE_EFFICIENCY_STATISTICS_INFO_CONSUMPTION_LABEL_I3

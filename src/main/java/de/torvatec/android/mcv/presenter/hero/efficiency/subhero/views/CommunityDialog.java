@@ -3,6 +3,7 @@ package de.torvatec.android.mcv.presenter.hero.efficiency.subhero.views;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ public class CommunityDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		SharedPreferences settings = activity.getSharedPreferences("mcvAppPrefs", 0);
+		SharedPreferences settings = activity.getSharedPreferences("mcvAppPrefs", Context.MODE_PRIVATE);
 		
 		String message = communityNote;
 
