@@ -26,6 +26,9 @@ public class RemoteServiceUtil {
 
     public static final String ACTION = "ACTION_BMW_REMOTE_SERVICE_EXECUTION";
 
+    // the companion app, the only receiver of the remote service intent
+    public static final String RECEIVER_PACKAGE = "de.torvatec.android.mcv";
+
     public static final int STATUS_CODE_OK = 0;
     public static final int STATUS_CODE_ERROR_GENERAL = 1;
     public static final int STATUS_CODE_ERROR_OFFLINE = 2;
@@ -74,6 +77,7 @@ public class RemoteServiceUtil {
 
         final Intent intent = new Intent(ACTION);
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        intent.setPackage(RECEIVER_PACKAGE);
 
         intent.putExtra(EXTRA_SERVICE_TYPE, serviceType.name());
         if (payload != null) {

@@ -221,6 +221,8 @@ public class McvProviderServiceTest extends BackendTestSupport {
 
 		RemoteServiceUtil.blowHorn(context, callback);
 		shadowOf(Looper.getMainLooper()).idle();
+		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(context.getPackageName(), broadcasts.get(broadcasts.size() - 1).getPackage()); // to this app alone
 		Intent started;
 		do {
 			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
