@@ -880,6 +880,7 @@ public final class AppResources {
 
 	public static class ArrayIds {
 		public static final int array_cs_access_key = R.array.array_cs_access_key;
+		public static final int array_cs_service_key = R.array.array_cs_service_key;
 		public static final int array_cs_location_key = R.array.array_cs_location_key;
 	}
 

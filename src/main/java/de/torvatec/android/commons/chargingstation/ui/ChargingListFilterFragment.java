@@ -110,7 +110,7 @@ public class ChargingListFilterFragment extends Fragment {
         paymentSeparator = (TextView) view.findViewById(AppResources.IdRes.separator_payment);
         operatorSeparator = (TextView) view.findViewById(AppResources.IdRes.separator_operator);
 
-        serviceKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.array_cs_access_key));
+        serviceKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.array_cs_service_key));
         accessKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.array_cs_access_key));
         locationKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayRes.array_cs_location_key));
 

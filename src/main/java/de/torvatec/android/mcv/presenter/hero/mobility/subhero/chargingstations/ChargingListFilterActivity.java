@@ -92,7 +92,7 @@ public class ChargingListFilterActivity extends McvBaseActivity {
         this.paymentSeparator = (TextView) this.findViewById(AppResources.ViewIds.seperator_payment);
         this.operatorSeparator = (TextView) this.findViewById(AppResources.ViewIds.seperator_operator);
 
-        this.serviceKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.array_cs_access_key));
+        this.serviceKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.array_cs_service_key));
         this.accessKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.array_cs_access_key));
         this.locationKeys = Arrays.asList(getResources().getStringArray(AppResources.ArrayIds.array_cs_location_key));
 

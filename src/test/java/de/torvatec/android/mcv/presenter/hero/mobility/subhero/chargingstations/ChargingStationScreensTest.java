@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.robotoworks.mechanoid.db.j;
@@ -110,6 +111,17 @@ public class ChargingStationScreensTest extends MobilityScreenTestSupport {
         assertEquals("COMBO_2", OpsManager.getInstance().getConnectorFilter());
         assertEquals("CCS Combo 2", ((TextView) filter.findViewById(ViewIds.cs_filter_text_connector)).getText().toString());
         assertTrue(((TextView) filter.findViewById(ViewIds.cs_filter_count)).getText().toString().startsWith("2 "));
+    }
+
+    @Test
+    public void serviceChosenInTheFilterNarrowsTheStations() throws Exception {
+        ChargingListFilterActivity filter = Robolectric.buildActivity(ChargingListFilterActivity.class).setup().get();
+        filter.findViewById(ViewIds.cs_filter_swi).performClick();
+        ((Spinner) filter.findViewById(ViewIds.cs_filter_spinnerService)).setSelection(2);
+        idle();
+
+        assertEquals("VALET", OpsManager.getInstance().getServiceFilter());
+        assertTrue(((TextView) filter.findViewById(ViewIds.cs_filter_count)).getText().toString().startsWith("1 "));
     }
 
     @Test
