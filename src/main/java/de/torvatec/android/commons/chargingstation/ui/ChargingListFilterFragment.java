@@ -64,9 +64,9 @@ public class ChargingListFilterFragment extends Fragment {
         super.onResume();
         filterState = OpsManager.getInstance();
 
+        preferenceListener = new PreferenceListener(this);
         updateViews();
 
-        preferenceListener = new PreferenceListener(this);
         filterState.addListener(preferenceListener);
     }
 
