@@ -11,6 +11,11 @@ public class ChargingtimerExtendedRecord extends ChargingtimerRecord {
 	
 	private ChargingtimerRecord timer;
 
+	public ChargingtimerExtendedRecord(ChargingtimerRecord timer, Set<WeekdayData.Weekday> weekdays) {
+		this.timer = timer;
+		this.weekdays2 = weekdays;
+	}
+
 	@Override
 	public long d() {
 		formatWeekdays();
@@ -27,7 +32,7 @@ public class ChargingtimerExtendedRecord extends ChargingtimerRecord {
 			formattedWeekdays += weekday.toString() + " ";
 		}
 		
-		this.setWeekdays(formattedWeekdays.trim());
+		timer.setWeekdays(formattedWeekdays.trim());
 	}
 	
 	@Override
