@@ -630,6 +630,8 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        opsManager.unregisterListener(opsListener);
+        s.b(operationListener);
         map = null;
         mapFragment = null;
     }
@@ -1051,6 +1053,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
             markerRecord.getKey().remove();
         }
         markerRecords.clear();
+        markersByPoiId.clear();
     }
 
     private void showAllInfoWindows() {
@@ -1117,7 +1120,7 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     @Override
     public void onReceivedRangeSpider(RangeSpiderData.RangeSpider rangeSpider, boolean isMobile, boolean cached) {
 
-        if (rangeSpiderHelper.update(rangeSpider, isMobile)) {
+        if (rangeSpiderHelper != null && rangeSpiderHelper.update(rangeSpider, isMobile)) {
             refreshButtons();
         }
     }
@@ -1662,13 +1665,13 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     @Override
     public void onUserPositionClicked() {
         userMovedCamera = false;
-        onCenterCarLocation(true);
+        onCenterMyLocation(true);
     }
 
     @Override
     public void onVehiclePositionClicked() {
         userMovedCamera = false;
-        onCenterMyLocation(true);
+        onCenterCarLocation(true);
     }
 
     @Override
@@ -1798,7 +1801,9 @@ public class McvMapActivity extends McvBaseActivity implements LoaderManager.Loa
     @Override
     public void onPoiSelected(AllPoiRecord onClickRecord) {
         Marker marker = markersByPoiId.get(onClickRecord.getId());
-        marker.showInfoWindow();
+        if (marker != null) {
+            marker.showInfoWindow();
+        }
         map.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                 new LatLng(onClickRecord.getLatitude(), onClickRecord.getLongitude()),
                 MapCameraHelper.getZoom(map),

@@ -25,6 +25,7 @@ import com.velmeto.api.maps.CameraUpdateFactory;
 import com.velmeto.api.maps.model.LatLng;
 
 import de.torvatec.android.communicate.common.PoiHelper;
+import de.torvatec.android.communicate.sqlite.AllPoiRecord;
 import de.torvatec.android.communicate.sqlite.PoiRecord;
 import de.torvatec.android.mcv.R;
 import de.torvatec.android.mcv.presenter.hero.mobility.MobilityManager;
@@ -123,13 +124,24 @@ public class McvMapActivityTest extends BackendTestSupport {
 		assertAt(CAR_LAT, CAR_LON, shownMap.getCameraPosition());
 		assertEquals(3, shownMap.getPolygons().size()); // COMFORT, ECO PRO, ECO PRO+
 
-		// the overlay's car button centres the user (the overlay swaps the two buttons' actions)
-		activity.findViewById(R.id.map_vehicle_position_btn).performClick();
-		idle();
-		assertAt(USER_LAT, USER_LON, shownMap.getCameraPosition());
+		// the overlay's own-position button centres the user, its car button the car
 		activity.findViewById(R.id.map_user_position_btn).performClick();
 		idle();
+		assertAt(USER_LAT, USER_LON, shownMap.getCameraPosition());
+		activity.findViewById(R.id.map_vehicle_position_btn).performClick();
+		idle();
 		assertAt(CAR_LAT, CAR_LON, shownMap.getCameraPosition());
+	}
+
+	@Test
+	public void favouritePickedWithoutItsMarkerCentresTheMapOnIt() throws Exception {
+		openMap();
+		AllPoiRecord favourite = new AllPoiRecord(); // none of My Places is on the map
+		favourite.setLat(48.1642);
+		favourite.setLon(11.6051);
+		activity.onPoiSelected(favourite);
+		idle();
+		assertAt(48.1642, 11.6051, shownMap.getCameraPosition());
 	}
 
 	@Test
