@@ -71,14 +71,21 @@ public class ActivityServiceNumbers extends McvBaseActivity implements AdapterVi
 
    public static class CountryDialog extends DialogFragment {
 
-      final AccountSupportList.Market market;
+      AccountSupportList.Market market;
+
+      public CountryDialog() {
+      }
 
       public CountryDialog(AccountSupportList.Market market) {
          this.market = market;
+         final Bundle args = new Bundle();
+         args.putSerializable("market", market);
+         setArguments(args);
       }
 
       @Override
       public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+         market = (AccountSupportList.Market) getArguments().getSerializable("market");
 
          final View view = inflater.inflate(LayoutIds.login_forgot_password_dialog, container);
 

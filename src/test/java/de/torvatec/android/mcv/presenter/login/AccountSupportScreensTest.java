@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.torvatec.android.mcv.AppResources.ViewIds;
@@ -26,7 +27,8 @@ public class AccountSupportScreensTest extends BackendTestSupport {
 
 	@Test
 	public void serviceNumbersListTheMarketsAndDialTheChosenOne() throws Exception {
-		ActivityServiceNumbers activity = Robolectric.buildActivity(ActivityServiceNumbers.class).setup().get();
+		ActivityController<ActivityServiceNumbers> controller = Robolectric.buildActivity(ActivityServiceNumbers.class).setup();
+		ActivityServiceNumbers activity = controller.get();
 		ListView list = (ListView) activity.findViewById(ViewIds.countryList);
 		waitForRows(list, 3);
 
@@ -42,6 +44,12 @@ public class AccountSupportScreensTest extends BackendTestSupport {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:+442000000010", dial.getDataString());
+
+		// the open dialog keeps its market when the screen is turned
+		activity = controller.recreate().get();
+		dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("fragment_edit_name");
+		dialog.getDialog().findViewById(ViewIds.phoneLayout).performClick();
+		assertEquals("tel:+442000000010", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
