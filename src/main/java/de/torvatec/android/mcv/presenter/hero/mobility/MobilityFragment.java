@@ -167,6 +167,13 @@ public class MobilityFragment extends McvBaseSupportFragment implements DialogIn
 
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		s.b(opsCallback);
+		super.onDestroy();
+	}
+
 	public void registerAllListeners()
 	{
 	}
