@@ -111,6 +111,12 @@ public class FragmentMapFavoriteList extends McvBaseSupportFragment implements L
         mcvInstance.registerOnSharedPreferenceChangeListener(preferencesListener);
     }
 
+    @Override
+    public void onDetach() {
+        mcvInstance.unregisterListener(preferencesListener);
+        super.onDetach();
+    }
+
 
     @Override
     public void onSetSelectedVehicle(final VehicleList.Vehicle v, final boolean connectionHandled) {
