@@ -428,6 +428,11 @@ public abstract class FragmentDetailAbstract extends McvBaseSupportFragment impl
                     }
                 }
             }
+            loadingDialog = new LoadingSupportDialog();
+            loadingDialog.setMessage(getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_STEP_3));
+            loadingDialog.setDialogTitle(getString(StringIds.SID_CE_BMWIREMOTE_MOBILITY_LOCATION_LABEL_TRANSFERING_DATA));
+            loadingDialog.setCancelable(false);
+            loadingDialog.show(getFragmentManager(), "fragment_waiting");
             errorDialogShown = false;
             communicationService.sendPoi(PoiHelper.toPoiFromAll(poiRecord));
             setProgressVisible(true);

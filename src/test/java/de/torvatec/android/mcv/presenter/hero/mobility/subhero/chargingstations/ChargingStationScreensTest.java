@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.torvatec.android.communicate.common.MobilityAlgorithm;
 import de.torvatec.android.communicate.manager.OpsManager;
@@ -31,10 +32,13 @@ import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenHost;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTestSupport;
 import de.torvatec.android.mcv.presenter.hero.mobility.subhero.chargingstations.filter.DialogCSFilter;
+import de.torvatec.android.remote.model.cache.DataManager;
 import de.torvatec.android.remote.model.dto.Poi;
+import de.torvatec.android.remote.model.dto.VehicleList;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /** Charging stations around the car from the stand-in, the filter, the detail, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +168,41 @@ public class ChargingStationScreensTest extends MobilityScreenTestSupport {
         AllPoiRecord stored = j.c().a("origID", " = ", station.getId())
                 .a("type", " = ", Poi.PoiType.CHARGING_STATION.name()).b(OperationLogTable.AllPois.CONTENT_URI);
         assertTrue(stored.getFavorite() > 0);
+    }
+
+    @Test
+    public void failedSendingOfAStationShowsTheFailureMessage() throws Exception {
+        ChargingstationRecord station = j.c().a("charginstationId", " = ", 1003)
+                .b(OperationLogTable.Chargingstations.CONTENT_URI);
+        MobilityScreenHost host = showDetail(station);
+        // alice's second car: send to car is not activated for it, the server refuses the POI
+        VehicleList.Vehicle second = new VehicleList.Vehicle();
+        second.setVin("WBY1Z61000V000002");
+        DataManager.getInstance(context).setSelectedVehicle(second);
+
+        // the failure message shows only while the progress dialog is up: hold the requests until it is
+        final CountDownLatch gate = new CountDownLatch(1);
+        onRequestThread(context, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        host.findViewById(ViewIds.poif_detail_send_to_car_btn).performClick();
+        idle();
+        gate.countDown();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals(host.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_REMOTECONTROL_EXEC_ERROR_CONNECTION_SERVER),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private MobilityScreenHost showDetail(ChargingstationRecord station) throws Exception {
