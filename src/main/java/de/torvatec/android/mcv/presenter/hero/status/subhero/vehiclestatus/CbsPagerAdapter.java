@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import de.torvatec.android.mcv.AppResources;
 import de.torvatec.android.remote.model.dto.VehicleStatus;
@@ -17,7 +17,7 @@ import java.util.List;
  * creates a {@link SubHeroCbsFragment} for each CBS entry.
  * 
  */
-public class CbsPagerAdapter extends FragmentPagerAdapter {
+public class CbsPagerAdapter extends FragmentStatePagerAdapter {
 
 	private boolean isI8;
 
@@ -28,7 +28,7 @@ public class CbsPagerAdapter extends FragmentPagerAdapter {
 
 	/*
 	 * (non-Javadoc)
-	 * @see android.support.v4.app.FragmentPagerAdapter#getItem(int)
+	 * @see android.support.v4.app.FragmentStatePagerAdapter#getItem(int)
 	 */
 	@Override
 	public Fragment getItem(final int position) {

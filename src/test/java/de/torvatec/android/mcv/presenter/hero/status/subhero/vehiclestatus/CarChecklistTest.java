@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.hero.HeroTestSupport;
+import de.torvatec.android.remote.model.cache.DataManager;
 import de.torvatec.android.remote.model.dto.VehicleStatus;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The car checklist of the stand-in's i3 REX (two warnings: 31 priority 1 "Brake lining worn",
@@ -91,20 +95,50 @@ public class CarChecklistTest extends HeroTestSupport {
 		checklist.onItemClick(rows, null, 2, 2); // the second service: front brake pads
 		Intent intent = shadowOf(checklist).getNextStartedActivity();
 		assertEquals(CbsPagerActivity.class.getName(), intent.getComponent().getClassName());
+		// the pager shows the cached status first, with an older text, then the server's
+		DataManager.getInstance(context).setVehicleStatus(new Gson().fromJson("{\"cbsData\": [{\"type\": \"OIL\","
+				+ " \"state\": \"OK\", \"cbsDescription\": \"Engine oil\"}, {\"type\": \"BRAKE_PADS_FRONT\", \"state\": \"OK\","
+				+ " \"cbsDescription\": \"Brake pads\"}]}", VehicleStatus.class));
+		final CountDownLatch gate = new CountDownLatch(1);
+		onRequestThread(context, new Runnable() {
+			@Override
+			public void run() {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
 		final CbsPagerActivity pager = Robolectric.buildActivity(CbsPagerActivity.class, intent).setup().get();
 		final ViewPager viewPager = (ViewPager) pager.findViewById(ViewIds.pagerCCM);
+		final String frontBrakePads = pager.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_VEHICLEINFO_LABEL_BRAKEDISC_FRONT);
+		waitForServiceText(viewPager, frontBrakePads, "Brake pads");
+		gate.countDown();
+		waitForServiceText(viewPager, frontBrakePads, "Front brake pads");
+	}
+
+	/** Waits until the pager shows the page of the service with this title, with the text. */
+	private static void waitForServiceText(final ViewPager viewPager, final String title, final String text)
+			throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				android.support.v4.app.Fragment page = pager.getSupportFragmentManager()
-						.findFragmentByTag("android:switcher:" + ViewIds.pagerCCM + ":1");
-				return viewPager.getAdapter() != null && viewPager.getCurrentItem() == 1 && page != null && page.getView() != null;
+				TextView shown = serviceText(viewPager, title);
+				return viewPager.getCurrentItem() == 1 && shown != null && text.equals(shown.getText().toString());
 			}
 		});
-		View page = pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + ViewIds.pagerCCM + ":1").getView();
-		assertEquals(pager.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_VEHICLEINFO_LABEL_BRAKEDISC_FRONT),
-				((TextView) page.findViewById(ViewIds.cbsHeader)).getText().toString());
-		assertEquals("Front brake pads", ((TextView) page.findViewById(ViewIds.cbsContent)).getText().toString());
+	}
+
+	/** The text on the page of the service with this title. */
+	private static TextView serviceText(ViewPager viewPager, String title) {
+		for (int i = 0; i < viewPager.getChildCount(); i++) {
+			View page = viewPager.getChildAt(i);
+			if (title.equals(((TextView) page.findViewById(ViewIds.cbsHeader)).getText().toString())) {
+				return (TextView) page.findViewById(ViewIds.cbsContent);
+			}
+		}
+		return null;
 	}
 
 	/** The view of the warning page the pager shows, once the status has arrived. */
