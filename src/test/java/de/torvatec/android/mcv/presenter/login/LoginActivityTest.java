@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +142,17 @@ public class LoginActivityTest extends BackendTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertNotNull(PinActivityTest.nextStarted(HeroActivity.class));
 		assertTrue(loadingActivity.isFinishing());
+	}
+
+	@Test
+	public void carPageKeepsItsCarsWhenTheScreenIsTurned() throws Exception {
+		logInToCarPage(startApp(context), USER, PASSWORD, 2);
+
+		LoginActivity turned = started.get(0).recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager carGallery = (ViewPager) turned.findViewById(ViewIds.carGallery);
+		assertEquals("VIN: WBY1Z21000V000001",
+				((TextView) carGallery.getChildAt(0).findViewById(ViewIds.vinLbl)).getText().toString());
 	}
 
 	@Test

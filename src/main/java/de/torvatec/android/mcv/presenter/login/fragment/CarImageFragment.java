@@ -16,16 +16,25 @@ import de.torvatec.android.remote.model.dto.VehicleList.Vehicle;
 @SuppressLint("ValidFragment")
 public class CarImageFragment extends McvBaseFragment {
 	
-	private final Vehicle vehicle;
-	final LoginCarSelectFragment carSelectFragment;
+	private Vehicle vehicle;
+	LoginCarSelectFragment carSelectFragment;
 	
+	public CarImageFragment() {
+	}
+
 	public CarImageFragment(Vehicle vehicle, LoginCarSelectFragment carSelectFragment) {
 		this.vehicle = vehicle;
 		this.carSelectFragment = carSelectFragment;
+		Bundle args = new Bundle();
+		args.putSerializable("vehicle", vehicle);
+		setArguments(args);
+		setTargetFragment(carSelectFragment, 0);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		vehicle = (Vehicle) getArguments().getSerializable("vehicle");
+		carSelectFragment = (LoginCarSelectFragment) getTargetFragment();
 		View view = inflater.inflate(AppResources.LayoutIds.login_select_vehicle_fragment_galleryelement, container, false);
 		
 		//set correct imageresource
