@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import de.torvatec.android.communicate.common.PoiHelper;
@@ -31,6 +33,8 @@ import de.torvatec.android.mcv.presenter.hero.mobility.subhero.MobilityScreenTes
 import de.torvatec.android.remote.model.dto.Poi;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Routes from the stand-in to a destination, the route list, the walk route, another destination. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,10 +75,8 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         });
     }
 
-    @Test
-    public void routesAreListedShownOnTheMapAndFollowANewDestination() throws Exception {
-        OpsHelper.clearLastCallTimes(); // as in a new app process: the car's destinations were not loaded yet
-        // the user stands at Marienplatz
+    /** The user stands at Marienplatz. */
+    private void placeTheUser() {
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(48.137);
@@ -82,6 +84,12 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void routesAreListedShownOnTheMapAndFollowANewDestination() throws Exception {
+        OpsHelper.clearLastCallTimes(); // as in a new app process: the car's destinations were not loaded yet
+        placeTheUser();
         PoiRecord park = storeDestination("Olympiapark", "Spiridon-Louis-Ring", 48.1731, 11.5466);
 
         // the Mobility tab's last-mile tile hands over the last destinations' search id (not a row id)
@@ -120,5 +128,41 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, shadowOf(choice).getResultIntent());
         waitForLegs(activity, "Werner-Heisenberg-Allee");
         assertTrue(routeList(activity).getCount() > 0);
+    }
+
+    @Test
+    public void routesAnsweredWhileTheScreenWasAwayAreShownOnItsReturn() throws Exception {
+        placeTheUser();
+        PoiRecord park = storeDestination("Olympiapark", "Spiridon-Louis-Ring", 48.1731, 11.5466);
+        final CountDownLatch gate = new CountDownLatch(1);
+        onRequestThread(context, new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        Intent intent = new Intent(context, SubHeroIntermodalRoutingOverviewActivity.class)
+                .putExtra("intermoadl_route_type", 2).putExtra("intermoadl_route_position_allid", park.getId());
+        ActivityController<SubHeroIntermodalRoutingOverviewActivity> controller = Robolectric
+                .buildActivity(SubHeroIntermodalRoutingOverviewActivity.class, intent).setup();
+
+        // the user leaves while the routes are asked for; they come back after the answer
+        controller.pause().stop();
+        gate.countDown();
+        final CountDownLatch answered = new CountDownLatch(1);
+        onRequestThread(context, new Runnable() {
+            @Override
+            public void run() {
+                answered.countDown();
+            }
+        });
+        answered.await(15, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().resume();
+        waitForLegs(controller.get(), "Spiridon-Louis-Ring");
     }
 }
