@@ -40,7 +40,8 @@ public class ChargingProfileCommunication extends Communication<ChargingProfileL
 	}
 
 	/**
-	 * Loads the profile: onReceivedChargingProfile with the cached one (unless force), then with the server's.
+	 * Loads the profile: onReceivedChargingProfile with the cached one (unless force), then with the server's if
+	 * its car is still selected.
 	 *
 	 * @param force skip the cached profile
 	 */
@@ -61,8 +62,8 @@ public class ChargingProfileCommunication extends Communication<ChargingProfileL
 					ChargingProfileData data = client.get(vehiclePath(vin, "/chargingprofile"), ChargingProfileData.class);
 					if (vin.equals(getSelectedVin())) {
 						getDataManager().setChargingProfile(data.getChargingProfile());
+						notifyProfile(data.getChargingProfile(), false);
 					}
-					notifyProfile(data.getChargingProfile(), false);
 				} catch (CommunicationException e) {
 					notifyError(e.getError());
 				}

@@ -8,7 +8,7 @@ import de.torvatec.android.remote.model.dto.ChargingProfileData;
  */
 public interface ChargingProfileListener {
 
-	/** The profile: the cached one first (fromCache true), then the server's. */
+	/** The profile: the cached one first (fromCache true), then the server's if its car is still selected. */
 	void onReceivedChargingProfile(ChargingProfileData.ChargingProfile chargingProfile, boolean fromCache);
 
 	void onError(CommunicationError error);

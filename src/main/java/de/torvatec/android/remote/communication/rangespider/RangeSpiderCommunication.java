@@ -37,7 +37,8 @@ public class RangeSpiderCommunication extends Communication<RangeSpiderListener>
 	}
 
 	/**
-	 * Loads the range spider: onReceivedRangeSpider with the cached one (unless force), then with the server's.
+	 * Loads the range spider: onReceivedRangeSpider with the cached one (unless force), then with the server's if
+	 * its car is still selected.
 	 *
 	 * @param force skip the cached range spider
 	 */
@@ -58,8 +59,8 @@ public class RangeSpiderCommunication extends Communication<RangeSpiderListener>
 					RangeSpiderData data = client.get(vehiclePath(vin, "/rangespider"), RangeSpiderData.class);
 					if (vin.equals(getSelectedVin())) {
 						getDataManager().setRangeSpider(data.getRangeSpider());
+						notifySpider(data.getRangeSpider(), false);
 					}
-					notifySpider(data.getRangeSpider(), false);
 				} catch (CommunicationException e) {
 					notifyError(e.getError());
 				}

@@ -8,7 +8,10 @@ import de.torvatec.android.remote.model.dto.RangeSpiderData;
  */
 public interface RangeSpiderListener {
 
-	/** The range spider: the cached one first (both flags true), then the server's (both false). */
+	/**
+	 * The range spider: the cached one first (both flags true), then the server's (both false) if its car is still
+	 * selected.
+	 */
 	void onReceivedRangeSpider(RangeSpiderData.RangeSpider rangeSpider, boolean fromCache, boolean cached);
 
 	void onError(CommunicationError error);

@@ -31,7 +31,10 @@ public class StatisticCommunication extends Communication<StatisticListener> {
 	public void setLoggingEnabled(boolean enabled) {
 	}
 
-	/** Loads the last trip: onReceivedLastTripData with the cached one, then with the server's. */
+	/**
+	 * Loads the last trip: onReceivedLastTripData with the cached one, then with the server's if its car is still
+	 * selected.
+	 */
 	public void requestLastTripData() {
 		final String vin = getSelectedVin();
 		if (vin == null) {
@@ -49,8 +52,8 @@ public class StatisticCommunication extends Communication<StatisticListener> {
 					LastTripContainer data = client.get(vehiclePath(vin, "/statistics/lasttrip"), LastTripContainer.class);
 					if (vin.equals(getSelectedVin())) {
 						getDataManager().setLastTripData(data.getStatisticsDataLastTrip());
+						notifyLastTrip(data.getStatisticsDataLastTrip(), false);
 					}
-					notifyLastTrip(data.getStatisticsDataLastTrip(), false);
 				} catch (CommunicationException e) {
 					notifyError(e.getError());
 				}
@@ -58,7 +61,10 @@ public class StatisticCommunication extends Communication<StatisticListener> {
 		});
 	}
 
-	/** Loads the sums of all trips: onReceivedAllTripsData with the cached ones, then with the server's. */
+	/**
+	 * Loads the sums of all trips: onReceivedAllTripsData with the cached ones, then with the server's if its car is
+	 * still selected.
+	 */
 	public void requestAllTripsData() {
 		final String vin = getSelectedVin();
 		if (vin == null) {
@@ -76,8 +82,8 @@ public class StatisticCommunication extends Communication<StatisticListener> {
 					AllTripsContainer data = client.get(vehiclePath(vin, "/statistics/alltrips"), AllTripsContainer.class);
 					if (vin.equals(getSelectedVin())) {
 						getDataManager().setAllTripsData(data.getStatisticsDataAllTrips());
+						notifyAllTrips(data.getStatisticsDataAllTrips(), false);
 					}
-					notifyAllTrips(data.getStatisticsDataAllTrips(), false);
 				} catch (CommunicationException e) {
 					notifyError(e.getError());
 				}

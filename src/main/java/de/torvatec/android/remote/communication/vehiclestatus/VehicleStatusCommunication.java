@@ -35,9 +35,9 @@ public class VehicleStatusCommunication extends Communication<VehicleStatusListe
 	}
 
 	/**
-	 * Loads the status: onReceivedVehicleStatus with the cached one (unless force), then with the server's; or
-	 * onVehicleStatusError. When the server cannot be reached the cached status comes once more, marked with
-	 * hadCommunicationError.
+	 * Loads the status: onReceivedVehicleStatus with the cached one (unless force), then with the server's if its
+	 * car is still selected; or onVehicleStatusError. When the server cannot be reached the cached status comes once
+	 * more, marked with hadCommunicationError.
 	 *
 	 * @param force skip the cached status
 	 */
@@ -58,8 +58,8 @@ public class VehicleStatusCommunication extends Communication<VehicleStatusListe
 					VehicleStatus status = client.get(vehiclePath(vin, "/status"), VehicleStatus.class);
 					if (vin.equals(getSelectedVin())) {
 						getDataManager().setVehicleStatus(status);
+						notifyStatus(status, false);
 					}
-					notifyStatus(status, false);
 				} catch (CommunicationException e) {
 					if (e.getError().isOfflineError() && cached != null) {
 						cached.setHadCommunicationError(true);

@@ -8,7 +8,7 @@ import de.torvatec.android.remote.model.dto.VehicleStatus;
  */
 public interface VehicleStatusListener {
 
-	/** The status: the cached one first (fromCache true), then the server's. */
+	/** The status: the cached one first (fromCache true), then the server's if its car is still selected. */
 	void onReceivedVehicleStatus(VehicleStatus vehicleStatus, boolean fromCache);
 
 	void onVehicleStatusError(CommunicationError error);

@@ -2,7 +2,9 @@ package de.torvatec.android.mcv.presenter.hero.status;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +18,20 @@ import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.hero.HeroActivity;
 import de.torvatec.android.mcv.presenter.hero.HeroTestSupport;
+import de.torvatec.android.remote.communication.CommunicationFactory;
 import de.torvatec.android.remote.communication.CommunicationManager;
+import de.torvatec.android.remote.communication.common.CommunicationError;
+import de.torvatec.android.remote.communication.vehiclestatus.VehicleStatusCommunication;
+import de.torvatec.android.remote.communication.vehiclestatus.VehicleStatusListener;
+import de.torvatec.android.remote.model.cache.DataManager;
+import de.torvatec.android.remote.model.dto.VehicleList;
+import de.torvatec.android.remote.model.dto.VehicleStatus;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The status tab of the hero screen shows the stand-in car's status and refreshes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +79,50 @@ public class StatusFragmentTest extends HeroTestSupport {
 				return "70%".equals(battery.getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void statusAnsweredForTheCarChosenBeforeIsNotHandedOn() throws Exception {
+		logInWithVehicle(0);
+		final List<VehicleStatus> received = new ArrayList<VehicleStatus>();
+		VehicleStatusListener listener = new VehicleStatusListener() {
+			@Override
+			public void onReceivedVehicleStatus(VehicleStatus status, boolean fromCache) {
+				received.add(status);
+			}
+
+			@Override
+			public void onVehicleStatusError(CommunicationError error) {
+			}
+		};
+		VehicleStatusCommunication statuses = CommunicationFactory.getVehicleStatusCommunication(context, listener);
+		final CountDownLatch gate = new CountDownLatch(1);
+		onRequestThread(context, new Runnable() {
+			@Override
+			public void run() {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		statuses.requestVehicleStatus(true);
+		VehicleList.Vehicle second = new VehicleList.Vehicle();
+		second.setVin("WBY1Z61000V000002");
+		DataManager.getInstance(context).setSelectedVehicle(second);
+		gate.countDown();
+		final CountDownLatch answered = new CountDownLatch(1);
+		onRequestThread(context, new Runnable() {
+			@Override
+			public void run() {
+				answered.countDown();
+			}
+		});
+		answered.await(15, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		statuses.removeListener(listener);
+
+		assertEquals(0, received.size());
 	}
 }
