@@ -54,14 +54,7 @@ public abstract class BackendTestSupport {
 	public void stopBackend() throws Exception {
 		// the requests still under way report to this test's screens, not to the next test's
 		for (int round = 0; round < 3; round++) {
-			final CountDownLatch reached = new CountDownLatch(1);
-			onRequestThread(context, new Runnable() {
-				@Override
-				public void run() {
-					reached.countDown();
-				}
-			});
-			reached.await(15, TimeUnit.SECONDS);
+			awaitRequests(context);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		backend.stop();
@@ -74,6 +67,34 @@ public abstract class BackendTestSupport {
 				execute(runnable);
 			}
 		};
+	}
+
+	/** Holds the app's request thread, with the requests queued after, until the returned gate is counted down. */
+	protected static CountDownLatch holdRequests(Context context) {
+		final CountDownLatch gate = new CountDownLatch(1);
+		onRequestThread(context, new Runnable() {
+			@Override
+			public void run() {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		return gate;
+	}
+
+	/** Waits (at most 15 s) until the requests queued before have run. */
+	protected static void awaitRequests(Context context) throws InterruptedException {
+		final CountDownLatch reached = new CountDownLatch(1);
+		onRequestThread(context, new Runnable() {
+			@Override
+			public void run() {
+				reached.countDown();
+			}
+		});
+		reached.await(15, TimeUnit.SECONDS);
 	}
 
 	/** The running backend stand-in (to look at what it stored, e.g. the reset tokens it "sent"). */

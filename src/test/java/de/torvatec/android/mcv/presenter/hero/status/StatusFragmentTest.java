@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The status tab of the hero screen shows the stand-in car's status and refreshes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,30 +95,13 @@ public class StatusFragmentTest extends HeroTestSupport {
 			}
 		};
 		VehicleStatusCommunication statuses = CommunicationFactory.getVehicleStatusCommunication(context, listener);
-		final CountDownLatch gate = new CountDownLatch(1);
-		onRequestThread(context, new Runnable() {
-			@Override
-			public void run() {
-				try {
-					gate.await();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
-		});
+		final CountDownLatch gate = holdRequests(context);
 		statuses.requestVehicleStatus(true);
 		VehicleList.Vehicle second = new VehicleList.Vehicle();
 		second.setVin("WBY1Z61000V000002");
 		DataManager.getInstance(context).setSelectedVehicle(second);
 		gate.countDown();
-		final CountDownLatch answered = new CountDownLatch(1);
-		onRequestThread(context, new Runnable() {
-			@Override
-			public void run() {
-				answered.countDown();
-			}
-		});
-		answered.await(15, TimeUnit.SECONDS);
+		awaitRequests(context);
 		shadowOf(Looper.getMainLooper()).idle();
 		statuses.removeListener(listener);
 

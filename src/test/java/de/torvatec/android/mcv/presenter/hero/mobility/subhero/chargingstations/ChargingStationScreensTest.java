@@ -181,17 +181,7 @@ public class ChargingStationScreensTest extends MobilityScreenTestSupport {
         DataManager.getInstance(context).setSelectedVehicle(second);
 
         // the failure message shows only while the progress dialog is up: hold the requests until it is
-        final CountDownLatch gate = new CountDownLatch(1);
-        onRequestThread(context, new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    gate.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        final CountDownLatch gate = holdRequests(context);
         host.findViewById(ViewIds.poif_detail_send_to_car_btn).performClick();
         idle();
         gate.countDown();

@@ -34,7 +34,6 @@ import de.torvatec.android.remote.model.dto.Poi;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** Routes from the stand-in to a destination, the route list, the walk route, another destination. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,17 +133,7 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
     public void routesAnsweredWhileTheScreenWasAwayAreShownOnItsReturn() throws Exception {
         placeTheUser();
         PoiRecord park = storeDestination("Olympiapark", "Spiridon-Louis-Ring", 48.1731, 11.5466);
-        final CountDownLatch gate = new CountDownLatch(1);
-        onRequestThread(context, new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    gate.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        final CountDownLatch gate = holdRequests(context);
         Intent intent = new Intent(context, SubHeroIntermodalRoutingOverviewActivity.class)
                 .putExtra("intermoadl_route_type", 2).putExtra("intermoadl_route_position_allid", park.getId());
         ActivityController<SubHeroIntermodalRoutingOverviewActivity> controller = Robolectric
@@ -153,14 +142,7 @@ public class IntermodalRoutingTest extends MobilityScreenTestSupport {
         // the user leaves while the routes are asked for; they come back after the answer
         controller.pause().stop();
         gate.countDown();
-        final CountDownLatch answered = new CountDownLatch(1);
-        onRequestThread(context, new Runnable() {
-            @Override
-            public void run() {
-                answered.countDown();
-            }
-        });
-        answered.await(15, TimeUnit.SECONDS);
+        awaitRequests(context);
         shadowOf(Looper.getMainLooper()).idle();
         controller.start().resume();
         waitForLegs(controller.get(), "Spiridon-Louis-Ring");

@@ -193,17 +193,7 @@ public class DestinationsAndPlacesTest extends MobilityScreenTestSupport {
         PoiDetailDestinationActivity detail = openDetail(destination);
 
         // the failure message shows only while the progress dialog is up: hold the requests until it is
-        final CountDownLatch gate = new CountDownLatch(1);
-        onRequestThread(context, new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    gate.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
+        final CountDownLatch gate = holdRequests(context);
         detail.findViewById(ViewIds.poia_send2car).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         gate.countDown();

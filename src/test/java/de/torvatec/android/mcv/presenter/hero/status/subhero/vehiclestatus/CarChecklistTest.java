@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -20,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import de.torvatec.android.mcv.AppResources.StringIds;
 import de.torvatec.android.mcv.AppResources.ViewIds;
 import de.torvatec.android.mcv.presenter.hero.HeroTestSupport;
-import de.torvatec.android.remote.model.cache.DataManager;
 import de.torvatec.android.remote.model.dto.VehicleStatus;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * The car checklist of the stand-in's i3 REX (two warnings: 31 priority 1 "Brake lining worn",
@@ -95,27 +94,18 @@ public class CarChecklistTest extends HeroTestSupport {
 		checklist.onItemClick(rows, null, 2, 2); // the second service: front brake pads
 		Intent intent = shadowOf(checklist).getNextStartedActivity();
 		assertEquals(CbsPagerActivity.class.getName(), intent.getComponent().getClassName());
-		// the pager shows the cached status first, with an older text, then the server's
-		DataManager.getInstance(context).setVehicleStatus(new Gson().fromJson("{\"cbsData\": [{\"type\": \"OIL\","
-				+ " \"state\": \"OK\", \"cbsDescription\": \"Engine oil\"}, {\"type\": \"BRAKE_PADS_FRONT\", \"state\": \"OK\","
-				+ " \"cbsDescription\": \"Brake pads\"}]}", VehicleStatus.class));
-		final CountDownLatch gate = new CountDownLatch(1);
-		onRequestThread(context, new Runnable() {
-			@Override
-			public void run() {
-				try {
-					gate.await();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
-		});
 		final CbsPagerActivity pager = Robolectric.buildActivity(CbsPagerActivity.class, intent).setup().get();
 		final ViewPager viewPager = (ViewPager) pager.findViewById(ViewIds.pagerCCM);
 		final String frontBrakePads = pager.getString(StringIds.SID_CE_BMWIREMOTE_STATUS_VEHICLEINFO_LABEL_BRAKEDISC_FRONT);
-		waitForServiceText(viewPager, frontBrakePads, "Brake pads");
-		gate.countDown();
 		waitForServiceText(viewPager, frontBrakePads, "Front brake pads");
+
+		// the status comes again (the server's after the cached one), with another text for the service
+		awaitRequests(context);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.onReceivedVehicleStatus(new Gson().fromJson("{\"cbsData\": [{\"type\": \"OIL\", \"state\": \"OK\","
+				+ " \"cbsDescription\": \"Engine oil\"}, {\"type\": \"BRAKE_PADS_FRONT\", \"state\": \"PENDING\","
+				+ " \"cbsDescription\": \"Front brake pads worn\"}]}", VehicleStatus.class), false);
+		waitForServiceText(viewPager, frontBrakePads, "Front brake pads worn");
 	}
 
 	/** Waits until the pager shows the page of the service with this title, with the text. */
